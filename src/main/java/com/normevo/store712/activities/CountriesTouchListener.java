@@ -1,0 +1,40 @@
+package com.normevo.store712.activities;
+
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.normevo.store712.R;
+
+class CountriesTouchListener implements View.OnTouchListener {
+	final EditAddressActivity activity;
+
+	CountriesTouchListener(EditAddressActivity activity){
+		this.activity= activity;
+	}
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+
+		// The fetch runs only when the finger lifts, and only while the country list is still
+		// empty.
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+
+			// recheck for countries
+
+			if (activity.countries.size() == 0) {
+
+				activity.progressDialog.setMessage(activity.getResources().getString(
+						R.string.please_wait_msg));
+				activity.progressDialog.show();
+
+				Bundle b1 = new Bundle();
+				b1.putString("TAG", activity.getString(R.string.countries));
+				activity.sendRequest(22, b1);
+			}
+		}
+
+		// Returning false leaves the touch unconsumed, so the view's normal handling still runs.
+		return false;
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.normevo.store712.activities;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.Button;
+
+class DialogShowListener implements DialogInterface.OnShowListener {
+	
+	final SplashActivity activity;
+	final AlertDialog dialog;
+	
+	DialogShowListener(SplashActivity activity,AlertDialog dialog){
+		this.activity= activity;
+		this.dialog = dialog;
+	}
+	/**
+	 * getButton returns null until the dialog is shown, so the button listeners are attached here.
+	 * Setting them directly also stops the taps from dismissing the dialog.
+	 */
+	@Override
+	public void onShow(DialogInterface dialogInterface) {
+		Button b = dialog
+				.getButton(AlertDialog.BUTTON_POSITIVE);
+		Button b1 = dialog
+				.getButton(AlertDialog.BUTTON_NEGATIVE);
+
+		b.setOnClickListener(new RateAppClickListener(this));
+
+		b1.setOnClickListener(new ExitAppClickListener(this));
+	}
+	
+	
+}

@@ -1,0 +1,20 @@
+package com.normevo.store712.activities;
+
+import android.view.View;
+
+/**
+ * Steps forward one page from the position captured when this listener was created.
+ */
+class FullScreenNextClickListener implements View.OnClickListener {
+    final int position;
+    final FullScreenPageChangeListener parent;
+
+    FullScreenNextClickListener(FullScreenPageChangeListener parent, int position) {
+        this.parent = parent;
+        this.position = position;
+    }
+
+    public void onClick(View v) {
+        parent.activity.pager.a(position + 1, true);
+    }
+}

@@ -1,0 +1,25 @@
+package com.normevo.store712.activities;
+
+import com.d.b.m;
+import com.normevo.store712.R;
+
+class ImageLoadCallback2 implements m {
+    final GridImageLoadCallback parent;
+
+    ImageLoadCallback2(GridImageLoadCallback parent) {
+        this.parent = parent;
+    }
+
+    public void a() {
+        this.parent.holder.progressBar.setVisibility(8);
+    }
+
+    /**
+     * The retry chain ends here: nothing is requested again, and the placeholder image is shown
+     * instead.
+     */
+    public void b() {
+        this.parent.holder.progressBar.setVisibility(8);
+        this.parent.holder.productImage.setImageResource(R.drawable.icon_product_no_image);
+    }
+}

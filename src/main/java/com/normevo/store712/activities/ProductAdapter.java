@@ -1,0 +1,278 @@
+package com.normevo.store712.activities;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v7.widget.dy;
+import android.support.v7.widget.ey;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.d.b.ak;
+import com.normevo.store712.R;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+import plobalapps.android.baselib.model.ImageModel;
+import plobalapps.android.baselib.model.ProductModel;
+import plobalapps.android.baselib.model.VariantModel;
+import plobalapps.android.baselib.tasks.ErrorReportTask;
+import ru.truba.touchgallery.a_2;
+
+public class ProductAdapter extends dy<ey> {
+    private ShareProductClickListener3 wishlistClickListener;
+    private WishlistClickListener2 likeClickListener;
+    private final int itemType;
+    private final View footerView;
+    private Bitmap likeIcon;
+    private Bitmap likeIconHover;
+    final Context context;
+    ak imageLoader;
+    final SearchProductActivity activity;
+
+    /**
+     * Both like bitmaps are decoded once here, and every bind reuses them.
+     */
+    public ProductAdapter(SearchProductActivity activity, View footerView, Context context) {
+        this.activity = activity;
+        this.itemType = 1;
+        this.likeIcon = null;
+        this.likeIconHover = null;
+        this.likeClickListener = null;
+        this.wishlistClickListener = null;
+        this.context = context;
+        this.footerView = footerView;
+        this.imageLoader = ak.a(context);
+        this.likeIcon = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.like_icon);
+        this.likeIconHover = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.like_icon_hover);
+        this.likeClickListener = new WishlistClickListener2(this);
+        this.wishlistClickListener = new ShareProductClickListener3(this);
+    }
+
+    // The footer sits right after the last product, or alone when there are none.
+    public boolean isFooterPosition(int position) {
+        if (this.activity.products == null || this.activity.products.size() <= 0) {
+            return position == 0;
+        } else {
+            return position == this.activity.products.size();
+        }
+    }
+
+    /**
+     * Returns 2 for the footer slot and 1 for products. The holder factory and the binder both
+     * switch on these values.
+     */
+    public int a(int position) {
+        if (isFooterPosition(position)) {
+            return 2;
+        }
+        return 1;
+    }
+
+    /**
+     * Type 1 inflates the grid or list layout by loadFirstPage at creation time. The binder casts
+     * by the same flag, so the flag must not change while this adapter holds holders.
+     */
+    public ey a(ViewGroup parent, int viewType) {
+        ey vh = null;
+        switch (viewType) {
+            case 1:
+                if (this.activity.loadFirstPage) {
+                    vh = new ProductGridHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.product_grid_item, null));
+                    break;
+                } else {
+                    vh = new ProductListHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.product_list_item, null));
+                    break;
+                }
+            case 2:
+                // The single footer view passed to the constructor is wrapped as is.
+                vh = new ProductBaseHolder(this, this.footerView);
+                break;
+        }
+        return vh;
+    }
+
+    /**
+     * Only holders reporting 1 are filled in. The footer keeps whatever its view already shows.
+     */
+    public void a(ey holder, int position) {
+        switch (holder.h()) {
+            case 1:
+                ListImageLoadCallback callback;
+                int listWidth;
+                int listHeight;
+                Bitmap likeIcon;
+                if (this.activity.loadFirstPage) {
+                    Bitmap iconBitmap;
+                    ProductGridHolder gridHolder = (ProductGridHolder) holder;
+                    // Positions 0 to size-1 are products, because the footer sits at size.
+                    ProductModel product = (ProductModel) this.activity.products.get(position);
+                    // The grid uses INVISIBLE (4), which keeps the badge's space. The list uses
+                    // GONE (8).
+                    if (product.isOutOfStock()) {
+                        gridHolder.outOfStockLayout.setVisibility(0);
+                    } else {
+                        gridHolder.outOfStockLayout.setVisibility(4);
+                    }
+                    if (TextUtils.isEmpty(product.getTitle())) {
+                        gridHolder.titleText.setText("");
+                    } else {
+                        // Grid titles are rendered as HTML; list titles at the list branch are set
+                        // as plain text.
+                        gridHolder.titleText.setText(Html.fromHtml(product.getTitle()));
+                    }
+                    gridHolder.wishIcon.bringToFront();
+                    ArrayList<ImageModel> images = product.getImages();
+                    // The placeholder is set first, so a recycled holder never keeps the previous
+                    // product's image. Products without images keep the placeholder.
+                    gridHolder.productImage.setImageResource(R.drawable.icon_product_no_image);
+                    if (images != null && images.size() > 0) {
+                        ImageModel imageModel = (ImageModel) images.get(0);
+                        // Width and height come from the same dimension, so grid images are
+                        // requested square.
+                        int width = (int) this.activity.getResources().getDimension(R.dimen.home_page_item_height);
+                        int height = (int) this.activity.getResources().getDimension(R.dimen.home_page_item_height);
+                        GridImageLoadCallback callback2 = new GridImageLoadCallback(this, gridHolder, imageModel, width, height);
+                        this.imageLoader.a(imageModel.getUrl()).a(width, height).a(new a_2(this.context, width, height)).d().a(gridHolder.productImage, callback2);
+                    }
+                    // -1 means the product is not in the wishlist and gets the plain icon. Any
+                    // other index gets the hover icon.
+                    if (this.activity.apiClient.getWishlistIndex(product) != -1) {
+                        iconBitmap = this.likeIconHover;
+                    } else {
+                        iconBitmap = this.likeIcon;
+                    }
+                    gridHolder.wishIcon.setImageBitmap(iconBitmap);
+                    // Holders are recycled, so the position tag is rewritten on every bind.
+                    gridHolder.wishIcon.setTag(Integer.valueOf(position));
+                    gridHolder.wishIcon.setOnClickListener(this.likeClickListener);
+                    gridHolder.shareIcon.setTag(Integer.valueOf(position));
+                    gridHolder.shareIcon.setOnClickListener(this.wishlistClickListener);
+                    // Paint flag 16 is STRIKE_THRU_TEXT_FLAG. ORing it in is harmless on repeated
+                    // binds.
+                    gridHolder.mrpText.setPaintFlags(gridHolder.mrpText.getPaintFlags() | 16);
+                    try {
+                        float price;
+                        // Only the first variant is priced. With no variants, the price views are
+                        // left as the previous bind set them.
+                        if (product.getVariants() != null && product.getVariants().size() > 0) {
+                            VariantModel firstVariant = (VariantModel) product.getVariants().get(0);
+                            price = firstVariant.getPrice();
+                            gridHolder.discountedPriceText.setText(this.activity.configManager.formatPrice(String.valueOf(price)));
+                            float discountPercent = firstVariant.getDiscountPercent();
+                            if (discountPercent > 0.0f) {
+                                gridHolder.discountPercentText.setVisibility(0);
+                                // "#.##" drops trailing zeros: 20.0 gives "20", 12.5 gives "12.5"
+                                // and 33.333 gives "33.33".
+                                gridHolder.discountPercentText.setText(String.format(this.activity.getString(R.string.msg_percentage_off), new Object[]{new DecimalFormat("#.##").format((double) discountPercent)}));
+                                price = firstVariant.getCompareAtPrice();
+                                // A compare-at price of 0 or less hides the struck-through price.
+                                if (price > 0.0f) {
+                                    gridHolder.mrpText.setVisibility(0);
+                                    gridHolder.mrpText.setText(this.activity.configManager.formatPrice(String.valueOf(price)));
+                                } else {
+                                    gridHolder.mrpText.setVisibility(8);
+                                }
+                            } else {
+                                gridHolder.mrpText.setVisibility(8);
+                                // Without a discount the grid keeps the percent badge's space
+                                // (INVISIBLE). The list removes it (GONE).
+                                gridHolder.discountPercentText.setVisibility(4);
+                            }
+                        }
+                    } catch (Exception e) {
+                        ErrorReportTask reportTask = new ErrorReportTask(this.activity, e, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName());
+                        reportTask.execute(new String[0]);
+                    }
+                    // A new listener is made on each bind so it always carries the product now at
+                    // this position.
+                    gridHolder.rootView.setOnClickListener(new ProductClickListener(this, product));
+                    gridHolder.position = position;
+                    gridHolder.rootView.setTag(gridHolder);
+                    return;
+                }
+                ProductListHolder listHolder = (ProductListHolder) holder;
+                ProductModel product = (ProductModel) this.activity.products.get(position);
+                if (product.isOutOfStock()) {
+                    listHolder.outOfStockLayout.setVisibility(0);
+                } else {
+                    listHolder.outOfStockLayout.setVisibility(8);
+                }
+                if (TextUtils.isEmpty(product.getTitle())) {
+                    listHolder.nameText.setText("");
+                } else {
+                    listHolder.nameText.setText(product.getTitle());
+                }
+                listHolder.removeIcon.bringToFront();
+                ArrayList<ImageModel> images = product.getImages();
+                listHolder.productImage.setImageResource(R.drawable.icon_product_no_image);
+                if (images != null && images.size() > 0) {
+                    ImageModel imageModel = (ImageModel) images.get(0);
+                    // The list takes separate width and height dimensions, unlike the square grid
+                    // image.
+                    listWidth = (int) this.activity.getResources().getDimension(R.dimen.product_listitem_width);
+                    listHeight = (int) this.activity.getResources().getDimension(R.dimen.product_listitem_height);
+                    callback = new ListImageLoadCallback(this, listHolder, imageModel, listWidth, listHeight);
+                    this.imageLoader.a(imageModel.getUrl()).a(listWidth, listHeight).a(new a_2(this.context, listWidth, listHeight)).d().a(listHolder.productImage, callback);
+                }
+                if (this.activity.apiClient.getWishlistIndex(product) != -1) {
+                    likeIcon = this.likeIconHover;
+                } else {
+                    likeIcon = this.likeIcon;
+                }
+                listHolder.removeIcon.setImageBitmap(likeIcon);
+                listHolder.removeIcon.setTag(Integer.valueOf(position));
+                listHolder.removeIcon.setOnClickListener(this.likeClickListener);
+                listHolder.shareIcon.setVisibility(0);
+                listHolder.shareIcon.setTag(Integer.valueOf(position));
+                listHolder.shareIcon.setOnClickListener(this.wishlistClickListener);
+                listHolder.mrpText.setPaintFlags(listHolder.mrpText.getPaintFlags() | 16);
+                try {
+                    if (product.getVariants() != null && product.getVariants().size() > 0) {
+                        VariantModel firstVariant = (VariantModel) product.getVariants().get(0);
+                        float price = firstVariant.getPrice();
+                        listHolder.discountedPriceText.setText(this.activity.configManager.formatPrice(String.valueOf(price)));
+                        float discountPercent = firstVariant.getDiscountPercent();
+                        if (discountPercent > 0.0f) {
+                            listHolder.discountPercentText.setVisibility(0);
+                            listHolder.discountPercentText.setText(String.format(this.activity.getString(R.string.msg_percentage_off), new Object[]{new DecimalFormat("#.##").format((double) discountPercent)}));
+                            price = firstVariant.getCompareAtPrice();
+                            if (price > 0.0f) {
+                                listHolder.mrpText.setVisibility(0);
+                                listHolder.mrpText.setText(this.activity.configManager.formatPrice(String.valueOf(price)));
+                            } else {
+                                listHolder.mrpText.setVisibility(8);
+                            }
+                        } else {
+                            listHolder.mrpText.setVisibility(8);
+                            listHolder.discountPercentText.setVisibility(8);
+                        }
+                    }
+                } catch (Exception e2) {
+                    ErrorReportTask reportTask = new ErrorReportTask(this.activity, e2, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName());
+                    reportTask.execute(new String[0]);
+                }
+                listHolder.rootView.setOnClickListener(new ProductItemClickListener(this, product));
+                listHolder.position = position;
+                listHolder.rootView.setTag(listHolder);
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Item count is the products plus one footer, or 1 for the footer alone when empty or null. 20
+     * products give 21 items, with the footer at position 20.
+     */
+    public int a() {
+        if (this.activity.products == null || this.activity.products.size() <= 0) {
+            return 1;
+        }
+        return this.activity.products.size() + 1;
+    }
+}

@@ -1,0 +1,30 @@
+package com.normevo.store712.activities;
+
+import android.view.View;
+
+import com.normevo.store712.R;
+
+/**
+ * Both callbacks hide the loading spinner; only b() also shows the no-image placeholder.
+ */
+class ProductImageCallback implements
+		com.d.b.m {
+	
+	final ListImageLoadCallback host;
+	
+	
+	ProductImageCallback(ListImageLoadCallback host){
+		this.host = host;
+	}
+	@Override
+	public void a() {
+		host.holder.progressBar.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void b() {
+		host.holder.progressBar.setVisibility(View.GONE);
+		host.holder.productImage.setImageResource(R.drawable.icon_product_no_image);
+	}
+
+}

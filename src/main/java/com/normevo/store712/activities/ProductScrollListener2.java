@@ -1,0 +1,63 @@
+package com.normevo.store712.activities;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.en;
+
+import com.normevo.store712.R;
+
+import plobalapps.android.baselib.tasks.ErrorReportTask;
+
+class ProductScrollListener2 extends en {
+    final SearchProductActivity activity;
+
+    ProductScrollListener2(SearchProductActivity activity) {
+        this.activity = activity;
+    }
+
+    public void a(RecyclerView recyclerView, int newState) {
+        super.a(recyclerView, newState);
+    }
+
+    public void a(RecyclerView recyclerView, int dx, int dy) {
+        super.a(recyclerView, dx, dy);
+        // Loads the next page once m() comes within 3 of the product count. With 20 products that
+        // means 17 or more.
+        if (this.activity.gridLayoutManager.m() + 3 >= this.activity.products.size()) {
+            try {
+                // productsEnd and loadingProducts stop repeated scroll callbacks from requesting
+                // past the last page or while a request is pending.
+                if (!this.activity.productsEnd && !this.activity.loadingProducts) {
+                    if (this.activity.footerEndText.getVisibility() == 0) {
+                        this.activity.footerEndText.setVisibility(8);
+                    }
+                    if (this.activity.session.isConnected()) {
+                        this.activity.footerProgress.setVisibility(0);
+                        if (this.activity.footerEndText.getVisibility() == 0) {
+                            this.activity.footerEndText.setVisibility(8);
+                        }
+                        this.activity.requestProducts();
+                        return;
+                    }
+                    // Offline, the footer switches to the end-of-list error text.
+                    if (this.activity.footerEndText.getVisibility() == 8) {
+                        this.activity.footerEndText.setText(R.string.popular_product_end_error);
+                        this.activity.footerEndText.setVisibility(0);
+                    }
+                    // flagUnused limits the no-connection toast to once per approach to the end.
+                    // Scrolling back above the threshold clears it and hides the footer spinner.
+                    if (!this.activity.flagUnused) {
+                        this.activity.showToast(this.activity.getString(R.string.check_internet));
+                        this.activity.footerProgress.setVisibility(8);
+                        this.activity.flagUnused = true;
+                    }
+                }
+            } catch (Exception ex) {
+                ErrorReportTask reportTask = new ErrorReportTask(this.activity, ex, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName());
+                reportTask.execute(new String[0]);
+            }
+        } else {
+            this.activity.flagUnused = false;
+            this.activity.footerProgress.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.normevo.store712.activities;
+
+import android.widget.TextView;
+
+/**
+ * Caches the three text views of a row built by CategoryAdapter.
+ */
+class TextViewHolder {
+	TextView titleView;
+	TextView subtitleView;
+	TextView valueView;
+	final CategoryAdapter owner;
+
+	TextViewHolder(CategoryAdapter categoryAdapter) {
+		owner = categoryAdapter;
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.normevo.store712.activities;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+
+@SuppressLint("HandlerLeak")
+class ThankYouHandler extends Handler {
+	
+	final ThankYouActivity activity;
+	
+	ThankYouHandler(ThankYouActivity activity){
+		this.activity= activity;
+	}
+
+	/**
+	 * Code 17 goes to the payment result and 28 to order tracking; any other code is dropped.
+	 */
+	@Override
+	public void handleMessage(Message msg) {
+		int i = msg.what;
+		switch (i) {
+		case 17:
+			activity.handlePaymentResult(msg);
+			break;
+		case 28:			
+			activity.handleTrackOrderResult(msg);
+			break;
+		default:
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.normevo.store712.cart;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.normevo.store712.R;
+
+import plobalapps.android.baselib.model.ImageModel;
+
+/**
+ * Callback for a banner load. a() hides the page's progress bar. b() loads the same URL again
+ * through a_2 at screen width by home item height, with BannerImageFallbackCallback next.
+ */
+class BannerImageCallback implements com.d.b.m {
+    final HomeBannerPagerAdapter adapter;
+    final ProgressBar progressBar;
+    final ImageView imageView;
+    final int imageWidth;
+    final ImageModel product;
+
+    BannerImageCallback(HomeBannerPagerAdapter adapter, ProgressBar progressBar, ImageModel product, int width, ImageView imageView) {
+        this.adapter = adapter;
+        this.progressBar = progressBar;
+        this.product = product;
+        this.imageWidth = width;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void a() {
+        progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void b() {
+        // Nothing more is loaded once the fragment is detached, since getResources() needs it
+        // attached.
+        if (adapter.activity.isAdded()) {
+            adapter.imageLoader.a(product.getUrl()).a(new ru.truba.touchgallery.a_2(adapter.context, imageWidth, (int) (adapter.activity.getResources().getDimension(R.dimen.home_page_item_height)))).a(imageView,
+                    new BannerImageFallbackCallback(this));
+        }
+    }
+}

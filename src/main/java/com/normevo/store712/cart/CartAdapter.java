@@ -1,0 +1,318 @@
+package com.normevo.store712.cart;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.normevo.store712.R;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+import plobalapps.android.baselib.model.CartItem;
+import plobalapps.android.baselib.model.Product;
+import plobalapps.android.baselib.model.ProductImage;
+import plobalapps.android.baselib.model.ProductVariant;
+import plobalapps.android.baselib.model.VariantOption;
+import plobalapps.android.baselib.utils.ErrorReportTask;
+
+/**
+ * Rows are the cart items in cartItemList order, followed by one footer. Type 1 is an item row;
+ * type 2 is the footer holding the coupon and order details.
+ */
+class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    final CartFragment cartFragment;
+
+    private final int itemType = 1;
+
+    private com.d.b.ak imageLoader;
+
+    private View footerView = null;
+
+    CartAdapter(CartFragment cartFragment, View footerView) {
+        this.cartFragment = cartFragment;
+        this.footerView = footerView;
+        imageLoader = com.d.b.ak.a(cartFragment.getContext());
+        // Applies the fragment's saved state as soon as the adapter exists; each footer bind
+        // applies it again.
+        cartFragment.restoreState(cartFragment.savedState);
+    }
+
+    /**
+     * The list argument is not kept; rows always come from cartFragment.cartItemList.
+     */
+    public CartAdapter(CartFragment cartFragment, View footerView, ArrayList<CartItem> app, boolean z) {
+        this.cartFragment = cartFragment;
+        this.footerView = footerView;
+        cartFragment.isFromPlaceOrder = z;
+    }
+
+    /**
+     * data becomes syncList, the reference for stock checks, not the displayed rows. Every row is
+     * rebound.
+     */
+    public void updateCartItems(ArrayList<CartItem> data, boolean fromPlaceOrder) {
+        cartFragment.syncList = data;
+        cartFragment.isFromPlaceOrder = fromPlaceOrder;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // With 3 items, positions 0 to 2 are items and 3 is the footer. A null list never matches,
+        // but getItemCount then reports no rows.
+        int size = 0;
+        if (cartFragment.cartItemList != null) {
+            size = cartFragment.cartItemList.size() + 1;
+        }
+
+        // the row after the last cart item is the footer
+        return position == size - 1 ? 2 : 1;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids are positions, so a row's id changes when rows above it are removed.
+        return (long) position;
+    }
+
+    @Override
+    public int getItemCount() {
+        // An empty or null cart shows no footer either.
+        return cartFragment.cartItemList == null || cartFragment.cartItemList.size() <= 0 ? 0 : cartFragment.cartItemList.size() + 1;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
+        switch (viewType) {
+            case 1:
+                // Inflated without a parent, so the item layout's root layout params are not
+                // applied.
+                viewHolder = new CartItemViewHolder(this, ((LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.shopping_cart_item, null));
+                break;
+            case 2:
+                // Each new footer holder inflates a fresh view and replaces both the adapter's and
+                // the fragment's footerView.
+                footerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.shopping_cart_footer, cartFragment.itemsRecyclerView, false);
+                cartFragment.footerView = footerView;
+                viewHolder = new CartFooterViewHolder(this, footerView);
+                break;
+        }
+        // Any other viewType yields null.
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        String str;
+        switch (holder.getItemViewType()) {
+            case 1:
+                try {
+                    CartItemViewHolder itemViewHolder = (CartItemViewHolder) holder;
+                    CartItem cartItem = (CartItem) cartFragment.cartItemList.get(position);
+                    Product product = cartItem.getProduct();
+
+                    // Only the first image is shown. No images or a blank URL shows the
+                    // placeholder and hides the progress view.
+                    if (product.getImages() == null || product.getImages().size() <= 0) {
+                        itemViewHolder.productImage.setImageResource(R.drawable.icon_product_no_image);
+                        itemViewHolder.productImageProgress.setVisibility(View.GONE);
+                    } else {
+                        ProductImage image = (ProductImage) product.getImages().get(0);
+                        if (image == null || TextUtils.isEmpty(image.getUrl())) {
+                            itemViewHolder.productImageProgress.setVisibility(View.GONE);
+                            itemViewHolder.productImage.setImageResource(R.drawable.icon_product_no_image);
+                        } else {
+                            try {
+                                // Target size comes from the list-item dimensions, truncated to
+                                // whole pixels. A failure here is reported without abandoning the
+                                // row.
+                                imageLoader.a(image.getUrl()).a((int) cartFragment.getResources().getDimension(R.dimen.product_listitem_width), (int) cartFragment.getResources().getDimension(R.dimen.product_listitem_height)).d().a(itemViewHolder.productImage, new ProductImageCallback(this, itemViewHolder.productImageProgress, itemViewHolder));
+                            } catch (Exception e) {
+                                new ErrorReportTask(cartFragment.getActivity(), e, cartFragment.getResources().getString(R.string.app_id), cartFragment.getResources().getString(R.string.api_key), CartAdapter.this.getClass().getSimpleName()).execute();
+                            }
+                        }
+                    }
+                    if (!TextUtils.isEmpty(product.getTitle())) {
+                        itemViewHolder.productName.setText(Html.fromHtml(product.getTitle()));
+                    } else {
+                        itemViewHolder.productName.setText("");
+                    }
+                    // Writes the shared fragment flag. Once a row whose variant is not inventory
+                    // tracked is bound, rows bound after it skip the stock check until
+                    // updateCartItems sets the flag again.
+                    if (product.getVariants() != null && product.getVariants().size() > 0 && !product.getVariants().get(cartItem.getVariantIndex()).isInventoryTracked()) {
+                        cartFragment.isFromPlaceOrder = false;
+                    }
+                    // Holders are recycled, so every branch below sets text, strike-through,
+                    // availability and edit state in full.
+                    if (cartFragment.isFromPlaceOrder) {
+                        String cartItemId = cartItem.getId();
+                        boolean itemFound = false;
+                        int index = -1;
+
+                        if (cartFragment.syncList != null) {
+                            for (int j = 0; j < cartFragment.syncList.size(); j++) {
+                                // Rows match synced items by id, ignoring case.
+                                if (cartItemId.equalsIgnoreCase(cartFragment.syncList.get(j).getId())) {
+                                    itemFound = true;
+                                    index = j;
+                                    break;
+                                }
+                            }
+                        }
+                        if (itemFound) {
+                            int maxQty = -1;
+                            if (index != -1) {
+                                maxQty = cartFragment.syncList.get(index).getQuantity();
+                            }
+                            // If the cart holds more than the synced stock, e.g. 5 against 2, the
+                            // quantity is struck through and "only 2" shows in orange. Editing
+                            // stays on so the user can lower it.
+                            if (cartItem.getQuantity() > maxQty) {
+                                itemViewHolder.quantityValue.setText(String.format(cartFragment.context.getString(R.string.msg_quantity), String.valueOf(cartItem.getQuantity())));
+                                itemViewHolder.quantityValue.setPaintFlags(itemViewHolder.mrpPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                                itemViewHolder.availabilityText.setVisibility(View.VISIBLE);
+                                itemViewHolder.availabilityText.setText(String.format(cartFragment.context.getString(R.string.msg_only_product_available), maxQty));
+                                itemViewHolder.availabilityText.setTextColor(cartFragment.getResources().getColor(R.color.orange_color));
+                                itemViewHolder.editIcon.setEnabled(true);
+                                itemViewHolder.editIcon.setClickable(true);
+                                itemViewHolder.editText.setEnabled(true);
+                                itemViewHolder.editText.setClickable(true);
+                            } else {
+                                itemViewHolder.quantityValue.setText(String.format(cartFragment.getString(R.string.msg_quantity), String.valueOf(cartItem.getQuantity())));
+                                itemViewHolder.availabilityText.setVisibility(View.GONE);
+                                // -17 is ~STRIKE_THRU_TEXT_FLAG (16), so this clears only the
+                                // strike-through left by a recycled row.
+                                itemViewHolder.quantityValue.setPaintFlags(itemViewHolder.quantityValue.getPaintFlags() & -17);
+                                itemViewHolder.editIcon.setEnabled(true);
+                                itemViewHolder.editIcon.setClickable(true);
+                                itemViewHolder.editText.setEnabled(true);
+                                itemViewHolder.editText.setClickable(true);
+                            }
+                        } else {
+                            // Items absent from the synced list are marked out of stock on the
+                            // model itself, and editing is disabled.
+                            itemViewHolder.quantityValue.setText(String.format(cartFragment.getString(R.string.msg_quantity), String.valueOf(cartItem.getQuantity())));
+                            itemViewHolder.quantityValue.setPaintFlags(itemViewHolder.mrpPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                            itemViewHolder.availabilityText.setVisibility(View.VISIBLE);
+                            itemViewHolder.availabilityText.setText(R.string.msg_out_of_stock);
+                            cartItem.setOutOfStock(true);
+                            itemViewHolder.editIcon.setEnabled(false);
+                            itemViewHolder.editIcon.setClickable(false);
+                            itemViewHolder.editText.setEnabled(false);
+                            itemViewHolder.editText.setClickable(false);
+                            itemViewHolder.availabilityText.setTextColor(cartFragment.getResources().getColor(R.color.product_discount_color));
+                        }
+                    } else {
+                        itemViewHolder.quantityValue.setText(String.format(cartFragment.getString(R.string.msg_quantity), String.valueOf(cartItem.getQuantity())));
+                        itemViewHolder.availabilityText.setVisibility(View.GONE);
+                        itemViewHolder.quantityValue.setPaintFlags(itemViewHolder.quantityValue.getPaintFlags() & -17);
+                        itemViewHolder.editIcon.setEnabled(true);
+                        itemViewHolder.editIcon.setClickable(true);
+                        itemViewHolder.editText.setEnabled(true);
+                        itemViewHolder.editText.setClickable(true);
+                    }
+                    String product_variant_options = "";
+                    if (product.getVariants() != null && product.getVariants().size() > 0) {
+                        float productDiscount;
+                        float price;
+                        ProductVariant productVariant = (ProductVariant) product.getVariants().get(cartItem.getVariantIndex());
+                        ArrayList<VariantOption> variant_options = productVariant.getOptionValues();
+                        for (int optionIndex = 0; optionIndex < variant_options.size(); optionIndex++) {
+                            str = ((VariantOption) variant_options.get(optionIndex)).getValue();
+                            // Options containing the default_title text are left out.
+                            if (!str.contains(cartFragment.getResources().getString(R.string.default_title))) {
+                                product_variant_options = product_variant_options + str;
+                                if (optionIndex < variant_options.size() - 1) {
+                                    product_variant_options += " / ";
+                                }
+                            }
+                        }
+                        if (!TextUtils.isEmpty(product_variant_options)) {
+                            itemViewHolder.variantOption1.setVisibility(View.VISIBLE);
+                            itemViewHolder.variantOption1.setText(Html.fromHtml(product_variant_options));
+                        } else {
+                            itemViewHolder.variantOption1.setVisibility(View.GONE);
+                        }
+                        float mrp = productVariant.getCompareAtPrice();
+                        // The compare-at price shows only when positive.
+                        if (mrp > 0.0f) {
+                            itemViewHolder.mrpPrice.setVisibility(View.VISIBLE);
+                            itemViewHolder.mrpPrice.setText(cartFragment.currencyFormatter.format(String.valueOf(mrp)));
+                        } else {
+                            itemViewHolder.mrpPrice.setVisibility(View.GONE);
+                        }
+                        price = productVariant.getPrice();
+                        itemViewHolder.discountedPrice.setText(cartFragment.currencyFormatter.format(String.valueOf(price)));
+                        // No discount is shown without a compare-at price.
+                        if (mrp != 0.0f) {
+                            productDiscount = productVariant.getDiscountPercentage();
+                        } else {
+                            productDiscount = 0.0f;
+                        }
+                        if (productDiscount > 0.0f) {
+                            // Keeps at most two decimals and drops trailing zeros: 12.5 gives
+                            // "12.5", 33.333 gives "33.33", 20.0 gives "20".
+                            String discountPercentage = new DecimalFormat("#.##").format(productDiscount);
+                            itemViewHolder.discountPercent.setVisibility(View.VISIBLE);
+                            itemViewHolder.discountPercent.setText(String.format(cartFragment.getString(R.string.msg_percentage_off), discountPercentage));
+                        } else {
+                            // Without a positive discount, the compare-at price is hidden even if
+                            // it is set.
+                            itemViewHolder.mrpPrice.setVisibility(View.GONE);
+                            itemViewHolder.discountPercent.setVisibility(View.GONE);
+                        }
+                        itemViewHolder.mrpPrice.setPaintFlags(itemViewHolder.mrpPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                        if (productVariant.isShippingRequired()) {
+                            itemViewHolder.shippingLayout.setVisibility(View.VISIBLE);
+                            // A zero or negative charge shows the shipping_applicable text instead
+                            // of an amount.
+                            if (productVariant.getShippingCharge() > 0.0d) {
+                                itemViewHolder.shippingValue.setText(cartFragment.currencyFormatter.format(String.valueOf(productVariant.getShippingCharge())));
+                            } else {
+                                itemViewHolder.shippingValue.setText(cartFragment.getResources().getString(R.string.shipping_applicable));
+                            }
+                        } else {
+                            itemViewHolder.shippingLayout.setVisibility(View.GONE);
+                        }
+                    } else {
+                        itemViewHolder.shippingLayout.setVisibility(View.GONE);
+                    }
+                    // Remove and edit views share fragment-wide listeners, which find the row by
+                    // this tag.
+                    itemViewHolder.removeIcon.setTag(position);
+                    itemViewHolder.removeText.setTag(position);
+                    itemViewHolder.removeIcon.setOnClickListener(cartFragment.cartUpdateListener);
+                    itemViewHolder.removeText.setOnClickListener(cartFragment.cartUpdateListener);
+                    itemViewHolder.editIcon.setTag(position);
+                    itemViewHolder.editText.setTag(position);
+                    itemViewHolder.editIcon.setOnClickListener(cartFragment.cartItemsListener);
+                    itemViewHolder.editText.setOnClickListener(cartFragment.cartItemsListener);
+                    // Captures this row's product and cart item for the details screen.
+                    itemViewHolder.userImageLayout.setOnClickListener(new ProductItemClickListener(this, product, cartItem));
+                    return;
+                } catch (Exception e2) {
+                    // A failing row is reported and left partly bound.
+                    new ErrorReportTask(cartFragment.getActivity(), e2, cartFragment.getResources().getString(R.string.app_id), cartFragment.getResources().getString(R.string.api_key), CartAdapter.this.getClass().getSimpleName()).execute();
+                    return;
+                }
+            case 2:
+                // Every footer bind rebuilds the order details and coupon view and reapplies the
+                // saved state.
+                cartFragment.populateOrderDetails();
+                cartFragment.setupCouponView(cartFragment.couponEnabled);
+                cartFragment.restoreState(cartFragment.savedState);
+                return;
+            default:
+                return;
+        }
+    }
+}

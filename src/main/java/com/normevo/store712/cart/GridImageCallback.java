@@ -1,0 +1,39 @@
+package com.normevo.store712.cart;
+
+import android.view.View;
+
+import plobalapps.android.baselib.model.ImageModel;
+
+/**
+ * Callback for a grid image load. a() hides the row's progress bar. b() loads the same URL again
+ * through a_2 at the same size, with GridImageFallbackCallback next.
+ */
+class GridImageCallback implements com.d.b.m {
+    final ProductGridAdapter adapter;
+    final int imageWidth;
+    final int imageHeight;
+    final ImageModel product;
+    final ProductViewHolder holder;
+
+    GridImageCallback(ProductGridAdapter adapter, ProductViewHolder holder, ImageModel product, int width, int height) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.product = product;
+        this.imageWidth = width;
+        this.imageHeight = height;
+    }
+
+    @Override
+    public void a() {
+        holder.progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void b() {
+        // Nothing is loaded again once the fragment is detached.
+        if (adapter.activity.isAdded()) {
+            adapter.imageLoader.a(product.getUrl()).a(new ru.truba.touchgallery.a_2(adapter.context, imageWidth, imageHeight))
+                    .a(holder.imageView, new GridImageFallbackCallback(this));
+        }
+    }
+}

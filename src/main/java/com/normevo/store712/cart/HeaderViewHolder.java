@@ -1,0 +1,16 @@
+package com.normevo.store712.cart;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Holds the adapter's headerView unchanged; nothing is bound to it.
+ */
+public class HeaderViewHolder extends RecyclerView.ViewHolder {
+    final ProductGridAdapter adapter;
+
+    public HeaderViewHolder(ProductGridAdapter adapter, View itemView) {
+        super(itemView);
+        this.adapter = adapter;
+    }
+}

@@ -1,0 +1,21 @@
+package com.normevo.store712.cart;
+
+import android.support.v7.widget.cq;
+
+class HomeSpanSizeLookup extends cq {
+
+  final HomeFragment home;
+
+  HomeSpanSizeLookup(HomeFragment home) {
+    this.home = home;
+  }
+
+  @Override public int a(int position) {
+    // Header and footer rows span the whole grid width.
+    if (home.collectionsAdapter.isHeader(position) || home.collectionsAdapter.isFooter(position)) {
+      return home.gridLayoutManager.b();
+    }
+    // Each product cell takes one of the two columns set up in HomeFragment.
+    return 1;
+  }
+}

@@ -1,0 +1,39 @@
+package com.normevo.store712.cart;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.normevo.store712.R;
+
+import ru.truba.touchgallery.b_2;
+
+/**
+ * Keeps the row holder so b() can put the no-image placeholder into that row's image view.
+ */
+class ProductImageCallback extends b_2 {
+
+    final CartAdapter adapter;
+
+    final CartItemViewHolder itemHolder;
+
+    ProductImageCallback(CartAdapter adapter, ProgressBar progressBar, CartItemViewHolder itemHolder) {
+        super(progressBar);
+        this.adapter = adapter;
+        this.itemHolder = itemHolder;
+    }
+
+    @Override
+    public void a() {
+        if (c != null) {
+            c.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void b() {
+        if (c != null) {
+            c.setVisibility(View.GONE);
+        }
+        itemHolder.productImage.setImageResource(R.drawable.icon_product_no_image);
+    }
+}

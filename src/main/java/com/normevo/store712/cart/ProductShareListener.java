@@ -1,0 +1,82 @@
+package com.normevo.store712.cart;
+
+import android.content.Intent;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.normevo.store712.R;
+
+import plobalapps.android.baselib.model.Product;
+import plobalapps.android.baselib.model.WishlistItem;
+import plobalapps.android.baselib.util.AppSettings;
+import plobalapps.android.baselib.util.ExceptionReporter;
+
+/**
+ * Shares a favourite as plain text through the system chooser, then logs a share event with the
+ * product id.
+ */
+class ProductShareListener implements View.OnClickListener
+{
+    final ProfileFragment fragment;
+
+    ProductShareListener(ProfileFragment profileFragment)
+    {
+        fragment = profileFragment;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        try
+        {
+            int position = (Integer) v.getTag();
+            WishlistItem favorite = fragment.favourites.get(position);
+            Product currentProduct = favorite.getProduct();
+            Spanned productName = null;
+            // An empty title becomes a single space so the message still reads.
+            if (!TextUtils.isEmpty(currentProduct.getTitle()))
+            {
+                productName = Html.fromHtml(currentProduct.getTitle());
+            }
+            else
+            {
+                productName = Html.fromHtml(" ");
+            }
+            String productUrl = currentProduct.getId();
+            String url = currentProduct.getUrl();
+            String shareContent = "";
+
+            // With deep links, the link is host + product suburl + product id; otherwise the
+            // product's URL is used. A null AppSettings instance takes the URL path.
+            if (AppSettings.instance != null && AppSettings.instance.isDeepLinkEnabled())
+            {
+                shareContent = "Check out what I have found on the " + fragment.a(R.string.app_name) + ". \nI think you will like the "
+                       + productName + ".\n\n" + fragment.a(R.string.deep_link_host) + fragment.a(R.string.deep_link_product_suburl)
+                       + productUrl;
+            }
+            else
+            {
+                shareContent = "Check out what I have found on the " + fragment.a(R.string.app_name) + ". \nI think you will like the "
+                       + productName + ".\n\n" + url;
+            }
+
+            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+            sharingIntent.setType("text/plain");
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, shareContent);
+
+            String postTitle = "Sharing " + productName + " via " + fragment.a(R.string.app_name);
+            fragment.a(Intent.createChooser(sharingIntent, postTitle));
+
+            // Logged once the chooser opens, whether or not the user finishes sharing.
+            fragment.analytics.trackEvent(fragment.j().getString(R.string.category_product), fragment.j().getString(R.string.action_product_shared),
+                   productUrl, 1L);
+
+        }
+        catch (Exception ex)
+        {
+            new ExceptionReporter(fragment.activity, ex, fragment.j().getString(R.string.app_id), fragment.j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.normevo.store712.cart;
+
+class UnusedFrame {
+    UnusedFrame() {
+    }
+}

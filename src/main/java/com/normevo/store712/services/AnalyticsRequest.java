@@ -1,0 +1,134 @@
+package com.normevo.store712.services;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Message;
+import android.os.Messenger;
+import android.text.TextUtils;
+import android.util.Log;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+import plobalapps.android.baselib.network.HttpResponseHandler;
+import plobalapps.android.baselib.network.RequestHelper;
+import plobalapps.android.baselib.utils.VersionHelper;
+
+public class AnalyticsRequest extends HttpResponseHandler {
+
+    private JSONObject params;
+    private Messenger replyMessenger = null;
+    private Context context = null;
+    private String code;
+
+    /**
+     * constructor
+     *
+     * @param replyMsg Messenger
+     * @param context  Context
+     * @param params   JSONObject
+     */
+    public AnalyticsRequest(Messenger replyMsg, Context context,
+                            JSONObject params) {
+        super();
+        this.params = params;
+        this.replyMessenger = replyMsg;
+        this.context = context;
+
+    }
+
+    /**
+     * constructor
+     *
+     * @param replyMsg Messenger
+     * @param context  Context
+     * @param params   JSONObject
+     * @param code     String
+     */
+    public AnalyticsRequest(Messenger replyMsg, Context context,
+                            JSONObject params, String code) {
+        super();
+        this.params = params;
+        this.replyMessenger = replyMsg;
+        this.context = context;
+        this.code = code;
+
+    }
+
+    public void sendAnalytics() {
+        try {
+            RequestHelper postHelper = new RequestHelper(AnalyticsRequest.this);
+
+            String apiKey = params.getString("api_key");
+            String appId = params.getString("app_id");
+
+            postHelper.addHeader("Api-Key", apiKey);
+            postHelper.addHeader("App-Id", appId);
+            String productVersion = VersionHelper.instance.getCodeVersion();
+            postHelper.addHeader("Code-Version", productVersion);
+
+            String platform = "ANDROID";
+            postHelper.addHeader("Platform", platform);
+
+            SharedPreferences baseUrlPrefs = context.getSharedPreferences(
+                    "BaseUrlPreference", 0);
+            String baseUrl = baseUrlPrefs.getString("base_url", "");
+
+            if (!TextUtils.isEmpty(baseUrl)) {
+                if (!TextUtils.isEmpty(code)) {
+                    String url2 = baseUrl + "analytics?analytics_access_token=YOUR_ANALYTICS_ACCESS_TOKEN";
+                    postHelper.send(url2);
+                } else {
+                    String url = baseUrl + "analytics";
+                    postHelper.send(url);
+                }
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    @Override
+    public void onFailure(int i, Header[] hs, byte[] bs, Throwable t) {
+        if (bs != null) {
+            try {
+                String errorResponse = new String(bs);
+                Log.d("OnFailure", errorResponse);
+                Message msg = Message
+                        .obtain(null, 41);
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("REQUEST_STATUS", false);
+                bundle.putString("RESPONSE", errorResponse);
+                msg.setData(bundle);
+                replyMessenger.send(msg);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onSuccess(int i, Header[] hs, byte[] bs) {
+        try {
+            String response = new String(bs);
+            Log.d("Analytics", response);
+            if (!TextUtils.isEmpty(response)) {
+                Message msg = Message
+                        .obtain(null, 41);
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("REQUEST_STATUS", true);
+                bundle.putString("RESPONSE", response);
+
+                SharedPreferences prefs = context.getSharedPreferences(
+                        context.getPackageName(), Context.MODE_PRIVATE);
+                prefs.edit().putString("GOOGLE_ANALYTICS_RESPONSE", response)
+                        .commit();
+
+                msg.setData(bundle);
+                replyMessenger.send(msg);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}
