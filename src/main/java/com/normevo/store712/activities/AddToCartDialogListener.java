@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.normevo.store712.R;
 
-import plobalapps.android.baselib.model.CartItemModel;
+import plobalapps.android.baselib.models.CartItemModel;
 
 /**
  * Sends request 9 to add the chosen quantity of the selected variant to the cart, then closes the

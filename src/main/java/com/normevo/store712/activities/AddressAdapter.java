@@ -14,7 +14,7 @@ import com.normevo.store712.R;
 import java.util.ArrayList;
 
 import plobalapps.android.baselib.model.Address;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 /**
  * List adapter for saved addresses that also tracks the selected row. selectedPosition is -1 while

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.normevo.store712.R;
 
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 class AddressItemClickListener implements AdapterView.OnItemClickListener {
     final MyAddressesActivity activity;

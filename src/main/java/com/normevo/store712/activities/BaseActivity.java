@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -26,7 +26,7 @@ import plobalapps.android.baselib.data.SessionManager;
  * Base activity: starts and binds ShopifyService on create, styles the toolbar on every start, and
  * passes requests to the service as Messages.
  */
-public class BaseActivity extends u {
+public class BaseActivity extends AppCompatActivity {
 
 	protected SessionManager session;
 	protected AppSettings settings;
@@ -36,8 +36,8 @@ public class BaseActivity extends u {
 
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a.a.a.a.f.a(this, new com.a.a.b_2().a(
-				new com.a.a.c.s().a(false).a()).a());
+		io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics.Builder().core(
+				new com.crashlytics.android.core.CrashlyticsCore.Builder().disabled(false).build()).build());
 		settings = AppSettings.getInstance(BaseActivity.this);
 		session = SessionManager.getInstance(BaseActivity.this);
 		// This call does nothing after the first time, because serviceConnection is then non-null.

@@ -14,12 +14,12 @@ import com.normevo.store712.services.ShopifyService;
 
 import plobalapps.android.baselib.network.ApiSession;
 import plobalapps.android.baselib.utils.AppUtils;
-import plobalapps.android.baselib.utils.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 /**
  * Base activity that starts and binds ShopifyService when created and unbinds it when destroyed.
  */
-public class BaseActivity2 extends android.support.v7.a.u {
+public class BaseActivity2 extends android.support.v7.app.AppCompatActivity {
 
 	Messenger serviceMessenger = null;
 	protected AppUtils appUtils;

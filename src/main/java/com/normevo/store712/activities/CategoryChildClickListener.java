@@ -9,8 +9,8 @@ import com.normevo.store712.R;
 
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.model.CategoryModel;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.models.CategoryModel;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 /**
  * Opens what a tapped subcategory row points at: a product list, a single product or a web page,

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.normevo.store712.R;
 
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 public class CollectionUpdateReceiver extends BroadcastReceiver {
 

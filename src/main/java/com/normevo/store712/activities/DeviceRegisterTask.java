@@ -11,9 +11,9 @@ import com.normevo.store712.R;
 import org.json.JSONObject;
 
 import plobalapps.android.baselib.models.ApiResponse;
-import plobalapps.android.baselib.network.ApiClient;
+import plobalapps.android.baselib.utils.ApiClient;
 import plobalapps.android.baselib.utils.AppConfig;
-import plobalapps.android.baselib.utils.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 /**
  * Sends this device's token and MAC id to the backend as a PUT and marks deviceInfo as registered

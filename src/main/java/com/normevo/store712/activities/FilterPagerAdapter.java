@@ -11,7 +11,7 @@ import com.normevo.store712.cart.SizeFilterFragment;
 /**
  * Supplies the filter tabs of FilterActivity, one fragment per page.
  */
-public class FilterPagerAdapter extends android.support.v4.app.av {
+public class FilterPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     final FilterActivity activity;
 
     public FilterPagerAdapter(FilterActivity filterActivity, FragmentManager fragmentManager) {

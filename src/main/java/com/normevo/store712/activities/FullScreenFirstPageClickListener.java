@@ -13,6 +13,6 @@ class FullScreenFirstPageClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        activity.pager.a(1, true);
+        activity.pager.setCurrentItem(1, true);
     }
 }

@@ -15,6 +15,6 @@ class FullScreenNextClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        parent.activity.pager.a(position + 1, true);
+        parent.activity.pager.setCurrentItem(position + 1, true);
     }
 }

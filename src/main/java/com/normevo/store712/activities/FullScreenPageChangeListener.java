@@ -3,7 +3,7 @@ package com.normevo.store712.activities;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-class FullScreenPageChangeListener implements com.viewpagerindicator.c {
+class FullScreenPageChangeListener implements ViewPager.OnPageChangeListener {
     final ProductFullScreenActivity activity;
 
     FullScreenPageChangeListener(ProductFullScreenActivity activity) {
@@ -12,13 +12,13 @@ class FullScreenPageChangeListener implements com.viewpagerindicator.c {
 
     public void setViewPager(ViewPager view) {}
 
-    public void a(int arg0, float arg1, int arg2) {}
+    public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
     /**
      * The arrows are re-bound with this position on each call. The left one hides on the first
      * page and the right one on the last, so a single image hides both.
      */
-    public void a(int position) {
+    public void onPageSelected(int position) {
         activity.leftArrow.bringToFront();
         activity.rightArrow.bringToFront();
         activity.leftArrow.setVisibility(View.VISIBLE);
@@ -33,5 +33,5 @@ class FullScreenPageChangeListener implements com.viewpagerindicator.c {
         }
     }
 
-    public void b(int arg0) {}
+    public void onPageScrollStateChanged(int arg0) {}
 }

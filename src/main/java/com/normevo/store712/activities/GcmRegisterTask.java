@@ -8,7 +8,7 @@ import com.normevo.store712.R;
 
 import java.io.IOException;
 
-import plobalapps.android.baselib.utils.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 /**
  * The task result is only a status string for the log; the registration id itself is stored on the

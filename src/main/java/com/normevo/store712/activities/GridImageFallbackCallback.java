@@ -5,10 +5,10 @@ import android.widget.ProgressBar;
 import com.normevo.store712.R;
 
 /**
- * Second-stage grid callback. Both methods hide the spinner, and b() also restores the no-image
+ * Second-stage grid callback. Both methods hide the spinner, and onError() also restores the no-image
  * placeholder. No further request is made, so the chain ends here.
  */
-class GridImageFallbackCallback implements com.d.b.m {
+class GridImageFallbackCallback implements com.squareup.picasso.Callback {
     final GridImageCallback gridCallback;
 
     GridImageFallbackCallback(final GridImageCallback gridCallback) {
@@ -16,13 +16,13 @@ class GridImageFallbackCallback implements com.d.b.m {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         gridCallback.holder.progressBar.setVisibility(ProgressBar.GONE);
 
     }
 
     @Override
-    public void b() {
+    public void onError() {
         gridCallback.holder.progressBar.setVisibility(ProgressBar.GONE);
         gridCallback.holder.productImage
                 .setImageResource(R.drawable.icon_product_no_image);

@@ -1,11 +1,11 @@
 package com.normevo.store712.activities;
 
-import com.d.b.m;
+import com.squareup.picasso.Callback;
 
 import plobalapps.android.baselib.model.ImageModel;
 import ru.truba.touchgallery.a_2;
 
-class GridImageLoadCallback implements m {
+class GridImageLoadCallback implements Callback {
     final ProductAdapter adapter;
     final ProductGridHolder holder;
     final ImageModel productImage;
@@ -21,17 +21,17 @@ class GridImageLoadCallback implements m {
     }
 
     /**
-     * a() only hides the spinner.
+     * onSuccess() only hides the spinner.
      */
-    public void a() {
+    public void onSuccess() {
         holder.progressBar.setVisibility(8);
     }
 
     /**
-     * b() requests the same URL once more, without the a(width, height) and d() calls of the first
+     * onError() requests the same URL once more, without the resize(width, height) and centerInside() calls of the first
      * request, and reports to ImageLoadCallback2.
      */
-    public void b() {
-        adapter.imageLoader.a(productImage.getUrl()).a(new a_2(adapter.context, width, height)).a(holder.productImage, new ImageLoadCallback2(this));
+    public void onError() {
+        adapter.imageLoader.load(productImage.getUrl()).transform(new a_2(adapter.context, width, height)).into(holder.productImage, new ImageLoadCallback2(this));
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import plobalapps.android.baselib.model.ProductModel;
+import plobalapps.android.baselib.models.ProductModel;
 
 /**
  * Opens ProductDetailsActivity for the product captured at bind time. The product goes in as "TAG"

@@ -4,7 +4,7 @@ import android.widget.AbsListView;
 
 import com.normevo.store712.R;
 
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 class GridScrollListener implements AbsListView.OnScrollListener {
     final SearchProductActivity activity;

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.d.b.m;
+import com.squareup.picasso.Callback;
 
 import ru.truba.touchgallery.a_2;
 
 /**
- * Callback for the sized image load. a() hides the spinner and b() retries the load.
+ * Callback for the sized image load. onSuccess() hides the spinner and onError() retries the load.
  */
-class ImageLoadCallback implements m {
+class ImageLoadCallback implements Callback {
     final ProductImagePagerAdapter adapter;
     final ProgressBar progressBar;
     final String url;
@@ -28,14 +28,14 @@ class ImageLoadCallback implements m {
         this.imageView = imageView;
     }
 
-    public void a() {
+    public void onSuccess() {
         progressBar.setVisibility(View.GONE);
     }
 
     // Retry the load without resizing
-    public void b() {
+    public void onError() {
         // A second failure goes to ImageFallbackCallback, which shows the no-image drawable, so
         // retries stop after one.
-        adapter.picasso.a(url).a(new a_2(adapter.context, width, height)).a(imageView, new ImageFallbackCallback(this));
+        adapter.picasso.load(url).transform(new a_2(adapter.context, width, height)).into(imageView, new ImageFallbackCallback(this));
     }
 }

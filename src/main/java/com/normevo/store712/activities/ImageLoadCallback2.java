@@ -1,16 +1,16 @@
 package com.normevo.store712.activities;
 
-import com.d.b.m;
+import com.squareup.picasso.Callback;
 import com.normevo.store712.R;
 
-class ImageLoadCallback2 implements m {
+class ImageLoadCallback2 implements Callback {
     final GridImageLoadCallback parent;
 
     ImageLoadCallback2(GridImageLoadCallback parent) {
         this.parent = parent;
     }
 
-    public void a() {
+    public void onSuccess() {
         this.parent.holder.progressBar.setVisibility(8);
     }
 
@@ -18,7 +18,7 @@ class ImageLoadCallback2 implements m {
      * The retry chain ends here: nothing is requested again, and the placeholder image is shown
      * instead.
      */
-    public void b() {
+    public void onError() {
         this.parent.holder.progressBar.setVisibility(8);
         this.parent.holder.productImage.setImageResource(R.drawable.icon_product_no_image);
     }

@@ -5,10 +5,10 @@ import android.widget.ProgressBar;
 import plobalapps.android.baselib.model.ImageModel;
 
 /**
- * Callback for the list image request. a() hides the spinner. b() requests the same URL again
- * without the a(width, height) step and hands off to ListImageFallbackCallback.
+ * Callback for the list image request. onSuccess() hides the spinner. onError() requests the same URL again
+ * without the resize(width, height) step and hands off to ListImageFallbackCallback.
  */
-class ListImageCallback implements com.d.b.m {
+class ListImageCallback implements com.squareup.picasso.Callback {
     final ProductListAdapter adapter;
     final ListProductViewHolder holder;
     final ImageModel product;
@@ -24,13 +24,13 @@ class ListImageCallback implements com.d.b.m {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         holder.progressBar.setVisibility(ProgressBar.GONE);
     }
 
     @Override
-    public void b() {
-        adapter.picasso.a(product.getUrl()).a(new ru.truba.touchgallery.a_2(adapter.context, width,
-                height)).a(holder.productImage, new ListImageFallbackCallback(this));
+    public void onError() {
+        adapter.picasso.load(product.getUrl()).transform(new ru.truba.touchgallery.a_2(adapter.context, width,
+                height)).into(holder.productImage, new ListImageFallbackCallback(this));
     }
 };

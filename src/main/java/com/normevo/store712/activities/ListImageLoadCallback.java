@@ -1,11 +1,11 @@
 package com.normevo.store712.activities;
 
-import com.d.b.m;
+import com.squareup.picasso.Callback;
 
 import plobalapps.android.baselib.model.ImageModel;
 import ru.truba.touchgallery.a_2;
 
-class ListImageLoadCallback implements m {
+class ListImageLoadCallback implements Callback {
     final ProductAdapter adapter;
     final ProductListHolder holder;
     final ImageModel productImage;
@@ -21,17 +21,17 @@ class ListImageLoadCallback implements m {
     }
 
     /**
-     * a() only hides the spinner.
+     * onSuccess() only hides the spinner.
      */
-    public void a() {
+    public void onSuccess() {
         this.holder.progressBar.setVisibility(8);
     }
 
     /**
-     * b() requests the same URL once more, without the a(width, height) and d() calls of the first
+     * onError() requests the same URL once more, without the resize(width, height) and centerInside() calls of the first
      * request, and now reports to ProductImageCallback.
      */
-    public void b() {
-        this.adapter.imageLoader.a(this.productImage.getUrl()).a(new a_2(this.adapter.context, this.width, this.height)).a(this.holder.productImage, new ProductImageCallback(this));
+    public void onError() {
+        this.adapter.imageLoader.load(this.productImage.getUrl()).transform(new a_2(this.adapter.context, this.width, this.height)).into(this.holder.productImage, new ProductImageCallback(this));
     }
 }

@@ -8,8 +8,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ak;
-import android.support.v4.app.ay;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -26,7 +26,7 @@ import com.normevo.store712.cart.ProfileFragment;
 
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.core.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 import plobalapps.android.fragments.FeatureFragment;
 
 /**
@@ -34,7 +34,7 @@ import plobalapps.android.fragments.FeatureFragment;
  * JSON, and passes the payment amount and order id on to it.
  */
 public class MainActivityContainer extends BaseActivity implements View.OnClickListener, ResponseListener{
-    protected ak fragmentManager;
+    protected FragmentManager fragmentManager;
     private String featureLabel="";
     private String detailsText="";
     private String statusText="";
@@ -74,11 +74,11 @@ public class MainActivityContainer extends BaseActivity implements View.OnClickL
                 bundle.putString("orderId",this.orderId);
 
                 //pass data to the fragment using above bundle.
-                fragmentManager = f();
-                fragment.g(bundle);
-                ay fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.a(R.id.main_frame_container, fragment, "");
-                fragmentTransaction.a();
+                fragmentManager = getSupportFragmentManager();
+                fragment.setArguments(bundle);
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.main_frame_container, fragment, "");
+                fragmentTransaction.commit();
                 String title = "";
                 // A JSON null comes back from getString as the text "null", so that case also
                 // clears the title instead of showing the word. Html.fromHtml renders any markup

@@ -20,7 +20,7 @@ import com.normevo.store712.bridge.AppConfigManager;
 import java.util.ArrayList;
 
 import plobalapps.android.baselib.core.CartStore;
-import plobalapps.android.baselib.core.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 import plobalapps.android.baselib.model.Address;
 import plobalapps.android.baselib.model.CartLine;
 import plobalapps.android.baselib.model.OrderDetailItem;

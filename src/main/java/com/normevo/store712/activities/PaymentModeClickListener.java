@@ -8,7 +8,7 @@ import com.normevo.store712.R;
 import java.util.ArrayList;
 
 import plobalapps.android.baselib.model.PaymentOption;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 class PaymentModeClickListener implements AdapterView.OnItemClickListener {
     final PaymentOptionsActivity activity;

@@ -13,7 +13,7 @@ import com.normevo.store712.R;
 import java.util.ArrayList;
 
 import plobalapps.android.baselib.models.PaymentMethod;
-import plobalapps.android.baselib.utils.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 /**
  * Adapter for the payment method list. selectedPosition marks the one row drawn as checked, and -1

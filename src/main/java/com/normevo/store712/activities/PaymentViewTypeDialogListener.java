@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.normevo.store712.R;
 
 import plobalapps.android.baselib.model.PaymentOption;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 class PaymentViewTypeDialogListener implements DialogInterface.OnClickListener {
     final PaymentOptionsActivity activity;

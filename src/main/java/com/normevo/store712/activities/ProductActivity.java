@@ -29,7 +29,7 @@ import com.normevo.store712.bridge.AppConfigManager;
 
 import java.util.ArrayList;
 
-import plobalapps.android.baselib.utils.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 /**
  * Product listing screen for a category or for search results. Products show in a two-column grid
@@ -123,12 +123,12 @@ public class ProductActivity extends BaseActivity {
         // The grid is the starting layout, matching gridView = true. listLayoutManager is the
         // one-column layout kept for list mode.
         gridLayoutManager = new GridLayoutManager(this, 2);
-        gridLayoutManager.a(new ProductSpanSizeLookup(this));
+        gridLayoutManager.setSpanSizeLookup(new ProductSpanSizeLookup(this));
         listLayoutManager = new GridLayoutManager(this, 1);
         productRecyclerView.setLayoutManager(gridLayoutManager);
         productRecyclerView.setHasFixedSize(true);
 
-        productRecyclerView.a(new ProductScrollListener(this));
+        productRecyclerView.addOnScrollListener(new ProductScrollListener(this));
 
         progressBar = (ProgressBar) findViewById(R.id.product_image_progressBar);
 
@@ -571,7 +571,7 @@ public class ProductActivity extends BaseActivity {
                 } else {
                     setupProductList(false);
                 }
-                productRecyclerView.a(0);
+                productRecyclerView.scrollToPosition(0);
             }
         } catch (Exception e) {
             new ErrorReportTask(this, e, getResources().getString(R.string.app_id),
@@ -600,7 +600,7 @@ public class ProductActivity extends BaseActivity {
                 if ("1".equals(requestTag)) {
                     products.clear();
                     setupProductList(false);
-                    productRecyclerView.a(0);
+                    productRecyclerView.scrollToPosition(0);
                 }
                 if (newProducts != null && newProducts.size() > 0) {
                     errorScreen.setVisibility(View.GONE);

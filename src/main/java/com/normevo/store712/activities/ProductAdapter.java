@@ -3,27 +3,26 @@ package com.normevo.store712.activities;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v7.widget.dy;
-import android.support.v7.widget.ey;
+import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.d.b.ak;
+import com.squareup.picasso.Picasso;
 import com.normevo.store712.R;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import plobalapps.android.baselib.model.ImageModel;
-import plobalapps.android.baselib.model.ProductModel;
+import plobalapps.android.baselib.models.ProductModel;
 import plobalapps.android.baselib.model.VariantModel;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 import ru.truba.touchgallery.a_2;
 
-public class ProductAdapter extends dy<ey> {
+public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ShareProductClickListener3 wishlistClickListener;
     private WishlistClickListener2 likeClickListener;
     private final int itemType;
@@ -31,7 +30,7 @@ public class ProductAdapter extends dy<ey> {
     private Bitmap likeIcon;
     private Bitmap likeIconHover;
     final Context context;
-    ak imageLoader;
+    Picasso imageLoader;
     final SearchProductActivity activity;
 
     /**
@@ -46,7 +45,7 @@ public class ProductAdapter extends dy<ey> {
         this.wishlistClickListener = null;
         this.context = context;
         this.footerView = footerView;
-        this.imageLoader = ak.a(context);
+        this.imageLoader = Picasso.with(context);
         this.likeIcon = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.like_icon);
         this.likeIconHover = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.like_icon_hover);
         this.likeClickListener = new WishlistClickListener2(this);
@@ -66,7 +65,7 @@ public class ProductAdapter extends dy<ey> {
      * Returns 2 for the footer slot and 1 for products. The holder factory and the binder both
      * switch on these values.
      */
-    public int a(int position) {
+    public int getItemViewType(int position) {
         if (isFooterPosition(position)) {
             return 2;
         }
@@ -77,8 +76,8 @@ public class ProductAdapter extends dy<ey> {
      * Type 1 inflates the grid or list layout by loadFirstPage at creation time. The binder casts
      * by the same flag, so the flag must not change while this adapter holds holders.
      */
-    public ey a(ViewGroup parent, int viewType) {
-        ey vh = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder vh = null;
         switch (viewType) {
             case 1:
                 if (this.activity.loadFirstPage) {
@@ -99,8 +98,8 @@ public class ProductAdapter extends dy<ey> {
     /**
      * Only holders reporting 1 are filled in. The footer keeps whatever its view already shows.
      */
-    public void a(ey holder, int position) {
-        switch (holder.h()) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        switch (holder.getItemViewType()) {
             case 1:
                 ListImageLoadCallback callback;
                 int listWidth;
@@ -137,7 +136,7 @@ public class ProductAdapter extends dy<ey> {
                         int width = (int) this.activity.getResources().getDimension(R.dimen.home_page_item_height);
                         int height = (int) this.activity.getResources().getDimension(R.dimen.home_page_item_height);
                         GridImageLoadCallback callback2 = new GridImageLoadCallback(this, gridHolder, imageModel, width, height);
-                        this.imageLoader.a(imageModel.getUrl()).a(width, height).a(new a_2(this.context, width, height)).d().a(gridHolder.productImage, callback2);
+                        this.imageLoader.load(imageModel.getUrl()).resize(width, height).transform(new a_2(this.context, width, height)).centerInside().into(gridHolder.productImage, callback2);
                     }
                     // -1 means the product is not in the wishlist and gets the plain icon. Any
                     // other index gets the hover icon.
@@ -217,7 +216,7 @@ public class ProductAdapter extends dy<ey> {
                     listWidth = (int) this.activity.getResources().getDimension(R.dimen.product_listitem_width);
                     listHeight = (int) this.activity.getResources().getDimension(R.dimen.product_listitem_height);
                     callback = new ListImageLoadCallback(this, listHolder, imageModel, listWidth, listHeight);
-                    this.imageLoader.a(imageModel.getUrl()).a(listWidth, listHeight).a(new a_2(this.context, listWidth, listHeight)).d().a(listHolder.productImage, callback);
+                    this.imageLoader.load(imageModel.getUrl()).resize(listWidth, listHeight).transform(new a_2(this.context, listWidth, listHeight)).centerInside().into(listHolder.productImage, callback);
                 }
                 if (this.activity.apiClient.getWishlistIndex(product) != -1) {
                     likeIcon = this.likeIconHover;
@@ -269,7 +268,7 @@ public class ProductAdapter extends dy<ey> {
      * Item count is the products plus one footer, or 1 for the footer alone when empty or null. 20
      * products give 21 items, with the footer at position 20.
      */
-    public int a() {
+    public int getItemCount() {
         if (this.activity.products == null || this.activity.products.size() <= 0) {
             return 1;
         }

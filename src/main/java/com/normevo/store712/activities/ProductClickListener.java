@@ -4,7 +4,7 @@ import android.app.ActivityOptions;
 import android.content.Intent;
 import android.view.View;
 
-import plobalapps.android.baselib.model.ProductModel;
+import plobalapps.android.baselib.models.ProductModel;
 
 class ProductClickListener implements View.OnClickListener {
     final ProductAdapter adapter;

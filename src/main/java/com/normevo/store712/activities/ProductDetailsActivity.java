@@ -46,13 +46,13 @@ import plobalapps.android.baselib.customView.FlowLayout;
 import plobalapps.android.baselib.customView.FlowLayoutParams;
 import plobalapps.android.baselib.customView.PlobalScrollView;
 import plobalapps.android.baselib.customView.ScrollViewListener;
-import plobalapps.android.baselib.models.CartItem;
+import plobalapps.android.baselib.model.CartItem;
 import plobalapps.android.baselib.models.Product;
-import plobalapps.android.baselib.models.ProductImage;
+import plobalapps.android.baselib.model.ProductImage;
 import plobalapps.android.baselib.models.ProductOption;
 import plobalapps.android.baselib.models.Variant;
-import plobalapps.android.baselib.utils.AppGlobals;
-import plobalapps.android.baselib.utils.AppSettings;
+import plobalapps.android.baselib.helpers.AppGlobals;
+import plobalapps.android.baselib.common.AppSettings;
 import plobalapps.android.baselib.utils.CartManager;
 import plobalapps.android.baselib.utils.ExceptionReporter;
 import plobalapps.android.baselib.utils.VariantFinder;
@@ -65,7 +65,7 @@ public class ProductDetailsActivity extends BaseActivity
 	private com.normevo.store712.bridge.AppConfigManager priceFormatter;
 	 private CartManager cartManager;
 	 private TextView cartCountView; 
-	    private com.c.a.a.b_2 displayOptions = null;
+	    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = null;
 		private Context context = null;
 
 
@@ -142,9 +142,9 @@ public class ProductDetailsActivity extends BaseActivity
 		priceFormatter = AppConfigManager.getInstance(this);
 		optionIcon = (ImageView)findViewById(R.id.img_option_for);
 		optionIcon.setOnClickListener(new ProductDetailsActionClickListener(this));
-		displayOptions = new com.c.a.a.d()
-		.a(R.drawable.ic_empty)
-		.b(R.drawable.ic_error).a(true).b(true).c(true).a(Bitmap.Config.RGB_565).a();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		.showImageForEmptyUri(R.drawable.ic_empty)
+		.showImageOnFail(R.drawable.ic_error).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		likeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.like_icon);
 		likeIconHover = BitmapFactory.decodeResource(context.getResources(), R.drawable.like_icon_hover);
 		wishlistListener = new WishListClickListener(this);
@@ -830,12 +830,12 @@ public class ProductDetailsActivity extends BaseActivity
 	
 	
 	private void showFetchErrorDialog() {
-		android.support.v7.a.t alert = new android.support.v7.a.t(this);
+		android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(this);
 		String dialogMsg = getResources().getString(R.string.product_fetch_fail);
-		alert.b(dialogMsg)
-				.a("Try Again",new ProductDetailsSerializeClickListener(this))
-				.b("Close", new FinishDialogClickListener(this));
-		android.support.v7.a.s dialog = alert.b();
+		alert.setMessage(dialogMsg)
+				.setPositiveButton("Try Again",new ProductDetailsSerializeClickListener(this))
+				.setNegativeButton("Close", new FinishDialogClickListener(this));
+		android.support.v7.app.AlertDialog dialog = alert.create();
 		dialog.setCancelable(false);
 		dialog.show();
 	}

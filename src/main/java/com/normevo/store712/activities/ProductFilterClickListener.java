@@ -7,7 +7,7 @@ import com.normevo.store712.R;
 
 import java.util.ArrayList;
 
-import plobalapps.android.baselib.utils.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 import plobalapps.android.baselib.utils.LogUtils;
 
 class ProductFilterClickListener implements View.OnClickListener {

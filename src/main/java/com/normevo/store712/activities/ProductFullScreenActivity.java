@@ -13,9 +13,9 @@ import com.normevo.store712.R;
 
 import java.util.ArrayList;
 
-import plobalapps.android.baselib.utils.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
-import ru.truba.touchgallery.GalleryWidget.c;
+import ru.truba.touchgallery.GalleryWidget.UrlPagerAdapter;
 
 /**
  * Full-screen swipe gallery of the URLs in "imageUrls", opened at index "position".
@@ -50,7 +50,7 @@ public class ProductFullScreenActivity extends Activity {
             next.setColorFilter(Color.parseColor("#80FFFFFF"));
             next.setOnClickListener(new FullScreenFirstPageClickListener(this));
 
-            pager.a(new FullScreenPageChangeListener(this));
+            pager.addOnPageChangeListener(new FullScreenPageChangeListener(this));
 
             Intent intent = getIntent();
             // Defaults to the first image when "position" is missing.
@@ -80,7 +80,7 @@ public class ProductFullScreenActivity extends Activity {
      */
     private void setupGallery() {
         if (urls != null && urls.size() > 0) {
-            c adapter = new c(this, urls);
+            UrlPagerAdapter adapter = new UrlPagerAdapter(this, urls);
             pager.setAdapter(adapter);
             // Keeps up to three pages on each side of the current one loaded.
             pager.setOffscreenPageLimit(3);

@@ -5,10 +5,10 @@ import android.view.View;
 import com.normevo.store712.R;
 
 /**
- * Both callbacks hide the loading spinner; only b() also shows the no-image placeholder.
+ * Both callbacks hide the loading spinner; only onError() also shows the no-image placeholder.
  */
 class ProductImageCallback implements
-		com.d.b.m {
+		com.squareup.picasso.Callback {
 	
 	final ListImageLoadCallback host;
 	
@@ -17,12 +17,12 @@ class ProductImageCallback implements
 		this.host = host;
 	}
 	@Override
-	public void a() {
+	public void onSuccess() {
 		host.holder.progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void b() {
+	public void onError() {
 		host.holder.progressBar.setVisibility(View.GONE);
 		host.holder.productImage.setImageResource(R.drawable.icon_product_no_image);
 	}

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.d.b.ak;
+import com.squareup.picasso.Picasso;
 import com.normevo.store712.R;
 
 import java.util.ArrayList;
@@ -25,13 +25,13 @@ class ProductImagePagerAdapter extends PagerAdapter {
     Context context;
     LayoutInflater inflater;
     ArrayList<ImageModel> images = null;
-    ak picasso;
+    Picasso picasso;
 
     public ProductImagePagerAdapter(ProductDetailsActivity activity, Context context) {
         this.activity = activity;
         this.context = context;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        picasso = ak.a(this.context);
+        picasso = Picasso.with(this.context);
 
         // With no images, a single placeholder with an empty src is used. This keeps getCount
         // above 0 and makes the page show the no-image drawable.
@@ -82,11 +82,11 @@ class ProductImagePagerAdapter extends PagerAdapter {
                 int billboardImageSize = (int) Math.ceil(Math.sqrt(screenWidth * screenHeight));
                 // Example: a width of 1080 and a height of 400 load at ceil(sqrt(432000)) = 658 px
                 // square. The product is an int multiply, so it must stay below Integer.MAX_VALUE.
-                picasso.a(imageUrl)
-                        .a(billboardImageSize, billboardImageSize)
-                        .a(new a_2(context, screenWidth, screenHeight))
-                        .d()
-                        .a(imageView, new ImageLoadCallback(this, progress, imageUrl, screenWidth,
+                picasso.load(imageUrl)
+                        .resize(billboardImageSize, billboardImageSize)
+                        .transform(new a_2(context, screenWidth, screenHeight))
+                        .centerInside()
+                        .into(imageView, new ImageLoadCallback(this, progress, imageUrl, screenWidth,
                                 screenHeight, imageView));
             } else {
                 imageView.setImageResource(R.drawable.icon_product_no_image);

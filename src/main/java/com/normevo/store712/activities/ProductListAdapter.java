@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import plobalapps.android.baselib.common.ErrorReportTask;
 import plobalapps.android.baselib.model.ImageModel;
-import plobalapps.android.baselib.model.ProductModel;
+import plobalapps.android.baselib.models.ProductModel;
 import plobalapps.android.baselib.model.VariantModel;
 
 /**
@@ -45,7 +45,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 	private ShareProductClickListener shareClickListener = null;
 
-	com.d.b.ak picasso;
+	com.squareup.picasso.Picasso picasso;
 
 	public ProductListAdapter(ProductActivity activity, View footerView,
 			Context context) {
@@ -58,7 +58,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 		this.context = context;
 		this.footerView = footerView;
-		this.picasso = com.d.b.ak.a(this.context);
+		this.picasso = com.squareup.picasso.Picasso.with(this.context);
 		// Both wishlist bitmaps are decoded once here and shared by every row instead of being
 		// decoded on each bind.
 		this.likeIcon = BitmapFactory.decodeResource(this.context.getResources(),
@@ -159,9 +159,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 									.getDimension(R.dimen.home_page_item_height);
 							final int height = (int) activity.getResources()
 									.getDimension(R.dimen.home_page_item_height);
-							picasso.a(productImage.getUrl()).a(width, height)
-									.a(new ru.truba.touchgallery.a_2(context, width, height)).d()
-									.a(holder.productImage, 
+							picasso.load(productImage.getUrl()).resize(width, height)
+									.transform(new ru.truba.touchgallery.a_2(context, width, height)).centerInside()
+									.into(holder.productImage, 
 											new GridImageCallback(this, holder, productImage, width, height));
 						} else {
 							// With no URL there is nothing to load, so the spinner is hidden and
@@ -285,9 +285,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 									.getDimension(R.dimen.product_listitem_width);
 							final int height = (int) activity.getResources()
 									.getDimension(R.dimen.product_listitem_height);
-							picasso.a(productImage.getUrl()).a(width, height)
-									.a(new ru.truba.touchgallery.a_2(context, width, height)).d()
-									.a(holder.productImage, new ListImageCallback(this, holder, productImage, width, height));		
+							picasso.load(productImage.getUrl()).resize(width, height)
+									.transform(new ru.truba.touchgallery.a_2(context, width, height)).centerInside()
+									.into(holder.productImage, new ListImageCallback(this, holder, productImage, width, height));		
 						} else {
 							holder.progressBar.setVisibility(ProgressBar.GONE);
 						}

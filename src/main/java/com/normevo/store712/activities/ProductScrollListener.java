@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.normevo.store712.R;
 
-import plobalapps.android.baselib.utils.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 class ProductScrollListener extends RecyclerView.OnScrollListener {
   final ProductActivity productActivity;
@@ -20,16 +20,16 @@ class ProductScrollListener extends RecyclerView.OnScrollListener {
   }
 
   /**
-   * Loads the next page when the layout manager's m() value plus 3 reaches the product count. With
+   * Loads the next page when the layout manager's findLastVisibleItemPosition() value plus 3 reaches the product count. With
    * 20 products, a value of 17 gives 20 and starts loading.
    */
   @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
     super.onScrolled(recyclerView, dx, dy);
     int lastPosition;
     if (productActivity.gridView) {
-      lastPosition = productActivity.gridLayoutManager.m();
+      lastPosition = productActivity.gridLayoutManager.findLastVisibleItemPosition();
     } else {
-      lastPosition = productActivity.listLayoutManager.m();
+      lastPosition = productActivity.listLayoutManager.findLastVisibleItemPosition();
     }
 
     lastPosition = lastPosition + 3;

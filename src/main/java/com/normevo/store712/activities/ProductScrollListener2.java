@@ -1,28 +1,27 @@
 package com.normevo.store712.activities;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.en;
 
 import com.normevo.store712.R;
 
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
-class ProductScrollListener2 extends en {
+class ProductScrollListener2 extends RecyclerView.OnScrollListener {
     final SearchProductActivity activity;
 
     ProductScrollListener2(SearchProductActivity activity) {
         this.activity = activity;
     }
 
-    public void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
     }
 
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
-        // Loads the next page once m() comes within 3 of the product count. With 20 products that
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        // Loads the next page once findLastVisibleItemPosition() comes within 3 of the product count. With 20 products that
         // means 17 or more.
-        if (this.activity.gridLayoutManager.m() + 3 >= this.activity.products.size()) {
+        if (this.activity.gridLayoutManager.findLastVisibleItemPosition() + 3 >= this.activity.products.size()) {
             try {
                 // productsEnd and loadingProducts stop repeated scroll callbacks from requesting
                 // past the last page or while a request is pending.

@@ -7,7 +7,7 @@ import android.view.View;
 import com.normevo.store712.R;
 
 import plobalapps.android.baselib.models.SortOption;
-import plobalapps.android.baselib.utils.AppGlobals;
+import plobalapps.android.baselib.helpers.AppGlobals;
 
 final class ProductSortClickListener implements DialogInterface.OnClickListener {
   final CharSequence[] sortOptions;

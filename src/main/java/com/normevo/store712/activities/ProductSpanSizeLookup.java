@@ -10,14 +10,14 @@ class ProductSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
   }
 
   /**
-   * Caption rows take the span count returned by the grid layout manager's b(), and every other
+   * Caption rows take the span count returned by the grid layout manager's getSpanCount(), and every other
    * item takes one span.
    */
   @Override public int getSpanSize(int position) {
     boolean isCaption = productActivity.productAdapter.isCaption(position);
 
     if (isCaption) {
-      return productActivity.gridLayoutManager.b();
+      return productActivity.gridLayoutManager.getSpanCount();
     } else {
       return 1;
     }

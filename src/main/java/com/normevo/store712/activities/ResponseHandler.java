@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.normevo.store712.R;
 
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 @SuppressLint("HandlerLeak")
 class ResponseHandler extends Handler {

@@ -30,9 +30,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import plobalapps.android.baselib.utils.ApiClient;
-import plobalapps.android.baselib.utils.AppConfigTask;
-import plobalapps.android.baselib.utils.AppGlobals;
-import plobalapps.android.baselib.utils.ErrorReportTask;
+import plobalapps.android.baselib.helpers.AppConfigTask;
+import plobalapps.android.baselib.helpers.AppGlobals;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 /**
  * Screen where a code is entered to fetch app details. Once a successful reply is stored, later

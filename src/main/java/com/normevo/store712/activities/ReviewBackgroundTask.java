@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.view.View;
 
-import plobalapps.android.baselib.utils.AppGlobals;
+import plobalapps.android.baselib.helpers.AppGlobals;
 
 /**
  * Downloads the background image, then finishes setting up the screen and schedules the move to

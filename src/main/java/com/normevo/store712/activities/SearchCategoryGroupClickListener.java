@@ -9,7 +9,7 @@ import com.normevo.store712.R;
 
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.model.CategoryModel;
+import plobalapps.android.baselib.models.CategoryModel;
 import plobalapps.android.baselib.utils.ExceptionReportTask;
 
 /**

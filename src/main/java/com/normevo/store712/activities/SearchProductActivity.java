@@ -32,8 +32,8 @@ import com.normevo.store712.bridge.AppConfigManager;
 import java.util.ArrayList;
 
 import plobalapps.android.baselib.helpers.AppGlobals;
-import plobalapps.android.baselib.helpers.DataManager;
-import plobalapps.android.baselib.helpers.ExceptionReporter;
+import plobalapps.android.baselib.utils.DataManager;
+import plobalapps.android.baselib.utils.ExceptionReporter;
 import plobalapps.android.baselib.models.Category;
 import plobalapps.android.baselib.models.Product;
 
@@ -146,7 +146,7 @@ public class SearchProductActivity extends BaseActivity2 {
         productList.setHasFixedSize(true);
 
         progressBar = (ProgressBar) findViewById(R.id.search_product_progressbar);
-        productList.a(new ProductScrollListener2(this));
+        productList.addOnScrollListener(new ProductScrollListener2(this));
 
 
     }

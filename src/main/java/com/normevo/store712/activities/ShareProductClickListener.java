@@ -10,7 +10,7 @@ import com.normevo.store712.R;
 
 import plobalapps.android.baselib.common.ErrorReportTask;
 import plobalapps.android.baselib.common.StoreConfig;
-import plobalapps.android.baselib.model.ProductModel;
+import plobalapps.android.baselib.models.ProductModel;
 
 /**
  * A single instance serves every row. The row is found through the Integer position tag set in

@@ -10,7 +10,7 @@ import com.normevo.store712.R;
 
 import plobalapps.android.baselib.models.ProductModel;
 import plobalapps.android.baselib.utils.AppConfig;
-import plobalapps.android.baselib.utils.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 class ShareProductClickListener3 implements View.OnClickListener {
 

@@ -7,7 +7,7 @@ import com.normevo.store712.R;
 
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.utils.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 final class ShoppingCartClickListener2 implements View.OnClickListener {
   final ProductActivity productActivity;

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import plobalapps.android.baselib.helpers.AppConfigTask;
 import plobalapps.android.baselib.helpers.AppGlobals;
 import plobalapps.android.baselib.helpers.DeviceInfo;
-import plobalapps.android.baselib.helpers.ExceptionReporter;
+import plobalapps.android.baselib.utils.ExceptionReporter;
 
 /**
  * Launch screen. It loads the app config, starts push registration and opens MainMenuTypeThree
@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
     private ImageView logoView;
     ProgressBar progressBar;
     String regId;
-    com.google.android.gms.b.a_2 gcmClient;
+    com.google.android.gms.gcm.GoogleCloudMessaging gcmClient;
     private View errorView;
     boolean launched = false;
     /**
@@ -90,8 +90,8 @@ public class SplashActivity extends BaseActivity {
      * A registration id is requested only when the check returns 0 and no id is stored yet.
      */
     private void startAndBindService() {
-        int errorCode = com.google.android.gms.common.b_2.a()
-                .a(this);
+        int errorCode = com.google.android.gms.common.GoogleApiAvailability.getInstance()
+                .isGooglePlayServicesAvailable(this);
         if (errorCode == 0) {
             if (TextUtils.isEmpty(regId)) {
                 regId = setupToolbar();

@@ -6,7 +6,7 @@ import com.normevo.store712.R;
 import com.normevo.store712.bridge.AppConfigManager;
 
 import plobalapps.android.baselib.callbacks.DataLoadCallback;
-import plobalapps.android.baselib.utils.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 class SplashLoadCallback implements DataLoadCallback {
 	final SplashActivity activity;

@@ -15,7 +15,7 @@ import com.normevo.store712.R;
 /**
  * Web page screen with a title bar and close button. It expects "url" and "title" intent extras.
  */
-public class WebViewTitleActivity extends android.support.v7.a.u {
+public class WebViewTitleActivity extends android.support.v7.app.AppCompatActivity {
 
     private ImageView closeButton;
     private TextView titleView;

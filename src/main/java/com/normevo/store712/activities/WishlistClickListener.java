@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.normevo.store712.R;
 
-import plobalapps.android.baselib.model.ProductModel;
+import plobalapps.android.baselib.models.ProductModel;
 
 /**
  * Wishlist button handler for all rows, keyed by the Integer position tag.

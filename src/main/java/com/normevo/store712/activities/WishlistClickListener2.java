@@ -6,7 +6,7 @@ import android.view.View;
 import com.normevo.store712.R;
 
 import plobalapps.android.baselib.models.ProductModel;
-import plobalapps.android.baselib.utils.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 class WishlistClickListener2 implements View.OnClickListener {
 	final ProductAdapter adapter;

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import plobalapps.android.aboutus.AboutUsFragment;
 import plobalapps.android.baselib.common.AppSettings;
 import plobalapps.android.baselib.common.ErrorReportTask;
-import plobalapps.android.baselib.models.CartItem;
+import plobalapps.android.baselib.model.CartItem;
 import plobalapps.android.baselib.models.CartProduct;
 import plobalapps.android.baselib.models.StoreProduct;
 import plobalapps.android.enquiry.EnquiryFragment;

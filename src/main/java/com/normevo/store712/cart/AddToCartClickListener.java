@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import plobalapps.android.baselib.model.CartItem;
 import plobalapps.android.baselib.model.Option;
-import plobalapps.android.baselib.model.Product;
+import plobalapps.android.baselib.models.Product;
 import plobalapps.android.baselib.model.ProductVariant;
 import plobalapps.android.baselib.model.WishlistItem;
 
@@ -29,7 +29,7 @@ class AddToCartClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         Integer position = (Integer) v.getTag();
-        // Set before any check so p() skips its refresh while the add is under way.
+        // Set before any check so onResume() skips its refresh while the add is under way.
         fragment.pendingPosition = position;
         ArrayList<Option> options;
         ArrayList<Option> optionValues;
@@ -47,7 +47,7 @@ class AddToCartClickListener implements View.OnClickListener
             if (fragment.loadingWishlist && (fragment.loadingWishlist || fragment.connectivity.isConnected()))
             {
                 fragment.pendingPosition = -1;
-                fragment.showToast(fragment.j().getString(R.string.internet_unavailble));
+                fragment.showToast(fragment.getResources().getString(R.string.internet_unavailble));
             }
             else if (fragment.favourites.size() > position)
             {
@@ -77,10 +77,10 @@ class AddToCartClickListener implements View.OnClickListener
                 // Text containing the default title means there is nothing to choose. Quantity 1
                 // of the first variant is sent straight away (type 9). Otherwise
                 // ProductOptionsDialog lets the user pick.
-                if (optionValue.contains(fragment.j().getString(R.string.default_title)))
+                if (optionValue.contains(fragment.getResources().getString(R.string.default_title)))
                 {
-                    fragment.progressDialog.setTitle(fragment.j().getString(R.string.adding_to_cart));
-                    fragment.progressDialog.setMessage(fragment.j().getString(R.string.please_wait_msg));
+                    fragment.progressDialog.setTitle(fragment.getResources().getString(R.string.adding_to_cart));
+                    fragment.progressDialog.setMessage(fragment.getResources().getString(R.string.please_wait_msg));
                     fragment.progressDialog.show();
 
                     CartItem cartItem = new CartItem();
@@ -90,8 +90,8 @@ class AddToCartClickListener implements View.OnClickListener
                     cartItem.setVariantId(selectedProduct.getVariants().get(0).getId());
 
                     Bundle data = new Bundle();
-                    data.putString("TAG", fragment.a(R.string.add));
-                    data.putSerializable(fragment.a(R.string.cart_item), cartItem);
+                    data.putString("TAG", fragment.getString(R.string.add));
+                    data.putSerializable(fragment.getString(R.string.cart_item), cartItem);
                     fragment.sendRequest(9, data);
                 }
                 else

@@ -13,7 +13,7 @@ import com.normevo.store712.activities.ProductDetailsActivity;
 import org.json.JSONObject;
 
 import plobalapps.android.baselib.model.BannerModel;
-import plobalapps.android.baselib.util.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 /**
  * Opens the destination for a tapped home banner. The view tag holds the banner's position in

@@ -9,10 +9,10 @@ import com.normevo.store712.R;
 import plobalapps.android.baselib.model.ImageModel;
 
 /**
- * Callback for a banner load. a() hides the page's progress bar. b() loads the same URL again
+ * Callback for a banner load. onSuccess() hides the page's progress bar. onError() loads the same URL again
  * through a_2 at screen width by home item height, with BannerImageFallbackCallback next.
  */
-class BannerImageCallback implements com.d.b.m {
+class BannerImageCallback implements com.squareup.picasso.Callback {
     final HomeBannerPagerAdapter adapter;
     final ProgressBar progressBar;
     final ImageView imageView;
@@ -28,16 +28,16 @@ class BannerImageCallback implements com.d.b.m {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
         // Nothing more is loaded once the fragment is detached, since getResources() needs it
         // attached.
         if (adapter.activity.isAdded()) {
-            adapter.imageLoader.a(product.getUrl()).a(new ru.truba.touchgallery.a_2(adapter.context, imageWidth, (int) (adapter.activity.getResources().getDimension(R.dimen.home_page_item_height)))).a(imageView,
+            adapter.imageLoader.load(product.getUrl()).transform(new ru.truba.touchgallery.a_2(adapter.context, imageWidth, (int) (adapter.activity.getResources().getDimension(R.dimen.home_page_item_height)))).into(imageView,
                     new BannerImageFallbackCallback(this));
         }
     }

@@ -5,10 +5,10 @@ import android.view.View;
 import com.normevo.store712.R;
 
 /**
- * Ends the banner image chain. Both methods hide the progress bar, and b() also shows the no-image
+ * Ends the banner image chain. Both methods hide the progress bar, and onError() also shows the no-image
  * placeholder.
  */
-class BannerImageFallbackCallback implements com.d.b.m {
+class BannerImageFallbackCallback implements com.squareup.picasso.Callback {
     final BannerImageCallback parent;
 
     BannerImageFallbackCallback(BannerImageCallback parent) {
@@ -16,12 +16,12 @@ class BannerImageFallbackCallback implements com.d.b.m {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         parent.progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
         parent.progressBar.setVisibility(View.GONE);
         parent.imageView.setImageResource(R.drawable.icon_product_no_image);
     }

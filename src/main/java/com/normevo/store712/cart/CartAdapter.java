@@ -15,11 +15,11 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import plobalapps.android.baselib.model.CartItem;
-import plobalapps.android.baselib.model.Product;
+import plobalapps.android.baselib.models.Product;
 import plobalapps.android.baselib.model.ProductImage;
 import plobalapps.android.baselib.model.ProductVariant;
 import plobalapps.android.baselib.model.VariantOption;
-import plobalapps.android.baselib.utils.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 /**
  * Rows are the cart items in cartItemList order, followed by one footer. Type 1 is an item row;
@@ -31,14 +31,14 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final int itemType = 1;
 
-    private com.d.b.ak imageLoader;
+    private com.squareup.picasso.Picasso imageLoader;
 
     private View footerView = null;
 
     CartAdapter(CartFragment cartFragment, View footerView) {
         this.cartFragment = cartFragment;
         this.footerView = footerView;
-        imageLoader = com.d.b.ak.a(cartFragment.getContext());
+        imageLoader = com.squareup.picasso.Picasso.with(cartFragment.getContext());
         // Applies the fragment's saved state as soon as the adapter exists; each footer bind
         // applies it again.
         cartFragment.restoreState(cartFragment.savedState);
@@ -134,7 +134,7 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // Target size comes from the list-item dimensions, truncated to
                                 // whole pixels. A failure here is reported without abandoning the
                                 // row.
-                                imageLoader.a(image.getUrl()).a((int) cartFragment.getResources().getDimension(R.dimen.product_listitem_width), (int) cartFragment.getResources().getDimension(R.dimen.product_listitem_height)).d().a(itemViewHolder.productImage, new ProductImageCallback(this, itemViewHolder.productImageProgress, itemViewHolder));
+                                imageLoader.load(image.getUrl()).resize((int) cartFragment.getResources().getDimension(R.dimen.product_listitem_width), (int) cartFragment.getResources().getDimension(R.dimen.product_listitem_height)).centerInside().into(itemViewHolder.productImage, new ProductImageCallback(this, itemViewHolder.productImageProgress, itemViewHolder));
                             } catch (Exception e) {
                                 new ErrorReportTask(cartFragment.getActivity(), e, cartFragment.getResources().getString(R.string.app_id), cartFragment.getResources().getString(R.string.api_key), CartAdapter.this.getClass().getSimpleName()).execute();
                             }

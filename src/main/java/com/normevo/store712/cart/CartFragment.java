@@ -42,9 +42,9 @@ import plobalapps.android.baselib.BaseFragment;
 import plobalapps.android.baselib.model.Address;
 import plobalapps.android.baselib.model.CartItem;
 import plobalapps.android.baselib.model.OrderDetail;
-import plobalapps.android.baselib.model.Product;
-import plobalapps.android.baselib.model.Variant;
-import plobalapps.android.baselib.utils.AppSettings;
+import plobalapps.android.baselib.models.Product;
+import plobalapps.android.baselib.models.Variant;
+import plobalapps.android.baselib.common.AppSettings;
 import plobalapps.android.baselib.utils.DataManager;
 import plobalapps.android.baselib.utils.ExceptionReporter;
 import plobalapps.android.baselib.utils.Logger;
@@ -106,7 +106,7 @@ public class CartFragment extends BaseFragment {
     private Address selectedAddress = null;
     /**
      * Stops requestCart from sending a second list request while one is outstanding. It is cleared
-     * only by a list-tagged reply in handleItemUpdateResponse, or when that handler sees m()
+     * only by a list-tagged reply in handleItemUpdateResponse, or when that handler sees isAdded()
      * false.
      */
     private boolean cartRequestPending = false;
@@ -125,9 +125,9 @@ public class CartFragment extends BaseFragment {
      * Messenger must exist before sendRequest, or the reply has no target.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        host = (ResponseListener) i();
-        pagePosition = g().getInt("page_position");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        host = (ResponseListener) getActivity();
+        pagePosition = getArguments().getInt("page_position");
         this.inflater = inflater;
         cartView = this.inflater.inflate(
                 R.layout.shopping_cart_page, null);
@@ -177,18 +177,18 @@ public class CartFragment extends BaseFragment {
             // The cast is guarded by comparing class-name strings, so renaming
             // MainActivityContainer silently skips reloadFragment. Any exception is reported so
             // the view is still returned.
-            if (i().getClass().getSimpleName().equalsIgnoreCase("MainActivityContainer")) {
-                ((MainActivityContainer) i()).reloadFragment(this);
+            if (getActivity().getClass().getSimpleName().equalsIgnoreCase("MainActivityContainer")) {
+                ((MainActivityContainer) getActivity()).reloadFragment(this);
             }
         } catch (Exception e) {
             ExceptionReporter exception = new ExceptionReporter(activity, e,
-                    j().getString(R.string.app_id),
-                    j().getString(R.string.api_key), getClass().getSimpleName());
+                    getResources().getString(R.string.app_id),
+                    getResources().getString(R.string.api_key), getClass().getSimpleName());
             exception.execute();
         }
 
         Bundle bundle = new Bundle();
-        bundle.putString("TAG", j().getString(R.string.cart));
+        bundle.putString("TAG", getResources().getString(R.string.cart));
         sendRequest(34, bundle);
 
         return this.cartView;
@@ -216,8 +216,8 @@ public class CartFragment extends BaseFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         saveRecyclerState();
     }
 
@@ -226,16 +226,16 @@ public class CartFragment extends BaseFragment {
      * the order details are asked for with the same code 34 used during view setup.
      */
     @Override
-    public void p() {
-        super.p();
-        if (MainMenuTypeThree.menuItemClicked && MainMenuTypeThree.clickedMenuItem.equalsIgnoreCase(i().getResources()
+    public void onResume() {
+        super.onResume();
+        if (MainMenuTypeThree.menuItemClicked && MainMenuTypeThree.clickedMenuItem.equalsIgnoreCase(getActivity().getResources()
                 .getString(R.string.config_shop_cart))) {
             MainMenuTypeThree.clickedMenuItem = "";
         }
         requestCart();
 
         Bundle bundle = new Bundle();
-        bundle.putString("TAG", j().getString(R.string.cart_order_details));
+        bundle.putString("TAG", getResources().getString(R.string.cart_order_details));
         sendRequest(34, bundle);
     }
 
@@ -266,10 +266,10 @@ public class CartFragment extends BaseFragment {
 
                     // Only a shipping row whose value is exactly 0 shows the "free" label; any
                     // other row shows its formatted value.
-                    if (itemName.equalsIgnoreCase(a(R.string.shipping_charges)) &&
+                    if (itemName.equalsIgnoreCase(getString(R.string.shipping_charges)) &&
                             value == 0) {
-                        valueTextView.setText(a(R.string.label_free));
-                        valueTextView.setTextColor(j().getColor(R.color.green));
+                        valueTextView.setText(getString(R.string.label_free));
+                        valueTextView.setTextColor(getResources().getColor(R.color.green));
                     } else {
                         // "%.02f" gives two decimals in the default locale, e.g. 85.0 becomes
                         // "85.00".
@@ -329,12 +329,12 @@ public class CartFragment extends BaseFragment {
     }
 
     /**
-     * Nothing is sent when i() returns null. Otherwise the result of i() must be a BaseActivity,
+     * Nothing is sent when getActivity() returns null. Otherwise the result of getActivity() must be a BaseActivity,
      * and the reply is routed to this fragment's messenger.
      */
     public void sendRequest(int what, Bundle bundle) {
-        if (i() != null) {
-            ((BaseActivity) i()).sendToService(what, bundle, messenger);
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).sendToService(what, bundle, messenger);
         }
     }
 
@@ -345,7 +345,7 @@ public class CartFragment extends BaseFragment {
     final void restoreRecyclerState() {
         if (savedRecyclerState != null) {
             Parcelable parcelable = savedRecyclerState.getParcelable(recyclerStateKey);
-            itemsRecyclerView.getLayoutManager().a(parcelable);
+            itemsRecyclerView.getLayoutManager().onRestoreInstanceState(parcelable);
         }
     }
 
@@ -355,7 +355,7 @@ public class CartFragment extends BaseFragment {
      */
     final void saveRecyclerState() {
         savedRecyclerState = new Bundle();
-        Parcelable parcelable = itemsRecyclerView.getLayoutManager().d();
+        Parcelable parcelable = itemsRecyclerView.getLayoutManager().onSaveInstanceState();
         savedRecyclerState.putParcelable(recyclerStateKey, parcelable);
     }
 
@@ -373,8 +373,8 @@ public class CartFragment extends BaseFragment {
             if (bundle.containsKey("TAG")) {
                 String TAG = bundle.getString("TAG");
 
-                if (TAG.equalsIgnoreCase(a(R.string.is_user_loged_in))) {
-                    boolean isUserLogedIn = bundle.getBoolean(a(R.string.is_user_loged_in));
+                if (TAG.equalsIgnoreCase(getString(R.string.is_user_loged_in))) {
+                    boolean isUserLogedIn = bundle.getBoolean(getString(R.string.is_user_loged_in));
                     if (isUserLogedIn) {
                         if (NetworkUtils.isConnected()) {
                             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -384,22 +384,22 @@ public class CartFragment extends BaseFragment {
                             transparentView.setBackgroundColor(0);
                             applyCoupon(couponEditText.getText().toString().trim());
                         } else {
-                            showMessage(a(R.string.check_internet));
+                            showMessage(getString(R.string.check_internet));
                         }
 
                     } else {
                         Intent intent = new Intent(activity, LoginActivity.class);
                         activity.startActivityForResult(intent, 303);
-                        i().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
+                        getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
                     }
 
                 }
 
             }
         } catch (Exception e) {
-            ExceptionReporter exception = new ExceptionReporter(i(), e,
-                    j().getString(R.string.app_id),
-                    j().getString(R.string.api_key), getClass().getSimpleName());
+            ExceptionReporter exception = new ExceptionReporter(getActivity(), e,
+                    getResources().getString(R.string.app_id),
+                    getResources().getString(R.string.api_key), getClass().getSimpleName());
             exception.execute();
         }
 
@@ -414,42 +414,42 @@ public class CartFragment extends BaseFragment {
         saveRecyclerState();
 
         Bundle bundle = new Bundle();
-        bundle.putString("TAG", a(R.string.tag_apply));
-        bundle.putString(a(R.string.coupon), couponCode);
+        bundle.putString("TAG", getString(R.string.tag_apply));
+        bundle.putString(getString(R.string.coupon), couponCode);
         sendRequest(35, bundle);
     }
 
     /**
      * The coupon tag only clears the overlay and shows the server message on failure. The details
      * tag stores the coupon state, keeping the local code when the reply's code is empty, and
-     * draws it only when coupons are enabled. When m() is false, just the overlay is cleared. The
+     * draws it only when coupons are enabled. When isAdded() is false, just the overlay is cleared. The
      * state is saved on every path that reaches the end.
      */
     private void handleCouponResponse(Message msg) {
         try {
-            if (m()) {
+            if (isAdded()) {
                 Bundle bundle = msg.getData();
                 boolean requestStatus = bundle.getBoolean("REQUEST_STATUS"),
                         remove_coupon_code = bundle.getBoolean("remove_coupon_code");
                 if (bundle.containsKey("TAG")) {
                     String TAG = bundle.getString("TAG");
-                    if (TAG.equalsIgnoreCase(a(R.string.coupon))) {
+                    if (TAG.equalsIgnoreCase(getString(R.string.coupon))) {
                         progressBar.setVisibility(View.GONE);
                         transparentView.setVisibility(View.GONE);
                         if (!requestStatus) {
-                            showMessage(bundle.getString(a(R.string.message)));
+                            showMessage(bundle.getString(getString(R.string.message)));
                         }
-                    } else if (TAG.equalsIgnoreCase(a(R.string.tag_details))) {
+                    } else if (TAG.equalsIgnoreCase(getString(R.string.tag_details))) {
 
                         couponDidReceiveResponse = requestStatus;
-                        couponStatus = bundle.getString(a(R.string.status));
+                        couponStatus = bundle.getString(getString(R.string.status));
                         String cCode = bundle.getString("couponCode");
                         if (!TextUtils.isEmpty(cCode)) {
                             couponCode = cCode;
                         }
                         couponSuccessStatus = bundle.getString("success_status");
                         couponFailureStatus = bundle.getString("failure_status");
-                        couponMessage = bundle.getString(a(R.string.message));
+                        couponMessage = bundle.getString(getString(R.string.message));
 
                         if (couponEnabled) {
                             showCouponStatus(couponStatus, couponDidReceiveResponse, couponCode,
@@ -465,9 +465,9 @@ public class CartFragment extends BaseFragment {
             saveCouponState();
 
         } catch (Exception e) {
-            ExceptionReporter exception = new ExceptionReporter(i(), e,
-                    j().getString(R.string.app_id),
-                    j().getString(R.string.api_key), getClass().getSimpleName());
+            ExceptionReporter exception = new ExceptionReporter(getActivity(), e,
+                    getResources().getString(R.string.app_id),
+                    getResources().getString(R.string.api_key), getClass().getSimpleName());
             exception.execute();
         }
     }
@@ -494,15 +494,15 @@ public class CartFragment extends BaseFragment {
                     case "success":
                         couponSuccessTextView.setVisibility(View.VISIBLE);
                         couponFailedTextView.setVisibility(View.GONE);
-                        couponSuccessTextView.setTextColor(j().getColor(R.color.green));
+                        couponSuccessTextView.setTextColor(getResources().getColor(R.color.green));
                         couponSuccessTextView.setText(couponSuccessStatus);
                         break;
                     case "partial_success":
                         couponSuccessTextView.setVisibility(View.VISIBLE);
                         couponFailedTextView.setVisibility(View.VISIBLE);
-                        couponSuccessTextView.setTextColor(j().getColor(R.color.green));
+                        couponSuccessTextView.setTextColor(getResources().getColor(R.color.green));
                         couponSuccessTextView.setText(couponSuccessStatus);
-                        couponFailedTextView.setTextColor(j().getColor(R.color.orange_color));
+                        couponFailedTextView.setTextColor(getResources().getColor(R.color.orange_color));
                         couponFailedTextView.setText(couponFailureStatus);
                         break;
                     default:
@@ -538,21 +538,21 @@ public class CartFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            ExceptionReporter exception = new ExceptionReporter(i(), e,
-                    j().getString(R.string.app_id),
-                    j().getString(R.string.api_key), getClass().getSimpleName());
+            ExceptionReporter exception = new ExceptionReporter(getActivity(), e,
+                    getResources().getString(R.string.app_id),
+                    getResources().getString(R.string.api_key), getClass().getSimpleName());
             exception.execute();
         }
 
     }
 
     /**
-     * Runs only when m() is true. The coupon key toggles the coupon section. The presence of the
+     * Runs only when isAdded() is true. The coupon key toggles the coupon section. The presence of the
      * order-details key, not its value, triggers showCartItems and a follow-up list request with
      * code 27.
      */
     private void handleCartResponse(Message msg) {
-        if (m()) {
+        if (isAdded()) {
             try {
                 Bundle bundle = msg.getData();
                 boolean REQUEST_STATUS = bundle.getBoolean("REQUEST_STATUS");
@@ -561,25 +561,25 @@ public class CartFragment extends BaseFragment {
                 if (REQUEST_STATUS) {
 
 
-                    if (bundle.containsKey(a((R.string.coupon)))) {
-                        couponEnabled = bundle.getBoolean(a(R.string.coupon));
+                    if (bundle.containsKey(getString((R.string.coupon)))) {
+                        couponEnabled = bundle.getBoolean(getString(R.string.coupon));
                         setCouponViewVisible(couponEnabled);
                     }
 
-                    if (bundle.containsKey(a(R.string.cart_order_details))) {
-                        boolean cartFound = bundle.getBoolean(a(R.string.cart_order_details));
+                    if (bundle.containsKey(getString(R.string.cart_order_details))) {
+                        boolean cartFound = bundle.getBoolean(getString(R.string.cart_order_details));
                         showCartItems();
 
                         Bundle b = new Bundle();
-                        b.putString("TAG", j().getString(R.string.list));
+                        b.putString("TAG", getResources().getString(R.string.list));
                         sendRequest(27, b);
 
                     }
 
                 }
             } catch (Exception e) {
-                ExceptionReporter exception = new ExceptionReporter(i(),
-                        e, j().getString(R.string.app_id), j().getString(R.string.api_key),
+                ExceptionReporter exception = new ExceptionReporter(getActivity(),
+                        e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key),
                         getClass().getSimpleName());
                 exception.execute();
             }
@@ -594,9 +594,9 @@ public class CartFragment extends BaseFragment {
                 couponView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            ExceptionReporter exception = new ExceptionReporter(i(), e,
-                    j().getString(R.string.app_id),
-                    j().getString(R.string.api_key), getClass().getSimpleName());
+            ExceptionReporter exception = new ExceptionReporter(getActivity(), e,
+                    getResources().getString(R.string.app_id),
+                    getResources().getString(R.string.api_key), getClass().getSimpleName());
             exception.execute();
         }
 
@@ -613,9 +613,9 @@ public class CartFragment extends BaseFragment {
 
                 if (bundle.containsKey("TAG")) {
                     String TAG = bundle.getString("TAG");
-                    if (TAG.equalsIgnoreCase(a(R.string.list))) {
+                    if (TAG.equalsIgnoreCase(getString(R.string.list))) {
                         syncList = (ArrayList<CartItem>)
-                                bundle.getSerializable(j().getString(R.string.list));
+                                bundle.getSerializable(getResources().getString(R.string.list));
                         if (syncList != null) {
                             isFromPlaceOrder = true;
                             saveListState();
@@ -627,9 +627,9 @@ public class CartFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            ExceptionReporter exception = new ExceptionReporter(i(), e,
-                    j().getString(R.string.app_id),
-                    j().getString(R.string.api_key), getClass().getSimpleName());
+            ExceptionReporter exception = new ExceptionReporter(getActivity(), e,
+                    getResources().getString(R.string.app_id),
+                    getResources().getString(R.string.api_key), getClass().getSimpleName());
             exception.execute();
         }
     }
@@ -647,20 +647,20 @@ public class CartFragment extends BaseFragment {
             Bundle bundle = msg.getData();
             boolean REQUEST_STATUS = bundle.getBoolean("REQUEST_STATUS");
             String tag = bundle.getString("TAG");
-            if (tag.equalsIgnoreCase(a(R.string.validate))) {
+            if (tag.equalsIgnoreCase(getString(R.string.validate))) {
                 if (REQUEST_STATUS) {
-                    cartValid = bundle.getString(a(R.string.cartValid));
+                    cartValid = bundle.getString(getString(R.string.cartValid));
                     if (cartValid.equalsIgnoreCase("true")) {
-                        Intent i = new Intent(i().getApplicationContext(), OrderConfirmationActivity.class);
-                        i.putExtra(a(R.string.add), selectedAddress);
-                        a(i, 302);
-                        i().overridePendingTransition(R.anim.shopify_right_in,
+                        Intent i = new Intent(getActivity().getApplicationContext(), OrderConfirmationActivity.class);
+                        i.putExtra(getString(R.string.add), selectedAddress);
+                        startActivityForResult(i, 302);
+                        getActivity().overridePendingTransition(R.anim.shopify_right_in,
                                 R.anim.shopify_left_out);
                     } else {
                         validateList = (ArrayList<CartItem>)
-                                bundle.getSerializable(a(R.string.list));
+                                bundle.getSerializable(getString(R.string.list));
                         Bundle b = new Bundle();
-                        b.putString("TAG", a(R.string.list));
+                        b.putString("TAG", getString(R.string.list));
                         b.putBoolean("send_order_details", true);
                         sendRequest(30, b);
                         showValidatedItems();
@@ -668,9 +668,9 @@ public class CartFragment extends BaseFragment {
                 }
             }
         } catch (Exception exe) {
-            ExceptionReporter exception = new ExceptionReporter(i(), exe,
-                    j().getString(R.string.app_id),
-                    j().getString(R.string.api_key), getClass().getSimpleName());
+            ExceptionReporter exception = new ExceptionReporter(getActivity(), exe,
+                    getResources().getString(R.string.app_id),
+                    getResources().getString(R.string.api_key), getClass().getSimpleName());
             exception.execute();
         }
     }
@@ -679,16 +679,16 @@ public class CartFragment extends BaseFragment {
      * Both helpers write into the savedState field and create it on demand.
      */
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         try {
             saveListState();
             saveCouponState();
 
         } catch (Exception e) {
-            ExceptionReporter exception = new ExceptionReporter(i(), e,
-                    j().getString(R.string.app_id),
-                    j().getString(R.string.api_key), getClass().getSimpleName());
+            ExceptionReporter exception = new ExceptionReporter(getActivity(), e,
+                    getResources().getString(R.string.app_id),
+                    getResources().getString(R.string.api_key), getClass().getSimpleName());
             exception.execute();
         }
     }
@@ -719,9 +719,9 @@ public class CartFragment extends BaseFragment {
             savedState.putString("coupon_failure_status", couponFailureStatus);
             savedState.putString("coupon_message", couponMessage);
         } catch (Exception e) {
-            ExceptionReporter exception = new ExceptionReporter(i(), e,
-                    j().getString(R.string.app_id),
-                    j().getString(R.string.api_key), getClass().getSimpleName());
+            ExceptionReporter exception = new ExceptionReporter(getActivity(), e,
+                    getResources().getString(R.string.app_id),
+                    getResources().getString(R.string.api_key), getClass().getSimpleName());
             exception.execute();
         }
     }
@@ -731,8 +731,8 @@ public class CartFragment extends BaseFragment {
      * bundle.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.savedState = savedInstanceState;
         restoreState(savedInstanceState);
     }
@@ -771,9 +771,9 @@ public class CartFragment extends BaseFragment {
                 }
 
             } catch (Exception e) {
-                ExceptionReporter exception = new ExceptionReporter(i(), e,
-                        j().getString(R.string.app_id),
-                        j().getString(R.string.api_key), getClass().getSimpleName());
+                ExceptionReporter exception = new ExceptionReporter(getActivity(), e,
+                        getResources().getString(R.string.app_id),
+                        getResources().getString(R.string.api_key), getClass().getSimpleName());
                 exception.execute();
             }
         }
@@ -791,9 +791,9 @@ public class CartFragment extends BaseFragment {
             if (bundle.getBoolean("REQUEST_STATUS")) {
                 if (bundle.containsKey("TAG")) {
                     String TAG = bundle.getString("TAG");
-                    if (TAG.equalsIgnoreCase(a(R.string.list))) {
+                    if (TAG.equalsIgnoreCase(getString(R.string.list))) {
                         syncList = (ArrayList<CartItem>)
-                                bundle.getSerializable(j().getString(R.string.list));
+                                bundle.getSerializable(getResources().getString(R.string.list));
                         cartItemList = syncList;
                         cartManager.setCartItems(cartItemList);
 
@@ -814,17 +814,17 @@ public class CartFragment extends BaseFragment {
                     }
                 }
             } else {
-                android.support.v7.a.t builder = new android.support.v7.a.t(i());
-                builder.b("Your order could not be processed. Please try again.")
-                        .a("Try Again", new SendOrderDetailsDialogListener(this))
-                        .b("Close", new NoOpDialogListener(this));
-                Dialog dialog = builder.b();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+                builder.setMessage("Your order could not be processed. Please try again.")
+                        .setPositiveButton("Try Again", new SendOrderDetailsDialogListener(this))
+                        .setNegativeButton("Close", new NoOpDialogListener(this));
+                Dialog dialog = builder.create();
                 dialog.show();
             }
         } catch (Exception e) {
-            new ExceptionReporter(i(), e,
-                    j().getString(R.string.app_id),
-                    j().getString(R.string.api_key),
+            new ExceptionReporter(getActivity(), e,
+                    getResources().getString(R.string.app_id),
+                    getResources().getString(R.string.api_key),
                     getClass().getSimpleName());
         }
     }
@@ -835,12 +835,12 @@ public class CartFragment extends BaseFragment {
      */
     private void handleItemUpdateResponse(Message msg) {
         try {
-            if (m()) {
+            if (isAdded()) {
                 Bundle bundle = msg.getData();
                 boolean requestStatus = bundle.getBoolean("REQUEST_STATUS");
                 if (bundle.containsKey("TAG")) {
                     String TAG = bundle.getString("TAG");
-                    if (TAG.equalsIgnoreCase(a(R.string.update))) {
+                    if (TAG.equalsIgnoreCase(getString(R.string.update))) {
                         progressBar.setVisibility(View.GONE);
                         transparentView.setVisibility(View.GONE);
                         if (requestStatus) {
@@ -854,17 +854,17 @@ public class CartFragment extends BaseFragment {
                             }
                             // On success, the update key only selects the fixed confirmation text.
                             // On failure, the same key carries the server's message.
-                            if (bundle.containsKey(a(R.string.update))) {
-                                String message = j().getString(R.string.product_update_to_cart);
+                            if (bundle.containsKey(getString(R.string.update))) {
+                                String message = getResources().getString(R.string.product_update_to_cart);
                                 showMessage(message);
                             }
                         } else {
-                            if (bundle.containsKey(a(R.string.update))) {
-                                String message = bundle.getString(a(R.string.update));
+                            if (bundle.containsKey(getString(R.string.update))) {
+                                String message = bundle.getString(getString(R.string.update));
                                 showMessage(message);
                             }
                         }
-                    } else if (TAG.equalsIgnoreCase(a(R.string.delete))) {
+                    } else if (TAG.equalsIgnoreCase(getString(R.string.delete))) {
 
                         if (requestStatus) {
 
@@ -876,15 +876,15 @@ public class CartFragment extends BaseFragment {
 
                         } else {
 
-                            if (bundle.containsKey(a(R.string.delete))) {
-                                String message = bundle.getString(a(R.string.delete));
+                            if (bundle.containsKey(getString(R.string.delete))) {
+                                String message = bundle.getString(getString(R.string.delete));
                                 showMessage(message);
                             }
                         }
 
                         progressBar.setVisibility(View.GONE);
                         transparentView.setVisibility(View.GONE);
-                    } else if (TAG.equalsIgnoreCase(a(R.string.list))) {
+                    } else if (TAG.equalsIgnoreCase(getString(R.string.list))) {
                         // Clearing the flag here lets the next requestCart send again. Only
                         // non-"zepo" platforms take the list from this reply, and every platform
                         // then asks for the list with code 27.
@@ -896,7 +896,7 @@ public class CartFragment extends BaseFragment {
                             restoreSyncList(bundle);
                         }
                         Bundle bundle1 = new Bundle();
-                        bundle1.putString("TAG", j().getString(R.string.list));
+                        bundle1.putString("TAG", getResources().getString(R.string.list));
                         sendRequest(27, bundle1);
                         progressBar.setVisibility(View.GONE);
                         transparentView.setVisibility(View.GONE);
@@ -906,16 +906,16 @@ public class CartFragment extends BaseFragment {
                     transparentView.setVisibility(View.GONE);
                 }
             } else {
-                // Cleared here too, so a reply that arrives while m() is false does not block
+                // Cleared here too, so a reply that arrives while isAdded() is false does not block
                 // later cart requests.
                 cartRequestPending = false;
                 progressBar.setVisibility(View.GONE);
                 transparentView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            new ExceptionReporter(i(), e,
-                    j().getString(R.string.app_id),
-                    j().getString(R.string.api_key), getClass().getSimpleName());
+            new ExceptionReporter(getActivity(), e,
+                    getResources().getString(R.string.app_id),
+                    getResources().getString(R.string.api_key), getClass().getSimpleName());
         }
     }
 
@@ -926,13 +926,13 @@ public class CartFragment extends BaseFragment {
      */
     private void handleCartListMessage(Message msg) {
         try {
-            if (m()) {
+            if (isAdded()) {
 
                 Bundle bundle = msg.getData();
                 boolean requestStatus = bundle.getBoolean("REQUEST_STATUS");
                 String TAG = bundle.getString("TAG");
-                if (requestStatus && TAG.equalsIgnoreCase(a(R.string.list))) {
-                    cartItems = (ArrayList<OrderDetail>) bundle.getSerializable(j().getString(R.string.list));
+                if (requestStatus && TAG.equalsIgnoreCase(getString(R.string.list))) {
+                    cartItems = (ArrayList<OrderDetail>) bundle.getSerializable(getResources().getString(R.string.list));
                     try {
                         if (cartItems != null && cartItems.size() > 0) {
                             populateOrderDetails();
@@ -943,14 +943,14 @@ public class CartFragment extends BaseFragment {
                         showCartItems();
 
                     } catch (Exception e) {
-                        new ExceptionReporter(i(), e,
-                                j().getString(R.string.app_id),
-                                j().getString(R.string.api_key), getClass().getSimpleName());
+                        new ExceptionReporter(getActivity(), e,
+                                getResources().getString(R.string.app_id),
+                                getResources().getString(R.string.api_key), getClass().getSimpleName());
                     }
                 }
             }
         } catch (Exception exe) {
-            new ExceptionReporter(i(), exe, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName());
+            new ExceptionReporter(getActivity(), exe, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName());
         }
     }
 
@@ -973,7 +973,7 @@ public class CartFragment extends BaseFragment {
             transparentView.setBackgroundColor(Color.WHITE);
             Bundle bundle = new Bundle();
             bundle.putBoolean("send_order_details", true);
-            bundle.putString("TAG", a(R.string.list));
+            bundle.putString("TAG", getString(R.string.list));
             sendRequest(9, bundle);
         } else {
             Logger.log("cartfrgamentdebug", "Cart Request Ignored");
@@ -991,7 +991,7 @@ public class CartFragment extends BaseFragment {
         try {
             Bundle bundle = msg.getData();
             if (bundle.getBoolean("REQUEST_STATUS")) {
-                if (bundle.getString("ID").equalsIgnoreCase(a(R.string.get_view_type))) {
+                if (bundle.getString("ID").equalsIgnoreCase(getString(R.string.get_view_type))) {
                     boolean isGuestCheckoutEnabled = bundle.getBoolean("TAG");
                     if (isGuestCheckoutEnabled) {
                         try {
@@ -1027,7 +1027,7 @@ public class CartFragment extends BaseFragment {
                             try {
                                 // The cast truncates: a total of 85.99 is tracked as 85. A
                                 // tracking failure is only printed, so navigation still happens.
-                                AppUtils.trackEvent(a(R.string.platform_place_order), a((R.string.action_place_order)),
+                                AppUtils.trackEvent(getString(R.string.platform_place_order), getString((R.string.action_place_order)),
                                         AppSettings.current.getLabelPrefix() + "_" + AppUtils.getLabelSuffix(), (long) totalPrice, "order_placed_payment_pending_click");
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1035,22 +1035,22 @@ public class CartFragment extends BaseFragment {
                             JSONObject container = new JSONObject();
                             container.put("feature_name", "Checkout");
                             container.put("container_id", "1");
-                            Intent intent = new Intent(i().getApplicationContext(), MainActivityContainer.class);
+                            Intent intent = new Intent(getActivity().getApplicationContext(), MainActivityContainer.class);
                             intent.putExtra("feature_details", container.toString());
                             intent.putExtra("payment_amount", totalPrice);
                             intent.putExtra("orderId", "0");
-                            i().startActivity(intent);
+                            getActivity().startActivity(intent);
 
-                            i().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
+                            getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
                         } catch (Exception exe) {
-                            new ExceptionReporter(i(), exe,
-                                    j().getString(R.string.app_id),
-                                    j().getString(R.string.api_key), getClass().getSimpleName());
+                            new ExceptionReporter(getActivity(), exe,
+                                    getResources().getString(R.string.app_id),
+                                    getResources().getString(R.string.api_key), getClass().getSimpleName());
                         }
                     } else {
                         boolean isUserLogedIn = false;
-                        if (bundle.containsKey(a(R.string.is_user_loged_in))) {
-                            isUserLogedIn = bundle.getBoolean(a(R.string.is_user_loged_in));
+                        if (bundle.containsKey(getString(R.string.is_user_loged_in))) {
+                            isUserLogedIn = bundle.getBoolean(getString(R.string.is_user_loged_in));
                         }
 
                         if (isUserLogedIn) {
@@ -1062,7 +1062,7 @@ public class CartFragment extends BaseFragment {
                                 transparentView.setVisibility(View.VISIBLE);
                                 transparentView.setBackgroundColor(0);
                                 Bundle b = new Bundle();
-                                b.putString("TAG", a(R.string.list));
+                                b.putString("TAG", getString(R.string.list));
                                 b.putBoolean("send_order_details", true);
                                 sendRequest(31, b);
                             } else {
@@ -1092,7 +1092,7 @@ public class CartFragment extends BaseFragment {
                                 }
 
                                 try {
-                                    AppUtils.trackEvent(a(R.string.platform_place_order), a((R.string.action_place_order)),
+                                    AppUtils.trackEvent(getString(R.string.platform_place_order), getString((R.string.action_place_order)),
                                             AppSettings.current.getLabelPrefix() + "_" + AppUtils.getLabelSuffix(), (long) totalPrice, "order_placed_payment_pending_click");
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1100,23 +1100,23 @@ public class CartFragment extends BaseFragment {
                                 // The result returns under request code 300; a "false" cartValid
                                 // there triggers the update flow.
                                 Intent intent = new Intent(activity, MyAddressesActivity.class);
-                                a(intent, 300);
-                                i().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
+                                startActivityForResult(intent, 300);
+                                getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
                             }
                         } else {
                             Intent intent = new Intent(activity, LoginActivity.class);
                             intent.putExtra("isFromPlaceOrder", true);
                             intent.putExtra("is_guest_login", true);
-                            a(intent, 201);
-                            i().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
+                            startActivityForResult(intent, 201);
+                            getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
                         }
                     }
                 }
             }
         } catch (Exception e) {
-            ExceptionReporter exception = new ExceptionReporter(i(), e,
-                    j().getString(R.string.app_id),
-                    j().getString(R.string.api_key), getClass().getSimpleName());
+            ExceptionReporter exception = new ExceptionReporter(getActivity(), e,
+                    getResources().getString(R.string.app_id),
+                    getResources().getString(R.string.api_key), getClass().getSimpleName());
             exception.execute();
         }
     }
@@ -1127,7 +1127,7 @@ public class CartFragment extends BaseFragment {
      * coupon only when the login extra equals 10.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
 
             if (requestCode == 201) {
@@ -1150,17 +1150,17 @@ public class CartFragment extends BaseFragment {
                 // validate list so they are not shown twice, refreshes with code 30, and resets
                 // the coupon entry fields.
                 if (data != null) {
-                    if (data.hasExtra(a(R.string.cartValid))) {
-                        cartValid = data.getStringExtra(a(R.string.cartValid));
+                    if (data.hasExtra(getString(R.string.cartValid))) {
+                        cartValid = data.getStringExtra(getString(R.string.cartValid));
 
                         if (cartValid.equalsIgnoreCase("false")) {
                             Bundle b = data.getExtras();
                             validateList = (ArrayList<CartItem>)
-                                    b.getSerializable(a(R.string.validate_list));
+                                    b.getSerializable(getString(R.string.validate_list));
                             DataManager.getInstance(activity).setValidateList(null);
-                            selectedAddress = (Address) b.getSerializable(a(R.string.add));
+                            selectedAddress = (Address) b.getSerializable(getString(R.string.add));
                             Bundle bundle = new Bundle();
-                            bundle.putString("TAG", a(R.string.list));
+                            bundle.putString("TAG", getString(R.string.list));
                             bundle.putBoolean("send_order_details", true);
                             sendRequest(30, bundle);
                             showValidatedItems();
@@ -1178,7 +1178,7 @@ public class CartFragment extends BaseFragment {
                 // Without result data, the address falls back to the shared DataManager value,
                 // which is cleared after reading so it is used once.
                 if (data != null) {
-                    selectedAddress = (Address) data.getSerializableExtra(a(R.string.add));
+                    selectedAddress = (Address) data.getSerializableExtra(getString(R.string.add));
                 } else {
                     Address add = DataManager.getSelectedAddress();
                     if (add != null) {
@@ -1193,7 +1193,7 @@ public class CartFragment extends BaseFragment {
                 validateList = dataManager.getValidateList();
                 dataManager.setValidateList(null);
                 Bundle bundle = new Bundle();
-                bundle.putString("TAG", a(R.string.list));
+                bundle.putString("TAG", getString(R.string.list));
                 bundle.putBoolean("send_order_details", true);
                 sendRequest(30, bundle);
                 showValidatedItems();
@@ -1205,8 +1205,8 @@ public class CartFragment extends BaseFragment {
             }
         } catch (Exception e) {
             ExceptionReporter exception = new ExceptionReporter(activity, e,
-                    j().getString(R.string.app_id),
-                    j().getString(R.string.api_key), getClass().getSimpleName());
+                    getResources().getString(R.string.app_id),
+                    getResources().getString(R.string.api_key), getClass().getSimpleName());
             exception.execute();
         }
     }
@@ -1263,13 +1263,13 @@ public class CartFragment extends BaseFragment {
 
             Bundle bundle = new Bundle();
             bundle.putBoolean("send_order_details", true);
-            bundle.putString("TAG", a(R.string.delete));
-            bundle.putSerializable(a(R.string.cart_item), cartItem);
+            bundle.putString("TAG", getString(R.string.delete));
+            bundle.putSerializable(getString(R.string.cart_item), cartItem);
             sendRequest(9, bundle);
         } catch (Exception e) {
-            ExceptionReporter exception = new ExceptionReporter(i(), e,
-                    j().getString(R.string.app_id),
-                    j().getString(R.string.api_key),
+            ExceptionReporter exception = new ExceptionReporter(getActivity(), e,
+                    getResources().getString(R.string.app_id),
+                    getResources().getString(R.string.api_key),
                     getClass().getSimpleName());
             exception.execute();
         }
@@ -1280,14 +1280,14 @@ public class CartFragment extends BaseFragment {
      * stood when the dialog opened.
      */
     private void confirmRemoveItem(int position) {
-        android.support.v7.a.t builder = new android.support.v7.a.t(i());
-        builder.a(R.string.should_remove_item_cart)
-                .a(a(R.string.yes_button),
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setMessage(R.string.should_remove_item_cart)
+                .setPositiveButton(getString(R.string.yes_button),
                         new RemoveItemConfirmListener(this, position))
-                .b(
-                        j().getString(R.string.cancel),
+                .setNegativeButton(
+                        getResources().getString(R.string.cancel),
                         new RemoveItemCancelListener(this));
-        Dialog dialog = builder.b();
+        Dialog dialog = builder.create();
         dialog.show();
     }
 
@@ -1313,8 +1313,8 @@ public class CartFragment extends BaseFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -1323,7 +1323,7 @@ public class CartFragment extends BaseFragment {
      */
     final void requestValidation() {
         Bundle bundle = new Bundle();
-        bundle.putString("TAG", a(R.string.validate));
+        bundle.putString("TAG", getString(R.string.validate));
         bundle.putBoolean("send_order_details", true);
         sendRequest(31, bundle);
     }
@@ -1339,10 +1339,10 @@ public class CartFragment extends BaseFragment {
         transparentView.setBackgroundColor(0);
 
         Bundle bundle = new Bundle();
-        bundle.putString("TAG", a(R.string.update));
+        bundle.putString("TAG", getString(R.string.update));
         bundle.putInt("ID", quantityUpdateType);
         bundle.putBoolean("send_order_details", true);
-        bundle.putSerializable(a(R.string.cart_item), item);
+        bundle.putSerializable(getString(R.string.cart_item), item);
         sendRequest(9, bundle);
     }
 

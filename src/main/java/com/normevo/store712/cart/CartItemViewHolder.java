@@ -61,12 +61,12 @@ public class CartItemViewHolder extends RecyclerView.ViewHolder
         // The tint is set once per holder and stays when the row is recycled, so binding does not
         // need to reapply it.
         mRemoveItemImage.setColorFilter(cartAdapter.cartFragment
-                .j().getColor(
+                .getResources().getColor(
                         R.color.img_remove_color));
         mRemoveItemText = (TextView) view.findViewById(R.id.txt_remove_item);
         mEditImage = (ImageView) view.findViewById(R.id.img_edit_item);
         mEditImage.setColorFilter(cartAdapter.cartFragment
-                .j().getColor(
+                .getResources().getColor(
                         R.color.img_remove_color));
         mEditText = (TextView) view.findViewById(R.id.txt_edit_item);
         // mAvailabilityText is declared after the constructor but is filled here along with the

@@ -70,7 +70,7 @@ class CartItemsAdapter extends BaseAdapter {
         holder.detailLayout.removeAllViews();
 
         for (int i = 0; i < valierr.size(); i++) {
-            View view = host.i().getLayoutInflater().inflate(R.layout.dialog_update_cart_item_row, null);
+            View view = host.getActivity().getLayoutInflater().inflate(R.layout.dialog_update_cart_item_row, null);
             TextView errorView = (TextView) view.findViewById(R.id.validate_textview);
             errorView.setText(valierr.get(i));
             holder.detailLayout.addView(view);

@@ -21,7 +21,7 @@ class CashbackClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         Intent i = new Intent(v.getContext().getApplicationContext(), CashbackActivity.class);
-        fragment.a(i);
+        fragment.startActivity(i);
     }
 
 }

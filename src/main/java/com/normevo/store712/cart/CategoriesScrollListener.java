@@ -5,8 +5,8 @@ import android.widget.AbsListView;
 
 import com.normevo.store712.R;
 
-import plobalapps.android.baselib.util.DataManager;
-import plobalapps.android.baselib.util.ExceptionReporter;
+import plobalapps.android.baselib.utils.DataManager;
+import plobalapps.android.baselib.utils.ExceptionReporter;
 
 /**
  * Loads the next page when the list nears its end, but only when pagination is on both in
@@ -54,7 +54,7 @@ class CategoriesScrollListener implements AbsListView.OnScrollListener
                         {
                             // Offline shows a toast only; loadingMore stays false, so the next
                             // scroll tries again.
-                            fragment.showToast(fragment.j().getString(R.string.check_internet));
+                            fragment.showToast(fragment.getResources().getString(R.string.check_internet));
                         }
                     }
                     else if (!fragment.loadingMore && !favouriteManager.isCollectionsLoaded())
@@ -67,14 +67,14 @@ class CategoriesScrollListener implements AbsListView.OnScrollListener
                         }
                         else
                         {
-                            fragment.showToast(fragment.j().getString(R.string.check_internet));
+                            fragment.showToast(fragment.getResources().getString(R.string.check_internet));
                         }
                     }
 
                 }
                 catch (Exception ex)
                 {
-                    new ExceptionReporter(fragment.activity, ex, fragment.j().getString(R.string.app_id), fragment.j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+                    new ExceptionReporter(fragment.activity, ex, fragment.getResources().getString(R.string.app_id), fragment.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                 }
             }
         }

@@ -13,7 +13,7 @@ import com.normevo.store712.activities.ProductDetailsActivity;
 import org.json.JSONObject;
 
 import plobalapps.android.baselib.models.CategoryModel;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 /**
  * Opens the target of a tapped subcategory: a product list, a product detail screen or a web page.
@@ -42,15 +42,15 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
 
                 if (myCollections != null) {
                     if ((myCollections.getType())
-                            .equalsIgnoreCase(host.a(R.string.category))) {
+                            .equalsIgnoreCase(host.getString(R.string.category))) {
 
                         // An analytics failure is only printed, so it cannot block navigation. The
                         // label joins both ids, e.g. category 12 and child 34 give
                         // "cId_12_sId_34".
                         try {
                             host.analytics.trackEvent(
-                                    host.a(R.string.category_productlist),
-                                    host.a(R.string.action_subcategory_click),
+                                    host.getString(R.string.category_productlist),
+                                    host.getString(R.string.action_subcategory_click),
                                     "cId_" + myCollections.getCategoryId() + "_sId_"
                                             + myCollections.getId(), 1l);
 
@@ -61,19 +61,19 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
                                 ProductActivity.class);
                         intent.putExtra("ID",myCollections.getId());
                         intent.putExtra(
-                                host.a(R.string.title),
+                                host.getString(R.string.title),
                                 myCollections.getTitle());
                         // The title is read into its own extra before it is cleared on the model,
                         // so the product list still receives it.
                         myCollections.setTitle("");
                         intent.putExtra(
-                                host.a(R.string.categorymodel),
+                                host.getString(R.string.categorymodel),
                                 myCollections);
                         host.activity.startActivity(intent);
-                        host.i().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
+                        host.getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
 
                     } else if ((myCollections.getType())
-                            .equalsIgnoreCase(host.a(R.string.product))) {
+                            .equalsIgnoreCase(host.getString(R.string.product))) {
                         try
                         {
                             Intent intent = new Intent(host.activity,
@@ -82,16 +82,16 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
                             // category branch, which passes the child's own id.
                             intent.putExtra("TAG", host.appConfig.serialize(myCollections));
                             intent.putExtra("ID", 0);
-                            host.a(intent);
+                            host.startActivity(intent);
                         } catch (Exception e) {
                             new ErrorReportTask(host.activity, e,
-                                    host.j().getString(R.string.app_id),
-                                    host.j().getString(R.string.api_key),
+                                    host.getResources().getString(R.string.app_id),
+                                    host.getResources().getString(R.string.api_key),
                                     getClass().getSimpleName()).execute();
                         }
 
                     } else if ((myCollections.getType())
-                            .equalsIgnoreCase(host.a(R.string.webview))) {
+                            .equalsIgnoreCase(host.getString(R.string.webview))) {
                         try {
                             // Both an empty URL and the literal string "null" count as having no
                             // page, and nothing opens.
@@ -119,13 +119,13 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
                                         MainActivityContainer.class);
                                 intent.putExtra("feature_details",
                                         featureDetails.toString());
-                                host.a(intent);
+                                host.startActivity(intent);
 
                             }
                         } catch (Exception e) {
-                            new ErrorReportTask(host.i(), e,
-                                    host.j().getString(R.string.app_id),
-                                    host.j().getString(R.string.api_key),
+                            new ErrorReportTask(host.getActivity(), e,
+                                    host.getResources().getString(R.string.app_id),
+                                    host.getResources().getString(R.string.api_key),
                                     getClass().getSimpleName()).execute();
                         }
                     }
@@ -137,8 +137,8 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
             // This outer catch reports anything thrown outside the inner blocks, for instance a
             // child with a null type.
             new ErrorReportTask(host.activity, e,
-                    host.j().getString(R.string.app_id),
-                    host.j().getString(R.string.api_key),
+                    host.getResources().getString(R.string.app_id),
+                    host.getResources().getString(R.string.api_key),
                     getClass().getSimpleName()).execute();
         }
         // Returning false leaves the click unconsumed, even after navigating.

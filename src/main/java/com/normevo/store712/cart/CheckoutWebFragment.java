@@ -27,7 +27,7 @@ import org.apache.http.util.EncodingUtils;
 import org.json.JSONObject;
 
 import plobalapps.android.baselib.BaseFragment;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 /**
  * Shows the checkout page in a WebView. It hands off to the thank-you screen once navigation
@@ -51,26 +51,26 @@ public class CheckoutWebFragment extends BaseFragment implements OnClickListener
 
 	private boolean backPressEnabled = true;
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 
-		analytics.trackScreen(a(R.string.checkout_webview_screen));
+		analytics.trackScreen(getString(R.string.checkout_webview_screen));
 
 		rootView = inflater.inflate(R.layout.webview_1_layout,
 				container, false);
 
-		d(true);
+		setHasOptionsMenu(true);
 		// Each request passes this messenger as its reply target, so it must exist before the
 		// first sendRequest.
 		messenger = new Messenger(new MessageHandler2(this));
 		// initWebView also resets successUrls to empty, so no URL counts as success until the
 		// call_back reply arrives.
 		initWebView();
-		Bundle args = g();
+		Bundle args = getArguments();
 		try {
 
 			Bundle data = new Bundle();
-			data.putString("ID", a(R.string.config));
+			data.putString("ID", getString(R.string.config));
 			// The config is requested first; its reply may turn off back navigation.
 			sendRequest(16, data);
 
@@ -90,8 +90,8 @@ public class CheckoutWebFragment extends BaseFragment implements OnClickListener
 
 				if (elements_json.has("webview_url")) {
 					String address = elements_json.getString("webview_url");
-					if(elements_json.has(a(R.string.param))) {
-						String post_params = elements_json.getString(a(R.string.param));
+					if(elements_json.has(getString(R.string.param))) {
+						String post_params = elements_json.getString(getString(R.string.param));
 						JSONObject postparams_json = new JSONObject(
 								post_params);
 						// Joins the parameters as key=value pairs separated by '&', e.g.
@@ -118,7 +118,7 @@ public class CheckoutWebFragment extends BaseFragment implements OnClickListener
 					data = new Bundle();
 					data.putString(
 								"ID",
-								a(R.string.get_url));
+								getString(R.string.get_url));
 					sendRequest(16, data);
 				}
 			}else{
@@ -126,19 +126,19 @@ public class CheckoutWebFragment extends BaseFragment implements OnClickListener
 				data = new Bundle();
 				data.putString(
 						"ID",
-						a(R.string.get_url));
+						getString(R.string.get_url));
 				sendRequest(16, data);
 
 			}
 			data = new Bundle();
 			data.putString(
 					"ID",
-					a(R.string.call_back));
+					getString(R.string.call_back));
 			// The success URL list is requested on every path through this method.
 			sendRequest(16, data);
 		} catch (Exception e) {
-			new ErrorReportTask(activity, e, j()
-					.getString(R.string.app_id), j()
+			new ErrorReportTask(activity, e, getResources()
+					.getString(R.string.app_id), getResources()
 					.getString(R.string.api_key), getClass()
 					.getSimpleName()).execute();
 		}
@@ -146,8 +146,8 @@ public class CheckoutWebFragment extends BaseFragment implements OnClickListener
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 		// Applied here and again when the config reply arrives, since either can come first.
 		configureBackKey();
 	}
@@ -165,14 +165,14 @@ public class CheckoutWebFragment extends BaseFragment implements OnClickListener
 			if (data.getBoolean("REQUEST_STATUS")) {
 				String request_id = data.getString("ID");
 
-				if(request_id.equalsIgnoreCase(a(R.string.get_url))){
+				if(request_id.equalsIgnoreCase(getString(R.string.get_url))){
 					String url = data.getString("TAG");
 					webView.loadUrl(url);
-				}else if(request_id.equalsIgnoreCase(a(R.string.call_back))){
+				}else if(request_id.equalsIgnoreCase(getString(R.string.call_back))){
 					// Replaces the whole list. Until it arrives, isSuccessUrl returns false for
 					// every URL.
 					successUrls = (ArrayList<String>) data.getSerializable(request_id);
-				}else if(request_id.equalsIgnoreCase(a(R.string.config))){
+				}else if(request_id.equalsIgnoreCase(getString(R.string.config))){
 					String config = (String) data.getSerializable(request_id);
 					JSONObject config_json = new JSONObject(config);
 					// Back stays enabled unless the config holds checkout_backpress set to false.
@@ -183,8 +183,8 @@ public class CheckoutWebFragment extends BaseFragment implements OnClickListener
 				}
 			}
 		} catch (Exception e) {
-			new ErrorReportTask(activity, e, j()
-					.getString(R.string.app_id), j()
+			new ErrorReportTask(activity, e, getResources()
+					.getString(R.string.app_id), getResources()
 					.getString(R.string.api_key), getClass()
 					.getSimpleName()).execute();
 		}
@@ -198,32 +198,32 @@ public class CheckoutWebFragment extends BaseFragment implements OnClickListener
 			if(!backPressEnabled) {
 				Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
 				toolbar.setNavigationIcon(null);
-				o().setFocusableInTouchMode(true);
-				o().requestFocus();
-				o().setOnKeyListener(new BackKeyListener(this));
+				getView().setFocusableInTouchMode(true);
+				getView().requestFocus();
+				getView().setOnKeyListener(new BackKeyListener(this));
 			}
 		} catch (Exception e) {
-			new ErrorReportTask(activity, e, j()
-					.getString(R.string.app_id), j()
+			new ErrorReportTask(activity, e, getResources()
+					.getString(R.string.app_id), getResources()
 					.getString(R.string.api_key), getClass()
 					.getSimpleName()).execute();
 		}
 	}
 	@Override
-	public void a(View v, Bundle savedInstanceState) {
-		super.a(v, savedInstanceState);
+	public void onViewCreated(View v, Bundle savedInstanceState) {
+		super.onViewCreated(v, savedInstanceState);
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
-		super.a(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 		// The menu is cleared so no options appear over the checkout page.
 		menu.clear();
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
-		return super.a(item);
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

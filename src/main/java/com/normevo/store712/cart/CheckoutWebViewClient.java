@@ -3,7 +3,7 @@ package com.normevo.store712.cart;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.support.v7.a.t;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -31,20 +31,20 @@ class CheckoutWebViewClient extends WebViewClient {
             // Finishing the checkout activity takes it off the back stack, so back from the
             // thank-you screen does not return to the payment page.
             host.activity.finish();
-            host.a(intent);
+            host.startActivity(intent);
             host.activity.overridePendingTransition (R.anim.shopify_right_in,
                     R.anim.shopify_left_out);
         } else if(url.startsWith("tel:")){
             Intent intent = new Intent(Intent.ACTION_DIAL,
                     Uri.parse(url));
-            host.a(intent);
+            host.startActivity(intent);
             host.activity.overridePendingTransition (R.anim.shopify_right_in,
                     R.anim.shopify_left_out);
         }else if(url.startsWith("mailto:")){
 
             Intent shareIntent = new Intent(Intent.ACTION_VIEW);
             shareIntent.setData(Uri.parse(url));
-            host.a(shareIntent);
+            host.startActivity(shareIntent);
             host.activity.overridePendingTransition (R.anim.shopify_right_in,
                     R.anim.shopify_left_out);
             return true;
@@ -71,13 +71,13 @@ class CheckoutWebViewClient extends WebViewClient {
         // The default handling cancels the load. The dialog then offers only a way back out, by
         // its button or the back key.
         super.onReceivedSslError(view, handler, error);
-        t builder = new t(host.activity);
-        builder.b(
-                        host.a(R.string.ssl_error))
-                .b(host.j().getString(R.string.back_to_safety),
+        AlertDialog.Builder builder = new AlertDialog.Builder(host.activity);
+        builder.setMessage(
+                        host.getString(R.string.ssl_error))
+                .setNegativeButton(host.getResources().getString(R.string.back_to_safety),
                         new SslCancelListener(this, handler));
-        builder.a(new SslBackKeyListener2(this, handler));
-        builder.b().show();
+        builder.setOnKeyListener(new SslBackKeyListener2(this, handler));
+        builder.create().show();
     }
 
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.normevo.store712.R;
 
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 public class CollectionUpdateReceiver extends BroadcastReceiver {
     final CategoriesFragment host;
@@ -25,11 +25,11 @@ public class CollectionUpdateReceiver extends BroadcastReceiver {
         try {
 
             if (counttype
-                    .equalsIgnoreCase(host.a(R.string.category))) {
+                    .equalsIgnoreCase(host.getString(R.string.category))) {
                 host.updateList();
 
             } else if (counttype
-                    .equalsIgnoreCase(host.a(R.string.custom_collection))) {
+                    .equalsIgnoreCase(host.getString(R.string.custom_collection))) {
                 // A custom collection refreshes the list only when size is exactly 50. A missing
                 // size reads as 0 and changes nothing.
                 int count = intent.getIntExtra("size", 0);
@@ -37,12 +37,12 @@ public class CollectionUpdateReceiver extends BroadcastReceiver {
                     host.updateList();
 
             } else if (counttype
-                    .equalsIgnoreCase(host.a(R.string.smart_collection))) {
+                    .equalsIgnoreCase(host.getString(R.string.smart_collection))) {
                 host.updateList();
             }
         } catch (Exception e) {
-            new ErrorReportTask(host.activity, e, host.j()
-                    .getString(R.string.app_id), host.j()
+            new ErrorReportTask(host.activity, e, host.getResources()
+                    .getString(R.string.app_id), host.getResources()
                     .getString(R.string.api_key), getClass()
                     .getSimpleName()).execute();
         }

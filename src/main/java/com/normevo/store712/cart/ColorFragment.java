@@ -27,7 +27,7 @@ public class ColorFragment extends Fragment {
 
 		View view = inflater.inflate(R.layout.fragment_filter, container, false);
 
-		context = i();
+		context = getActivity();
 		colors = new ArrayList<String>();
 		
 		colors.add("Yellow (1)");
@@ -38,7 +38,7 @@ public class ColorFragment extends Fragment {
 		colors.add("Blue (182)");
 		colors.add("Purple (36)");
 		
-		adapter = new ColorAdapter(this, i());
+		adapter = new ColorAdapter(this, getActivity());
 		ListView colorsListView = (ListView) view.findViewById(R.id.listView_filter);
 		colorsListView.setAdapter(adapter);
 		

@@ -17,11 +17,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import plobalapps.android.baselib.model.CartItem;
-import plobalapps.android.baselib.model.Product;
+import plobalapps.android.baselib.models.Product;
 import plobalapps.android.baselib.model.ProductVariant;
 import plobalapps.android.baselib.model.VariantOption;
-import plobalapps.android.baselib.utils.AppSettings;
-import plobalapps.android.baselib.utils.ErrorReportTask;
+import plobalapps.android.baselib.common.AppSettings;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 /**
  * Lets the user change the quantity of one cart row. itemIndex indexes cartFragment.cartItemList.

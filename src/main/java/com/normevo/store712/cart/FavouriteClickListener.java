@@ -8,7 +8,7 @@ import com.normevo.store712.activities.MainActivityContainer;
 
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.utils.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 class FavouriteClickListener implements View.OnClickListener {
 

@@ -24,7 +24,7 @@ public class FilterFragment extends Fragment {
 
 		View view = inflater.inflate(R.layout.fragment_filter, container, false);
 
-		context = i();
+		context = getActivity();
 		items = new ArrayList<String>();
 		
 		items.add("Aspen (11)");
@@ -48,7 +48,7 @@ public class FilterFragment extends Fragment {
 		items.add("Cat (36)");
 		items.add("Cat (36)");
 		
-		adapter = new FilterAdapter(this, i());
+		adapter = new FilterAdapter(this, getActivity());
 		ListView listView = (ListView) view.findViewById(R.id.listView_filter);
 		listView.setAdapter(adapter);
 		

@@ -5,10 +5,10 @@ import android.view.View;
 import plobalapps.android.baselib.model.ImageModel;
 
 /**
- * Callback for a grid image load. a() hides the row's progress bar. b() loads the same URL again
+ * Callback for a grid image load. onSuccess() hides the row's progress bar. onError() loads the same URL again
  * through a_2 at the same size, with GridImageFallbackCallback next.
  */
-class GridImageCallback implements com.d.b.m {
+class GridImageCallback implements com.squareup.picasso.Callback {
     final ProductGridAdapter adapter;
     final int imageWidth;
     final int imageHeight;
@@ -24,16 +24,16 @@ class GridImageCallback implements com.d.b.m {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         holder.progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
         // Nothing is loaded again once the fragment is detached.
         if (adapter.activity.isAdded()) {
-            adapter.imageLoader.a(product.getUrl()).a(new ru.truba.touchgallery.a_2(adapter.context, imageWidth, imageHeight))
-                    .a(holder.imageView, new GridImageFallbackCallback(this));
+            adapter.imageLoader.load(product.getUrl()).transform(new ru.truba.touchgallery.a_2(adapter.context, imageWidth, imageHeight))
+                    .into(holder.imageView, new GridImageFallbackCallback(this));
         }
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 import com.normevo.store712.R;
 
 /**
- * Last step of the grid image chain. a() and b() both hide the progress bar, and b() also puts
+ * Last step of the grid image chain. onSuccess() and onError() both hide the progress bar, and onError() also puts
  * back the no-image placeholder.
  */
-class GridImageFallbackCallback implements com.d.b.m  {
+class GridImageFallbackCallback implements com.squareup.picasso.Callback  {
     final GridImageCallback parent;
 
     GridImageFallbackCallback(GridImageCallback parent) {
@@ -16,12 +16,12 @@ class GridImageFallbackCallback implements com.d.b.m  {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         parent.holder.progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
         parent.holder.progressBar.setVisibility(View.GONE);
         parent.holder.imageView.setImageResource(R.drawable.icon_product_no_image);
     }

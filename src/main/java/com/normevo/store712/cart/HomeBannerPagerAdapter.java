@@ -19,13 +19,13 @@ import plobalapps.android.baselib.model.ImageModel;
  */
 public class HomeBannerPagerAdapter extends PagerAdapter {
     final HomeFragment activity;
-    com.d.b.ak imageLoader;
+    com.squareup.picasso.Picasso imageLoader;
 
     public HomeBannerPagerAdapter(HomeFragment activity, Context context) {
         this.activity = activity;
         this.context = context;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = com.d.b.ak.a(context);
+        imageLoader = com.squareup.picasso.Picasso.with(context);
     }
 
     @SuppressWarnings("FieldCanBeLocal")
@@ -57,8 +57,8 @@ public class HomeBannerPagerAdapter extends PagerAdapter {
                 // Requested at full screen width by the home item height; BannerImageCallback
                 // handles the outcome.
                 int dimen = activity.getResources().getDisplayMetrics().widthPixels;
-                imageLoader.a(product.getUrl()).a(dimen, (int) activity.getResources().getDimension(R.dimen.home_page_item_height)).d()
-                        .a(imageView, new BannerImageCallback(this, progressBar, product, dimen, imageView));
+                imageLoader.load(product.getUrl()).resize(dimen, (int) activity.getResources().getDimension(R.dimen.home_page_item_height)).centerInside()
+                        .into(imageView, new BannerImageCallback(this, progressBar, product, dimen, imageView));
             } else {
                 imageView.setImageResource(R.drawable.icon_product_no_image);
             }

@@ -29,10 +29,10 @@ import org.json.JSONObject;
 
 import plobalapps.android.baselib.BaseFragment;
 import plobalapps.android.baselib.data.DataStore;
-import plobalapps.android.baselib.data.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 import plobalapps.android.baselib.model.Banner;
 import plobalapps.android.baselib.model.Image;
-import plobalapps.android.baselib.model.Product;
+import plobalapps.android.baselib.models.Product;
 
 /**
  * Home screen: an offer pager and collection banners in the grid header, above a two-column
@@ -99,13 +99,13 @@ public class HomeFragment extends BaseFragment {
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    g();
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    getArguments();
     View mainView = inflater.inflate(R.layout.home_screen_page,
         null);
     View footerView = inflater.inflate(R.layout.home_page_footer, recyclerView, false);
@@ -118,10 +118,10 @@ public class HomeFragment extends BaseFragment {
     endDivider = footerView.findViewById(R.id.no_more_product_divider);
     recyclerView = (RecyclerView) mainView.findViewById(
         R.id.home_screen_collections_popular_product_gridview);
-    gridLayoutManager = new GridLayoutManager(i(), 2);
+    gridLayoutManager = new GridLayoutManager(getActivity(), 2);
     recyclerView.setLayoutManager(gridLayoutManager);
     recyclerView.setHasFixedSize(true);
-    recyclerView.a(new PopularScrollListener(this));
+    recyclerView.addOnScrollListener(new PopularScrollListener(this));
     View headerView = inflater.inflate(R.layout.home_page_header, recyclerView, false);
     collectionsAdapter = new ProductGridAdapter(this, headerView, footerView, context, true);
     recyclerView.setAdapter(collectionsAdapter);
@@ -134,17 +134,17 @@ public class HomeFragment extends BaseFragment {
     collectionsLayout.setVisibility(View.GONE);
     popularProductsView = (RelativeLayout) headerView.findViewById(
         R.id.home_screen_popularproducts_view);
-    offersPagerAdapter = new HomeBannerPagerAdapter(this, i());
+    offersPagerAdapter = new HomeBannerPagerAdapter(this, getActivity());
     dataManager = AppConfigManager.getInstance(context);
     dataSource = DataStore.getInstance(context);
 
     indicator = (CirclePageIndicator) headerView.findViewById(R.id.indicator);
     indicator.setVisibility(View.GONE);
-    gridLayoutManager.a(new HomeSpanSizeLookup(this));
+    gridLayoutManager.setSpanSizeLookup(new HomeSpanSizeLookup(this));
 
     indicator.setSnap(true);
     indicator.setFillColor(themeConfig.getThemeColor());
-    indicator.setRadius(j().getDimension(R.dimen.top_margin_4));
+    indicator.setRadius(getResources().getDimension(R.dimen.top_margin_4));
     progressBar = (ProgressBar) mainView.findViewById(R.id.home_screen_progressBar);
     errorView = mainView.findViewById(R.id.error_HomeScreen);
     retryButton = (Button) mainView.findViewById(R.id.error_screen_retry_btn);
@@ -171,7 +171,7 @@ public class HomeFragment extends BaseFragment {
           }
           requestProducts();
         } else {
-          c(a(R.string.check_internet));
+          c(getString(R.string.check_internet));
           isLoading = false;
         }
       }
@@ -197,7 +197,7 @@ public class HomeFragment extends BaseFragment {
           bundle.putString("TAG", tag);
           if (products != null && products.size() > 0) {
             progressBar.setVisibility(View.GONE);
-            bundle.putSerializable(a(R.string.product_list), products.get(products.size() - 1));
+            bundle.putSerializable(getString(R.string.product_list), products.get(products.size() - 1));
             bundle.putInt("SIZE", products.size());
           } else {
             // Keeps the full-screen spinner from showing on top of the footer spinner.
@@ -209,25 +209,25 @@ public class HomeFragment extends BaseFragment {
 
           sendRequest(18, bundle);
         } catch (Exception e) {
-          new ErrorReportTask(context, e, j().getString(R.string.app_id),
-              j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+          new ErrorReportTask(context, e, getResources().getString(R.string.app_id),
+              getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
       } else {
         // Offline: no request is sent, and isLoading is cleared so a later scroll can try again.
-        c(a(R.string.check_internet));
+        c(getString(R.string.check_internet));
         isLoading = false;
         footerProgressBar.setVisibility(View.GONE);
         endTextView.setVisibility(View.GONE);
       }
     } catch (Exception e) {
-      new ErrorReportTask(context, e, j().getString(R.string.app_id), j().getString(R.string.api_key),
+      new ErrorReportTask(context, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key),
           getClass().getSimpleName())
               .execute();
     }
   }
 
   @Override
-  public void c() {
+  public void onStart() {
     // Cached banners are used first. Request 3 or 2 goes out only when the matching list is empty
     // and the device is online.
     collectionList = filterWithImages(dataSource.getCollections());
@@ -274,7 +274,7 @@ public class HomeFragment extends BaseFragment {
           endTextView.setVisibility(View.GONE);
           endDivider.setVisibility(View.GONE);
         } else {
-          endTextView.setText(a(R.string.popular_product_end_error));
+          endTextView.setText(getString(R.string.popular_product_end_error));
           endTextView.setVisibility(View.VISIBLE);
           endDivider.setVisibility(View.VISIBLE);
         }
@@ -286,16 +286,16 @@ public class HomeFragment extends BaseFragment {
         footerProgressBar.setVisibility(View.GONE);
       } else {
         if (!connectivity.isConnected()) {
-          endTextView.setText(a(R.string.internet_unavailble));
+          endTextView.setText(getString(R.string.internet_unavailble));
           endTextView.setVisibility(View.VISIBLE);
           endDivider.setVisibility(View.VISIBLE);
         }
       }
     }
     if (collectionsAdapter != null) {
-      collectionsAdapter.c();
+      collectionsAdapter.notifyDataSetChanged();
     }
-    super.c();
+    super.onStart();
   }
 
   /**
@@ -319,21 +319,21 @@ public class HomeFragment extends BaseFragment {
    * URL. A null or empty list hides the section.
    */
   private void renderCollections(ArrayList<Banner> collectionList) {
-    int[] colors = new int[]{j().getColor(R.color.home_green_color),
-        j().getColor(R.color.home_blue_color),
-        j().getColor(R.color.home_red_color),
-        j().getColor(R.color.home_yellow_color)};
+    int[] colors = new int[]{getResources().getColor(R.color.home_green_color),
+        getResources().getColor(R.color.home_blue_color),
+        getResources().getColor(R.color.home_red_color),
+        getResources().getColor(R.color.home_yellow_color)};
     if (collectionList != null && collectionList.size() > 0) {
       collectionsLayout.setVisibility(View.VISIBLE);
       recyclerView.setVisibility(View.VISIBLE);
       popularProductsView.setVisibility(View.VISIBLE);
-      // Cleared first because this runs again on every collections result and on c(); without it,
+      // Cleared first because this runs again on every collections result and on onStart(); without it,
       // banners would be added twice.
       collectionsLayout.removeAllViews();
-      LayoutInflater inflater = (LayoutInflater) i().getSystemService(
+      LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
           Context.LAYOUT_INFLATER_SERVICE);
-      int width = j().getDisplayMetrics().widthPixels;
-      com.d.b.ak picasso = com.d.b.ak.a(h());
+      int width = getResources().getDisplayMetrics().widthPixels;
+      com.squareup.picasso.Picasso picasso = com.squareup.picasso.Picasso.with(getContext());
       Image image;
       String url;
       for (int i = 0; i < collectionList.size(); i++) {
@@ -348,16 +348,16 @@ public class HomeFragment extends BaseFragment {
                 R.id.home_page_collection_image_layout);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                (int) j().getDimension(R.dimen.home_page_item_height));
+                (int) getResources().getDimension(R.dimen.home_page_item_height));
             mainImageContainer.setLayoutParams(params);
             // The tag is the index in collectionList, not the child index, so banners skipped for
             // a missing URL leave gaps between tags.
             mainView.setTag(i);
             String imageUrl = url;
             // Each image is loaded at screen width by home_page_item_height pixels.
-            picasso.a(imageUrl).a(width, (int) j().getDimension(R.dimen.home_page_item_height))
-                .d()
-                .a(mainImageView, new ResizedImageCallback(this, picasso, url, width,
+            picasso.load(imageUrl).resize(width, (int) getResources().getDimension(R.dimen.home_page_item_height))
+                .centerInside()
+                .into(mainImageView, new ResizedImageCallback(this, picasso, url, width,
                     mainImageView));
             mainView.setOnClickListener(itemClickListener);
             collectionsLayout.addView(mainView);
@@ -372,9 +372,9 @@ public class HomeFragment extends BaseFragment {
   }
 
   @Override
-  public void e() {
+  public void onDestroyView() {
     progressBar.setVisibility(View.GONE);
-    super.e();
+    super.onDestroyView();
   }
 
   private final Messenger messenger = new Messenger(new ActivityMessageHandler(this));
@@ -383,10 +383,10 @@ public class HomeFragment extends BaseFragment {
     try {
       if (message.getData().getBoolean("REQUEST_STATUS")) {
         if (collectionsAdapter != null) {
-          if (collectionsAdapter.a(0) == 0) {
-            collectionsAdapter.c(lastPosition + 1);
+          if (collectionsAdapter.getItemViewType(0) == 0) {
+            collectionsAdapter.notifyItemChanged(lastPosition + 1);
           } else {
-            collectionsAdapter.e(lastPosition);
+            collectionsAdapter.notifyItemChanged(lastPosition);
           }
         }
       }
@@ -394,7 +394,7 @@ public class HomeFragment extends BaseFragment {
       pendingRequests--;
     } catch (Exception e) {
       e.printStackTrace();
-      new ErrorReportTask(context, e, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+      new ErrorReportTask(context, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
     }
   }
 
@@ -405,15 +405,15 @@ public class HomeFragment extends BaseFragment {
    */
   private void handleTitleResult(Message message) {
     try {
-      if (m()) {
+      if (isAdded()) {
         Bundle data = message.getData();
         if (data.getBoolean("REQUEST_STATUS")) {
-          String jsonString = data.getString(a(R.string.config));
+          String jsonString = data.getString(getString(R.string.config));
           JSONObject jsonObject = new JSONObject(jsonString);
-          boolean displayTitle = jsonObject.getBoolean(a(R.string.product_list_title));
-          String message1 = jsonObject.getString(a(R.string.message));
+          boolean displayTitle = jsonObject.getBoolean(getString(R.string.product_list_title));
+          String message1 = jsonObject.getString(getString(R.string.message));
           if (!displayTitle) {
-            titleView.setText(a(R.string.our_products));
+            titleView.setText(getString(R.string.our_products));
           } else {
             titleView.setText(message1);
           }
@@ -424,14 +424,14 @@ public class HomeFragment extends BaseFragment {
         }
       }
     } catch (Exception e) {
-      new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key),
+      new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key),
           getClass().getSimpleName())
               .execute();
     }
   }
 
-  @Override public void p() {
-    super.p();
+  @Override public void onResume() {
+    super.onResume();
     viewPager.setCurrentItem(indicator.a);
   }
 
@@ -447,11 +447,11 @@ public class HomeFragment extends BaseFragment {
       Bundle data = message.getData();
       boolean status = data.getBoolean("REQUEST_STATUS");
 
-      if (m()) {
+      if (isAdded()) {
 
         // A title sent with the products replaces the one set from the config.
-        if (data.containsKey(a(R.string.product_list_title))) {
-          titleView.setText(data.getString(a(R.string.product_list_title)));
+        if (data.containsKey(getString(R.string.product_list_title))) {
+          titleView.setText(data.getString(getString(R.string.product_list_title)));
         }
         if (status) {
           // Both are stored before the list is read, so the next requestProducts continues from
@@ -459,12 +459,12 @@ public class HomeFragment extends BaseFragment {
           productsEnd = data.getBoolean("products_end");
           tag = data.getString("TAG");
           ArrayList<Product> currentProducts =
-              (ArrayList<Product>) data.getSerializable(j().getString(R.string.product_list));
+              (ArrayList<Product>) data.getSerializable(getResources().getString(R.string.product_list));
           if (currentProducts != null && currentProducts.size() > 0) {
             sendRequest(29, null);
             // Appended to the shared list; earlier pages stay.
             products.addAll(currentProducts);
-            collectionsAdapter.c();
+            collectionsAdapter.notifyDataSetChanged();
 
             recyclerView.setVisibility(View.VISIBLE);
             popularProductsView.setVisibility(View.VISIBLE);
@@ -478,7 +478,7 @@ public class HomeFragment extends BaseFragment {
               if (productsEnd) {
                 endTextView.setVisibility(View.VISIBLE);
                 endDivider.setVisibility(View.VISIBLE);
-                endTextView.setText(a(R.string.product_list_end));
+                endTextView.setText(getString(R.string.product_list_end));
                 footerProgressBar.setVisibility(View.GONE);
               } else {
                 footerProgressBar.setVisibility(View.VISIBLE);
@@ -506,21 +506,21 @@ public class HomeFragment extends BaseFragment {
           // the first page hides the section.
           if (products != null && products.size() >= 1) {
             footerProgressBar.setVisibility(View.GONE);
-            endTextView.setText(a(R.string.popular_product_end_error));
+            endTextView.setText(getString(R.string.popular_product_end_error));
             endTextView.setVisibility(View.VISIBLE);
           } else {
             popularProductsView.setVisibility(View.GONE);
             titleView.setVisibility(View.GONE);
             endDivider.setVisibility(View.VISIBLE);
-            if (data.containsKey(a(R.string.status))) {
-              String status1 = data.getString(a(R.string.status));
-              String message1 = data.getString(a(R.string.message));
+            if (data.containsKey(getString(R.string.status))) {
+              String status1 = data.getString(getString(R.string.status));
+              String message1 = data.getString(getString(R.string.message));
               footerProgressBar.setVisibility(View.GONE);
-              endTextView.setText(a(R.string.popular_product_end_error));
+              endTextView.setText(getString(R.string.popular_product_end_error));
               endTextView.setVisibility(View.VISIBLE);
             } else {
               footerProgressBar.setVisibility(View.GONE);
-              endTextView.setText(a(R.string.popular_product_end_error));
+              endTextView.setText(getString(R.string.popular_product_end_error));
               endTextView.setVisibility(View.VISIBLE);
             }
           }
@@ -535,8 +535,8 @@ public class HomeFragment extends BaseFragment {
         isLoading = false;
       }
     } catch (Exception e) {
-      new ErrorReportTask(context, e, j().getString(R.string.app_id),
-          j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+      new ErrorReportTask(context, e, getResources().getString(R.string.app_id),
+          getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
     }
   }
 
@@ -547,7 +547,7 @@ public class HomeFragment extends BaseFragment {
     Bundle data = message.getData();
     boolean status = data.getBoolean("REQUEST_STATUS");
     try {
-      if (m()) {
+      if (isAdded()) {
         if (status) {
           popularOfferList = filterWithImages(dataSource.getOffers());
           if (popularOfferList.size() > 0) {
@@ -568,7 +568,7 @@ public class HomeFragment extends BaseFragment {
         }
       }
     } catch (Exception e) {
-      new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key),
+      new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key),
           getClass().getSimpleName())
               .execute();
     }
@@ -603,7 +603,7 @@ public class HomeFragment extends BaseFragment {
   void handleCollectionsResult(Message message) {
 
     try {
-      if (m()) {
+      if (isAdded()) {
         Bundle data = message.getData();
         boolean status = data.getBoolean("REQUEST_STATUS");
         if (status) {
@@ -621,7 +621,7 @@ public class HomeFragment extends BaseFragment {
         }
       }
     } catch (Exception e) {
-      new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key),
+      new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key),
           getClass().getSimpleName())
               .execute();
     }
@@ -631,12 +631,12 @@ public class HomeFragment extends BaseFragment {
    * Forwards a request to the hosting activity; all request types except 11 and 38 count as pending.
    */
   public void sendRequest(int requestType, Bundle requestData) {
-    // When i() returns null, nothing is sent and pendingRequests does not change.
-    if (i() != null) {
+    // When getActivity() returns null, nothing is sent and pendingRequests does not change.
+    if (getActivity() != null) {
       if (requestType != 11 && requestType != 38) {
         pendingRequests++;
       }
-      ((BaseActivity) i()).sendToService(requestType, requestData,
+      ((BaseActivity) getActivity()).sendToService(requestType, requestData,
           messenger);
     }
   }
@@ -653,7 +653,7 @@ public class HomeFragment extends BaseFragment {
     } else {
       // Online, the error view keeps the description it already has.
       if (!connectivity.isConnected()) {
-        errorDescription.setText(j().getString(R.string.check_internet));
+        errorDescription.setText(getResources().getString(R.string.check_internet));
       }
       errorView.setVisibility(View.VISIBLE);
       progressBar.setVisibility(View.GONE);

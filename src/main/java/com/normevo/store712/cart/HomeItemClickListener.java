@@ -13,7 +13,7 @@ import com.normevo.store712.activities.ProductDetailsActivity;
 import org.json.JSONObject;
 
 import plobalapps.android.baselib.model.BannerModel;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 /**
  * Handles taps on home banner pages. Each page's tag holds its index into the fragment's banner

@@ -1,8 +1,8 @@
 package com.normevo.store712.cart;
 
-import android.support.v7.widget.cq;
+import android.support.v7.widget.GridLayoutManager;
 
-class HomeSpanSizeLookup extends cq {
+class HomeSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
   final HomeFragment home;
 
@@ -10,10 +10,10 @@ class HomeSpanSizeLookup extends cq {
     this.home = home;
   }
 
-  @Override public int a(int position) {
+  @Override public int getSpanSize(int position) {
     // Header and footer rows span the whole grid width.
     if (home.collectionsAdapter.isHeader(position) || home.collectionsAdapter.isFooter(position)) {
-      return home.gridLayoutManager.b();
+      return home.gridLayoutManager.getSpanCount();
     }
     // Each product cell takes one of the two columns set up in HomeFragment.
     return 1;

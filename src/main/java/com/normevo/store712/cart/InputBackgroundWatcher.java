@@ -23,10 +23,10 @@ class InputBackgroundWatcher implements TextWatcher {
         // though the Done action ignores it.
         if (s.length() == 0) {
             outer.adapter.cartFragment.mApplyCoupontextView.setBackgroundResource(R.drawable.selected_rectangle_light_border);
-            outer.adapter.cartFragment.mApplyCoupontextView.setTextColor(outer.adapter.cartFragment.j().getColor(R.color.title_light_background));
+            outer.adapter.cartFragment.mApplyCoupontextView.setTextColor(outer.adapter.cartFragment.getResources().getColor(R.color.title_light_background));
         } else {
             outer.adapter.cartFragment.mApplyCoupontextView.setBackgroundResource(R.drawable.selected_rectangle_border);
-            outer.adapter.cartFragment.mApplyCoupontextView.setTextColor(outer.adapter.cartFragment.j().getColor(R.color.title_background_color));
+            outer.adapter.cartFragment.mApplyCoupontextView.setTextColor(outer.adapter.cartFragment.getResources().getColor(R.color.title_background_color));
         }
     }
 

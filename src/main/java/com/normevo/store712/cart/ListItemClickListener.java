@@ -11,7 +11,7 @@ import com.normevo.store712.activities.MainActivityContainer;
 
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 /**
  * Opens one info or more row. item is the JSON object the row was built from in populateItems.
@@ -29,12 +29,12 @@ class ListItemClickListener implements android.view.View.OnClickListener {
             if (!TextUtils.isEmpty(tag) && tag.equalsIgnoreCase(fragment.getString(R.string.customtabview))) {
                 // Link items open in a custom tab styled with the app's colour
                 Uri uri = Uri.parse(item.getString("url"));
-                android.support.a.c colordarkbuilder = new android.support.a.c();
-                colordarkbuilder.a(fragment.appHelper.getThemeColor());
-                colordarkbuilder.a(true);
-                colordarkbuilder.a(BitmapFactory.decodeResource(fragment.getResources(), R.drawable.back_arrow));
-                colordarkbuilder.a();
-                colordarkbuilder.b().a(fragment.getActivity(), uri);
+                android.support.customtabs.CustomTabsIntent.Builder colordarkbuilder = new android.support.customtabs.CustomTabsIntent.Builder();
+                colordarkbuilder.setToolbarColor(fragment.appHelper.getThemeColor());
+                colordarkbuilder.setShowTitle(true);
+                colordarkbuilder.setCloseButtonIcon(BitmapFactory.decodeResource(fragment.getResources(), R.drawable.back_arrow));
+                colordarkbuilder.addDefaultShareMenuItem();
+                colordarkbuilder.build().launchUrl(fragment.getActivity(), uri);
                 // The slide transition is applied after the tab is launched.
                 fragment.activity.overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
             } else {

@@ -3,9 +3,9 @@ package com.normevo.store712.cart;
 import android.view.View;
 
 /**
- * a() shows the header image, and b() hides the banner through the fragment.
+ * onSuccess() shows the header image, and onError() hides the banner through the fragment.
  */
-class LoadCallback implements com.d.b.m {
+class LoadCallback implements com.squareup.picasso.Callback {
 
     final CategoriesFragment host;
 
@@ -14,13 +14,13 @@ class LoadCallback implements com.d.b.m {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         host.headerImage.setVisibility(View.VISIBLE);
 
     }
 
     @Override
-    public void b() {
+    public void onError() {
         host.hideBanner();
 
     }

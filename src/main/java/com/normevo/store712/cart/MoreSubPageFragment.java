@@ -19,7 +19,7 @@ import com.normevo.store712.R;
 
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.common.ExceptionReportTask;
+import plobalapps.android.baselib.utils.ExceptionReportTask;
 import plobalapps.android.baselib.network.NetworkChecker;
 
 /**

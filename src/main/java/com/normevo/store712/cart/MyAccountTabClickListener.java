@@ -24,7 +24,7 @@ class MyAccountTabClickListener implements View.OnClickListener
         fragment.favouriteList.setVisibility(View.GONE);
         fragment.showMyAccount();
         fragment.emptyFavouritesLayout.setVisibility(View.GONE);
-        fragment.myAccountTab.setTextColor(fragment.j().getColor(R.color.title_background_color));
+        fragment.myAccountTab.setTextColor(fragment.getResources().getColor(R.color.title_background_color));
         fragment.favouriteTab.setTextColor(fragment.defaultTextColor);
     }
 

@@ -21,7 +21,7 @@ class MyAddressesClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         Intent i = new Intent(v.getContext().getApplicationContext(), MyAddressesActivity.class);
-        fragment.a(i);
+        fragment.startActivity(i);
     }
 
 }

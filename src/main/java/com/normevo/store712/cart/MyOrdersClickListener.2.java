@@ -21,7 +21,7 @@ class MyOrdersClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         Intent i = new Intent(v.getContext().getApplicationContext(), MyOrdersActivity.class);
-        fragment.a(i);
+        fragment.startActivity(i);
     }
 
 }

@@ -12,7 +12,7 @@ import com.normevo.store712.activities.ProductDetailsActivity;
 import org.json.JSONObject;
 
 import plobalapps.android.baselib.models.CategoryModel;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 /**
  * Opens the target of the header banner. The same three types as the category list are used,
@@ -29,7 +29,7 @@ class NavigationClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             if (host.banners.getType()
-                    .equalsIgnoreCase(host.a(R.string.category))) {
+                    .equalsIgnoreCase(host.getString(R.string.category))) {
                 // The category model is optional. The ID and title extras are always sent.
                 CategoryModel cat = host.banners
                         .getCategory();
@@ -39,33 +39,33 @@ class NavigationClickListener implements View.OnClickListener {
                         ProductActivity.class);
                 intent.putExtra("ID", host.banners.getId());
 
-                intent.putExtra(host.a(R.string.title),
+                intent.putExtra(host.getString(R.string.title),
                         host.banners.getTitle());
                 if (cat != null) {
                     intent.putExtra(
-                            host.a(R.string.categorymodel),
+                            host.getString(R.string.categorymodel),
                             cat);
                 }
-                host.a(intent);
+                host.startActivity(intent);
 
             } else if (host.banners.getType()
-                    .equalsIgnoreCase(host.a(R.string.product))) {
+                    .equalsIgnoreCase(host.getString(R.string.product))) {
                 try {
                     Intent intent = new Intent(host.activity,
                             ProductDetailsActivity.class);
                     intent.putExtra("TAG",
                             host.appConfig.serialize(host.banners));
                     intent.putExtra("ID", 0);
-                    host.a(intent);
+                    host.startActivity(intent);
                 } catch (Exception e) {
                     new ErrorReportTask(host.activity, e,
-                            host.j().getString(R.string.app_id),
-                            host.j().getString(R.string.api_key),
+                            host.getResources().getString(R.string.app_id),
+                            host.getResources().getString(R.string.api_key),
                             getClass().getSimpleName()).execute();
                 }
 
             } else if (host.banners.getType()
-                    .equalsIgnoreCase(host.a(R.string.webview))) {
+                    .equalsIgnoreCase(host.getString(R.string.webview))) {
                 try {
 
                     // Only an empty or null URL is skipped here. The string "null" is not checked,
@@ -92,13 +92,13 @@ class NavigationClickListener implements View.OnClickListener {
                                 MainActivityContainer.class);
                         intent.putExtra("feature_details",
                                 featureDetails.toString());
-                        host.a(intent);
+                        host.startActivity(intent);
                     }
 
                 } catch (Exception e) {
-                    new ErrorReportTask(host.i(), e,
-                            host.j().getString(R.string.app_id),
-                            host.j().getString(R.string.api_key),
+                    new ErrorReportTask(host.getActivity(), e,
+                            host.getResources().getString(R.string.app_id),
+                            host.getResources().getString(R.string.api_key),
                             getClass().getSimpleName()).execute();
                 }
 
@@ -106,9 +106,9 @@ class NavigationClickListener implements View.OnClickListener {
         } catch (Exception e) {
             // Reports anything thrown outside the inner blocks, such as a null banner or banner
             // type.
-            new ErrorReportTask(host.i(), e,
-                    host.j().getString(R.string.app_id),
-                    host.j().getString(R.string.api_key),
+            new ErrorReportTask(host.getActivity(), e,
+                    host.getResources().getString(R.string.app_id),
+                    host.getResources().getString(R.string.api_key),
                     getClass().getSimpleName()).execute();
         }
 

@@ -4,7 +4,7 @@ package com.normevo.store712.cart;
  * Ends the chain started by ResizedImageCallback. Both methods do nothing, so the chain stops
  * here.
  */
-class PlaceholderCallback implements com.d.b.m  {
+class PlaceholderCallback implements com.squareup.picasso.Callback  {
     final ResizedImageCallback parent;
 
     PlaceholderCallback(ResizedImageCallback parent) {
@@ -12,10 +12,10 @@ class PlaceholderCallback implements com.d.b.m  {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
     }
 
     @Override
-    public void b() {
+    public void onError() {
     }
 }

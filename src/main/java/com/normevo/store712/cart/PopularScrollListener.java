@@ -1,17 +1,16 @@
 package com.normevo.store712.cart;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.en;
 import android.view.View;
 
 import com.normevo.store712.R;
 
-import plobalapps.android.baselib.data.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 /**
  * Starts loading the next products page as the grid is scrolled near the end of the loaded list.
  */
-class PopularScrollListener extends en {
+class PopularScrollListener extends RecyclerView.OnScrollListener {
 
   final HomeFragment home;
 
@@ -19,14 +18,14 @@ class PopularScrollListener extends en {
     this.home = home;
   }
 
-  @Override public void a(RecyclerView recyclerView, int newState) {
-    super.a(recyclerView, newState);
+  @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+    super.onScrollStateChanged(recyclerView, newState);
   }
 
-  @Override public void a(RecyclerView recyclerView, int dx, int dy) {
-    super.a(recyclerView, dx, dy);
+  @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+    super.onScrolled(recyclerView, dx, dy);
 
-    int currentPosition = home.gridLayoutManager.m();
+    int currentPosition = home.gridLayoutManager.findLastVisibleItemPosition();
     boolean loadMore = false;
 
     // Load the next page once the position is within 3 items of the end.
@@ -69,15 +68,15 @@ class PopularScrollListener extends en {
           } else {
             home.footerProgressBar.setVisibility(View.GONE);
             if (!home.endErrorShown) {
-              home.c(home.a(R.string.check_internet));
+              home.c(home.getString(R.string.check_internet));
               home.endErrorShown = true;
             }
           }
         }
       } catch (Exception e) {
         new ErrorReportTask(home.context, e,
-            home.j().getString(R.string.app_id),
-            home.j().getString(R.string.api_key),
+            home.getResources().getString(R.string.app_id),
+            home.getResources().getString(R.string.api_key),
             getClass().getSimpleName())
             .execute();
       }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.normevo.store712.activities.ProductDetailsActivity;
 
-import plobalapps.android.baselib.model.ProductModel;
+import plobalapps.android.baselib.models.ProductModel;
 
 /**
  * Opens ProductDetailsActivity for the bound product. The product travels as the "TAG" extra with

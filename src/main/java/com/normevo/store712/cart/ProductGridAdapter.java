@@ -17,9 +17,9 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import plobalapps.android.baselib.model.ImageModel;
-import plobalapps.android.baselib.model.ProductModel;
+import plobalapps.android.baselib.models.ProductModel;
 import plobalapps.android.baselib.model.VariantModel;
-import plobalapps.android.baselib.util.ErrorReportTask;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 /**
  * Adapter for the home product list. Position 0 is headerView, then one row per entry in
@@ -36,7 +36,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private final int spanCount = 1;
     private final int columnCount = 1;
 
-    com.d.b.ak imageLoader;
+    com.squareup.picasso.Picasso imageLoader;
 
     private Bitmap likeBitmap = null;
     private Bitmap likeHoverBitmap = null;
@@ -73,7 +73,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         footerView = mfooterView;
         useExtendedLayout = showExtendedLayout;
 
-        imageLoader = com.d.b.ak.a(this.context);
+        imageLoader = com.squareup.picasso.Picasso.with(this.context);
         // Both heart bitmaps are decoded once here and shared by every row, rather than on each
         // bind.
         likeBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.like_icon);
@@ -146,8 +146,8 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     int dimen = (int) (activity.getResources().getDimension(R.dimen.home_page_item_height));
                     // Only the first image is shown, requested as a square with the home item
                     // height as its side. GridImageCallback handles the outcome.
-                    imageLoader.a(image.getUrl()).a(dimen, dimen)
-                            .a(new ru.truba.touchgallery.a_2(context, dimen, dimen)).d().a(holder.imageView, new GridImageCallback(this, holder, image, dimen, dimen));
+                    imageLoader.load(image.getUrl()).resize(dimen, dimen)
+                            .transform(new ru.truba.touchgallery.a_2(context, dimen, dimen)).centerInside().into(holder.imageView, new GridImageCallback(this, holder, image, dimen, dimen));
                 }
                 // A wishlist index other than -1 means the product is already wishlisted, so the
                 // filled heart is shown.

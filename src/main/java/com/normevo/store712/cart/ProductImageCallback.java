@@ -8,7 +8,7 @@ import com.normevo.store712.R;
 import ru.truba.touchgallery.b_2;
 
 /**
- * Keeps the row holder so b() can put the no-image placeholder into that row's image view.
+ * Keeps the row holder so onError() can put the no-image placeholder into that row's image view.
  */
 class ProductImageCallback extends b_2 {
 
@@ -23,14 +23,14 @@ class ProductImageCallback extends b_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         if (c != null) {
             c.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void b() {
+    public void onError() {
         if (c != null) {
             c.setVisibility(View.GONE);
         }

@@ -7,7 +7,7 @@ import com.normevo.store712.R;
 import com.normevo.store712.activities.ProductDetailsActivity;
 
 import plobalapps.android.baselib.model.CartItem;
-import plobalapps.android.baselib.model.Product;
+import plobalapps.android.baselib.models.Product;
 
 /**
  * Opens product details for a cart row, with the product and variant fixed when the row was bound.

@@ -8,10 +8,10 @@ import android.view.View;
 
 import com.normevo.store712.R;
 
-import plobalapps.android.baselib.model.Product;
+import plobalapps.android.baselib.models.Product;
 import plobalapps.android.baselib.model.WishlistItem;
-import plobalapps.android.baselib.util.AppSettings;
-import plobalapps.android.baselib.util.ExceptionReporter;
+import plobalapps.android.baselib.common.AppSettings;
+import plobalapps.android.baselib.utils.ExceptionReporter;
 
 /**
  * Shares a favourite as plain text through the system chooser, then logs a share event with the
@@ -52,13 +52,13 @@ class ProductShareListener implements View.OnClickListener
             // product's URL is used. A null AppSettings instance takes the URL path.
             if (AppSettings.instance != null && AppSettings.instance.isDeepLinkEnabled())
             {
-                shareContent = "Check out what I have found on the " + fragment.a(R.string.app_name) + ". \nI think you will like the "
-                       + productName + ".\n\n" + fragment.a(R.string.deep_link_host) + fragment.a(R.string.deep_link_product_suburl)
+                shareContent = "Check out what I have found on the " + fragment.getString(R.string.app_name) + ". \nI think you will like the "
+                       + productName + ".\n\n" + fragment.getString(R.string.deep_link_host) + fragment.getString(R.string.deep_link_product_suburl)
                        + productUrl;
             }
             else
             {
-                shareContent = "Check out what I have found on the " + fragment.a(R.string.app_name) + ". \nI think you will like the "
+                shareContent = "Check out what I have found on the " + fragment.getString(R.string.app_name) + ". \nI think you will like the "
                        + productName + ".\n\n" + url;
             }
 
@@ -66,17 +66,17 @@ class ProductShareListener implements View.OnClickListener
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(Intent.EXTRA_TEXT, shareContent);
 
-            String postTitle = "Sharing " + productName + " via " + fragment.a(R.string.app_name);
-            fragment.a(Intent.createChooser(sharingIntent, postTitle));
+            String postTitle = "Sharing " + productName + " via " + fragment.getString(R.string.app_name);
+            fragment.startActivity(Intent.createChooser(sharingIntent, postTitle));
 
             // Logged once the chooser opens, whether or not the user finishes sharing.
-            fragment.analytics.trackEvent(fragment.j().getString(R.string.category_product), fragment.j().getString(R.string.action_product_shared),
+            fragment.analytics.trackEvent(fragment.getResources().getString(R.string.category_product), fragment.getResources().getString(R.string.action_product_shared),
                    productUrl, 1L);
 
         }
         catch (Exception ex)
         {
-            new ExceptionReporter(fragment.activity, ex, fragment.j().getString(R.string.app_id), fragment.j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+            new ExceptionReporter(fragment.activity, ex, fragment.getResources().getString(R.string.app_id), fragment.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 }

@@ -28,11 +28,11 @@ import java.util.ArrayList;
 
 import plobalapps.android.baselib.BaseFragment;
 import plobalapps.android.baselib.customView.ListDivider;
-import plobalapps.android.baselib.model.Product;
+import plobalapps.android.baselib.models.Product;
 import plobalapps.android.baselib.model.WishlistItem;
-import plobalapps.android.baselib.util.AppSettings;
-import plobalapps.android.baselib.util.DataManager;
-import plobalapps.android.baselib.util.ExceptionReporter;
+import plobalapps.android.baselib.common.AppSettings;
+import plobalapps.android.baselib.utils.DataManager;
+import plobalapps.android.baselib.utils.ExceptionReporter;
 
 /**
  * Profile screen with a Favourites tab and a My Account tab. Service replies come back through
@@ -49,7 +49,7 @@ public class ProfileFragment extends BaseFragment
     private LinearLayout accountLayout = null;
     ArrayList<WishlistItem> favourites = null;
     private DataManager favouriteManager = null;
-    private com.c.a.a.b_2 imageOptions = null;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions = null;
     FavouriteItemClickListener clickListener = null;
     private AddToCartClickListener addToCartListener = null;
     String pageTag = "ProfilePageFragment";
@@ -62,7 +62,7 @@ public class ProfileFragment extends BaseFragment
     int defaultTextColor = 0;
     AppConfigManager appConfig;
     /**
-     * Index in favourites of the item being added to cart, or -1 when none. While it is set, p()
+     * Index in favourites of the item being added to cart, or -1 when none. While it is set, onResume()
      * skips its wishlist refresh. After a successful add, that favourite is dropped through
      * toggleFavourite.
      */
@@ -110,16 +110,16 @@ public class ProfileFragment extends BaseFragment
      * 15). The reply decides which account views stay visible.
      */
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
     {
         // Not cancelable, so the user cannot dismiss it while an add-to-cart request runs.
         // handleAddToCartResponse dismisses it.
-        progressDialog = new ProgressDialog(i());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
         // Passed with every request so replies reach ProfileMessageHandler for this fragment.
         messenger = new Messenger(new ProfileMessageHandler(this));
 
-        pagePosition = g().getInt("page_position");
+        pagePosition = getArguments().getInt("page_position");
         this.inflater = layoutInflater;
         // The hosting activity must implement ResponseListener, or this cast throws
         // ClassCastException.
@@ -127,25 +127,25 @@ public class ProfileFragment extends BaseFragment
         rootView = inflater.inflate(R.layout.profile_page, null);
         appConfig = AppConfigManager.getInstance(activity);
         favouriteManager = DataManager.getInstance(activity);
-        imageOptions = new com.c.a.a.d()
-               .a(R.drawable.ic_empty)
-               .b(R.drawable.ic_error)
-               .a(true)
-               .b(true)
-               .c(true)
-               .a(Bitmap.Config.RGB_565)
-               .a();
+        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+               .showImageForEmptyUri(R.drawable.ic_empty)
+               .showImageOnFail(R.drawable.ic_error)
+               .cacheInMemory(true)
+               .cacheOnDisk(true)
+               .considerExifParams(true)
+               .bitmapConfig(Bitmap.Config.RGB_565)
+               .build();
         clickListener = new FavouriteItemClickListener(this);
         addToCartListener = new AddToCartClickListener(this);
         scrollView = (ScrollView) rootView.findViewById(R.id.profile_page_scrollview);
 
-        adapter = new FavouritesAdapter(this, i());
-        layoutManager = new LinearLayoutManager(i());
+        adapter = new FavouritesAdapter(this, getActivity());
+        layoutManager = new LinearLayoutManager(getActivity());
         transparentView = (RelativeLayout) rootView.findViewById(R.id.product_details_transparent_view);
 
         favouriteList = (RecyclerView) rootView.findViewById(R.id.recyclelist_layout_favorite);
         favouriteList.setNestedScrollingEnabled(false);
-        favouriteList.a(new ListDivider(activity));
+        favouriteList.addItemDecoration(new ListDivider(activity));
         favouriteList.setLayoutManager(layoutManager);
         favouriteList.setHasFixedSize(true);
         favouriteList.setAdapter(adapter);
@@ -162,13 +162,13 @@ public class ProfileFragment extends BaseFragment
         // Reads the tab's layout colour before overwriting it, so the unselected tab can be set
         // back to it.
         defaultTextColor = favouriteTab.getTextColors().getDefaultColor();
-        favouriteTab.setTextColor(j().getColor(R.color.title_background_color));
+        favouriteTab.setTextColor(getResources().getColor(R.color.title_background_color));
         favouriteTab.setOnClickListener(new FavouriteTabClickListener(this));
 
         myAccountTab = (TextView) rootView.findViewById(R.id.txtView_My_Account);
         // Only a host whose simple class name is MainMenuTypeThree (any case) shows the tabs and
         // account area. Any other host shows favourites alone.
-        if(!(i().getClass().getSimpleName().equalsIgnoreCase("MainMenuTypeThree")))
+        if(!(getActivity().getClass().getSimpleName().equalsIgnoreCase("MainMenuTypeThree")))
         {
             myAccountTab.setVisibility(View.GONE);
             dividerView.setVisibility(View.GONE);
@@ -245,12 +245,12 @@ public class ProfileFragment extends BaseFragment
         favouriteList.setVisibility(View.VISIBLE);
         hideMyAccount();
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
         if (favourites.size() == 0)
         {
             showEmptyFavourites();
         }
-        favouriteTab.setTextColor(j().getColor(R.color.title_background_color));
+        favouriteTab.setTextColor(getResources().getColor(R.color.title_background_color));
         myAccountTab.setTextColor(defaultTextColor);
     }
 
@@ -273,8 +273,8 @@ public class ProfileFragment extends BaseFragment
             transparentView.setVisibility(View.VISIBLE);
             loadingWishlist = true;
             Bundle data = new Bundle();
-            data.putString("TAG", a(R.string.list));
-            data.putSerializable(a(R.string.wish_list), favourites);
+            data.putString("TAG", getString(R.string.list));
+            data.putSerializable(getString(R.string.wish_list), favourites);
             sendRequest(10, data);
         }
     }
@@ -306,9 +306,9 @@ public class ProfileFragment extends BaseFragment
      * In that case its reply does the refresh instead.
      */
     @Override
-    public void p()
+    public void onResume()
     {
-        super.p();
+        super.onResume();
         transparentView.setVisibility(View.GONE);
 
         if (pendingPosition == -1)
@@ -350,13 +350,13 @@ public class ProfileFragment extends BaseFragment
         {
             if (adapter == null)
             {
-                adapter = new FavouritesAdapter(this, i());
+                adapter = new FavouritesAdapter(this, getActivity());
                 favouriteList.setLayoutManager(layoutManager);
                 favouriteList.setAdapter(adapter);
             }
             else
             {
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
             favouriteList.setVisibility(View.VISIBLE);
             emptyFavouritesLayout.setVisibility(View.GONE);
@@ -378,13 +378,13 @@ public class ProfileFragment extends BaseFragment
         selectedPosition = selPos;
         WishlistItem favourite = favourites.get(selPos);
         Bundle data = new Bundle();
-        data.putString("TAG", a(R.string.add));
-        data.putSerializable(a(R.string.wish_list), favourite.getProduct());
+        data.putString("TAG", getString(R.string.add));
+        data.putSerializable(getString(R.string.wish_list), favourite.getProduct());
         sendRequest(10, data);
 
         if(!fromAddToCart)
         {
-            showToast(j().getString(R.string.item_removed_from_favourite));
+            showToast(getResources().getString(R.string.item_removed_from_favourite));
         }
     }
 
@@ -397,13 +397,13 @@ public class ProfileFragment extends BaseFragment
     {
         try
         {
-            if (m())
+            if (isAdded())
             {
                 Bundle data = msg.getData();
 
                 if (data.getBoolean("REQUEST_STATUS"))
                 {
-                    myAccountAvailable = data.getBoolean(a(R.string.is_myaccount_avail), true);
+                    myAccountAvailable = data.getBoolean(getString(R.string.is_myaccount_avail), true);
                     if (myAccountAvailable)
                     {
                         buttonsLayout.setVisibility(View.VISIBLE);
@@ -420,7 +420,7 @@ public class ProfileFragment extends BaseFragment
                             scrollView.setVisibility(View.GONE);
                         }
 
-                        if(!(i().getClass().getSimpleName().equalsIgnoreCase("MainMenuTypeThree")))
+                        if(!(getActivity().getClass().getSimpleName().equalsIgnoreCase("MainMenuTypeThree")))
                         {
                             accountLayout.setVisibility(View.GONE);
                             scrollView.setVisibility(View.GONE);
@@ -440,12 +440,12 @@ public class ProfileFragment extends BaseFragment
         }
         catch(Exception ex)
         {
-            new ExceptionReporter(activity, ex, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+            new ExceptionReporter(activity, ex, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 
     /**
-     * The first branch handles a full list sync, marked by "wishlistUpdated" or taken when m() is
+     * The first branch handles a full list sync, marked by "wishlistUpdated" or taken when isAdded() is
      * false. The other branch removes the single row at selectedPosition after toggleFavourite.
      */
     void handleWishlistResponse(Message msg)
@@ -453,12 +453,12 @@ public class ProfileFragment extends BaseFragment
         try
         {
             Bundle data = msg.getData();
-            if(!m() || data.containsKey("wishlistUpdated"))
+            if(!isAdded() || data.containsKey("wishlistUpdated"))
             {
                 loadingWishlist = false;
                 if (data.getBoolean("REQUEST_STATUS"))
                 {
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     if (favourites.size() == 0)
                     {
                         showEmptyFavourites();
@@ -474,7 +474,7 @@ public class ProfileFragment extends BaseFragment
                 if(addToCartPending)
                 {
                     addToCartPending = false;
-                    Button addToCartButton = (Button) i().findViewById(R.id.btn_add_to_cart);
+                    Button addToCartButton = (Button) getActivity().findViewById(R.id.btn_add_to_cart);
                     addToCartButton.performClick();
                 }
             }
@@ -493,7 +493,7 @@ public class ProfileFragment extends BaseFragment
         }
         catch(Exception ex)
         {
-            new ExceptionReporter(activity, ex, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+            new ExceptionReporter(activity, ex, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
         finally
         {
@@ -505,14 +505,14 @@ public class ProfileFragment extends BaseFragment
     }
 
     /**
-     * The host must be a BaseActivity. The request is dropped without notice when i() returns
+     * The host must be a BaseActivity. The request is dropped without notice when getActivity() returns
      * null.
      */
     public void sendRequest(int type, Bundle data)
     {
-        if (i() != null)
+        if (getActivity() != null)
         {
-            ((BaseActivity) i()).sendToService(type, data, messenger);
+            ((BaseActivity) getActivity()).sendToService(type, data, messenger);
         }
     }
 
@@ -537,7 +537,7 @@ public class ProfileFragment extends BaseFragment
 
             if (data.containsKey("TAG"))
             {
-                if(data.getString("TAG").equalsIgnoreCase(a(R.string.add)))
+                if(data.getString("TAG").equalsIgnoreCase(getString(R.string.add)))
                 {
                     if(status)
                     {
@@ -554,9 +554,9 @@ public class ProfileFragment extends BaseFragment
                         }
                     }
 
-                    if(data.containsKey(a(R.string.add)))
+                    if(data.containsKey(getString(R.string.add)))
                     {
-                        showToast(data.getString(a(R.string.add)));
+                        showToast(data.getString(getString(R.string.add)));
                     }
 
                     if(data.containsKey("REQUEST_STATUS"))
@@ -572,7 +572,7 @@ public class ProfileFragment extends BaseFragment
         }
         catch(Exception ex)
         {
-            new ExceptionReporter(activity, ex, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+            new ExceptionReporter(activity, ex, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 
@@ -581,23 +581,23 @@ public class ProfileFragment extends BaseFragment
      */
     void showRemoveConfirmation(int position)
     {
-        android.support.v7.a.t builder = new android.support.v7.a.t(i());
-        builder.a(R.string.should_remove_item_fav)
-                .a(a(R.string.yes_button), new ConfirmRemoveListener(this, position))
-                .b(j().getString(R.string.cancel), new CancelRemoveListener(this));
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setMessage(R.string.should_remove_item_fav)
+                .setPositiveButton(getString(R.string.yes_button), new ConfirmRemoveListener(this, position))
+                .setNegativeButton(getResources().getString(R.string.cancel), new CancelRemoveListener(this));
 
-        builder.b().show();
+        builder.create().show();
     }
 
     @Override
-    public void e()
+    public void onDestroyView()
     {
-        super.e();
+        super.onDestroyView();
     }
 
     @Override
-    public void r()
+    public void onDestroy()
     {
-        super.r();
+        super.onDestroy();
     }
 }

@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.normevo.store712.R;
 
-import plobalapps.android.baselib.common.AppGlobals;
-import plobalapps.android.baselib.common.ExceptionReportTask;
+import plobalapps.android.baselib.helpers.AppGlobals;
+import plobalapps.android.baselib.utils.ExceptionReportTask;
 
 /**
  * Opens this app's store listing and, on the first rating click only, records an analytics event.

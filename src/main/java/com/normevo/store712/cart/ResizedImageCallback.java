@@ -5,17 +5,17 @@ import android.widget.ImageView;
 import com.normevo.store712.R;
 
 /**
- * On b(), loads imageUrl again through a_2, sized imageWidth by the home item height, into the
- * same view, with PlaceholderCallback next. a() does nothing.
+ * On onError(), loads imageUrl again through a_2, sized imageWidth by the home item height, into the
+ * same view, with PlaceholderCallback next. onSuccess() does nothing.
  */
-class ResizedImageCallback implements com.d.b.m {
+class ResizedImageCallback implements com.squareup.picasso.Callback {
     final HomeFragment activity;
-    final com.d.b.ak imageLoader;
+    final com.squareup.picasso.Picasso imageLoader;
     final ImageView imageView;
     final int imageWidth;
     final String imageUrl;
 
-    ResizedImageCallback(HomeFragment activity, com.d.b.ak imageLoader, String imageUrl,  int imageWidth, ImageView imageView) {
+    ResizedImageCallback(HomeFragment activity, com.squareup.picasso.Picasso imageLoader, String imageUrl,  int imageWidth, ImageView imageView) {
         this.activity = activity;
         this.imageLoader = imageLoader;
         this.imageUrl = imageUrl;
@@ -24,18 +24,18 @@ class ResizedImageCallback implements com.d.b.m {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
 
     }
 
     @Override
-    public void b() {
+    public void onError() {
         // Skipped once the fragment is detached, because getResources() needs an attached
         // fragment.
         if(activity.isAdded()){
             int imageHeight = (int) (activity.getResources().getDimension(R.dimen.home_page_item_height));
-            imageLoader.a(imageUrl).a(new ru.truba.touchgallery.a_2(activity.context, imageWidth, imageHeight))
-                    .a(imageView,new PlaceholderCallback(this));
+            imageLoader.load(imageUrl).transform(new ru.truba.touchgallery.a_2(activity.context, imageWidth, imageHeight))
+                    .into(imageView,new PlaceholderCallback(this));
         }
     }
 }

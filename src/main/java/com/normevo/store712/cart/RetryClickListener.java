@@ -14,7 +14,7 @@ class RetryClickListener implements View.OnClickListener {
   }
 
   /**
-   * Online: sends the offers (2) and collections (3) requests that c() uses, plus the next
+   * Online: sends the offers (2) and collections (3) requests that onStart() uses, plus the next
    * products page for the current tag and count. Each adds to pendingRequests. Offline: the error
    * view stays, with the check-internet text.
    */
@@ -34,7 +34,7 @@ class RetryClickListener implements View.OnClickListener {
     } else {
       home.errorView.setVisibility(View.VISIBLE);
       home.errorDescription.setText(
-          home.j().getString(R.string.check_internet));
+          home.getResources().getString(R.string.check_internet));
     }
   }
 }

@@ -6,7 +6,7 @@ import com.normevo.store712.R;
 
 import org.json.JSONException;
 
-import plobalapps.android.baselib.common.ExceptionReportTask;
+import plobalapps.android.baselib.utils.ExceptionReportTask;
 
 /**
  * Retry button on the error view; repeats the onCreateView loading steps against the already

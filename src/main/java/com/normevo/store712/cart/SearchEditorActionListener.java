@@ -27,7 +27,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             if (!TextUtils.isEmpty(outer.adapter.cartFragment.mCouponEditText.getText().toString().trim())) {
                 Bundle data = new Bundle();
-                data.putString("TAG", outer.adapter.cartFragment.a(R.string.is_user_loged_in));
+                data.putString("TAG", outer.adapter.cartFragment.getString(R.string.is_user_loged_in));
                 outer.adapter.cartFragment.sendRequest(8, data);
             }
             // Done is consumed even for a blank coupon, so the keyboard's default Done handling

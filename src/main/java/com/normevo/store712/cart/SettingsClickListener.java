@@ -21,7 +21,7 @@ class SettingsClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         Intent i = new Intent(v.getContext().getApplicationContext(), SettingsActivity.class);
-        fragment.a(i);
+        fragment.startActivity(i);
     }
 
 }

@@ -8,9 +8,9 @@ import android.view.View;
 
 import com.normevo.store712.R;
 
-import plobalapps.android.baselib.model.ProductModel;
-import plobalapps.android.baselib.util.AppConfig;
-import plobalapps.android.baselib.util.ErrorReportTask;
+import plobalapps.android.baselib.models.ProductModel;
+import plobalapps.android.baselib.utils.AppConfig;
+import plobalapps.android.baselib.common.ErrorReportTask;
 
 /**
  * Shares a product as plain text through the system chooser, then tracks the share. The view tag

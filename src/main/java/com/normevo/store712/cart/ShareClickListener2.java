@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.normevo.store712.R;
 
-import plobalapps.android.baselib.common.AppGlobals;
-import plobalapps.android.baselib.common.ExceptionReportTask;
+import plobalapps.android.baselib.helpers.AppGlobals;
+import plobalapps.android.baselib.utils.ExceptionReportTask;
 
 /**
  * Shares the app's share URL as plain text through a chooser and, on the first share only, logs an

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.normevo.store712.R;
 
-import plobalapps.android.baselib.model.ProductModel;
+import plobalapps.android.baselib.models.ProductModel;
 
 /**
  * Sends request code 10 for the tapped product. Code 10 is also the case ActivityMessageHandler
