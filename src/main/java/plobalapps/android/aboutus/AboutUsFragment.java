@@ -1,0 +1,6 @@
+package plobalapps.android.aboutus;
+
+import plobalapps.android.fragments.FeatureFragment;
+
+public class AboutUsFragment extends FeatureFragment {
+}

@@ -1,0 +1,6 @@
+package plobalapps.android.enquiry;
+
+import plobalapps.android.fragments.FeatureFragment;
+
+public class EnquiryFragment extends FeatureFragment {
+}

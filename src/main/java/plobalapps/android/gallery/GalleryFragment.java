@@ -1,0 +1,6 @@
+package plobalapps.android.gallery;
+
+import plobalapps.android.fragments.FeatureFragment;
+
+public class GalleryFragment extends FeatureFragment {
+}

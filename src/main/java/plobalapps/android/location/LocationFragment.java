@@ -1,0 +1,6 @@
+package plobalapps.android.location;
+
+import plobalapps.android.fragments.FeatureFragment;
+
+public class LocationFragment extends FeatureFragment {
+}

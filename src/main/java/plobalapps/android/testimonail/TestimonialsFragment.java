@@ -1,0 +1,6 @@
+package plobalapps.android.testimonail;
+
+import plobalapps.android.fragments.FeatureFragment;
+
+public class TestimonialsFragment extends FeatureFragment {
+}

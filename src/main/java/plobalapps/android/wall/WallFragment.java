@@ -1,0 +1,6 @@
+package plobalapps.android.wall;
+
+import plobalapps.android.fragments.FeatureFragment;
+
+public class WallFragment extends FeatureFragment {
+}
