@@ -44,9 +44,6 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
                         Intent intent = new Intent(this.activity, ProductActivity.class);
                         intent.putExtra("ID", category.getId());
                         intent.putExtra(this.activity.getString(R.string.title), category.getTitle());
-                        // The title travels in its own extra. It is blanked on the model itself
-                        // before the model is attached.
-                        category.setTitle("");
                         intent.putExtra(this.activity.getString(R.string.categorymodel), category);
                         this.activity.startActivity(intent);
                         this.activity.overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
@@ -75,7 +72,7 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
                                     jsonObject.put("feature_name", " ");
                                 }
                                 jsonObject.put("container_id", "4");
-                                jsonObject.put("app_details", this.activity.configManager.getAppDetails());
+                                jsonObject.put("app_details", this.activity.configManager.buildAppInfoJson());
                                 JSONObject innerJson = new JSONObject();
                                 innerJson.put("webview_url", category.getUrl());
                                 jsonObject.put("elements_json", innerJson);

@@ -24,6 +24,7 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
         try {
             FilterCategory category = (FilterCategory) activity.categories.get(i);
             activity.valuesAdapter = new CategoryValuesAdapter(activity, category);
+            activity.currentCategory = category;
             activity.valuesListView.setAdapter(activity.valuesAdapter);
             // selectedPosition must be set before notifyDataSetChanged, so the redraw highlights
             // the new row and clears the old one. Any failure is sent to the error report instead

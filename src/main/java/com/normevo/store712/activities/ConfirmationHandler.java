@@ -14,10 +14,10 @@ class ConfirmationHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Only request code 27, the place-order reply, is handled. All other messages are ignored.
+        // Only request code 27, the order-details list reply, is handled. All other messages are ignored.
         switch (msg.what) {
             case 27:
-                activity.handlePlaceOrderResponse(msg);
+                activity.handleItemsResponse(msg);
                 break;
         }
     }

@@ -19,17 +19,17 @@ class FullScreenPageChangeListener implements ViewPager.OnPageChangeListener {
      * page and the right one on the last, so a single image hides both.
      */
     public void onPageSelected(int position) {
-        activity.leftArrow.bringToFront();
-        activity.rightArrow.bringToFront();
-        activity.leftArrow.setVisibility(View.VISIBLE);
-        activity.leftArrow.setOnClickListener(new FullScreenPreviousClickListener(this, position));
-        activity.rightArrow.setVisibility(View.VISIBLE);
-        activity.rightArrow.setOnClickListener(new FullScreenNextClickListener(this, position));
+        activity.icon.bringToFront();
+        activity.next.bringToFront();
+        activity.icon.setVisibility(View.VISIBLE);
+        activity.icon.setOnClickListener(new FullScreenPreviousClickListener(this, position));
+        activity.next.setVisibility(View.VISIBLE);
+        activity.next.setOnClickListener(new FullScreenNextClickListener(this, position));
         if (position == 0) {
-            activity.leftArrow.setVisibility(View.GONE);
+            activity.icon.setVisibility(View.GONE);
         }
-        if (position == activity.imageUrls.size() - 1) {
-            activity.rightArrow.setVisibility(View.GONE);
+        if (position == activity.urls.size() - 1) {
+            activity.next.setVisibility(View.GONE);
         }
     }
 

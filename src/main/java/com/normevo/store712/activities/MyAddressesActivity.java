@@ -147,7 +147,7 @@ public class MyAddressesActivity extends BaseActivity {
             errorUtils.execute();
         }
         // The screen is logged even when the list request fails or is skipped.
-        tracker.logScreen(getString(R.string.my_address_screen));
+        settings.trackScreen(getString(R.string.my_address_screen));
     }
     //add address listener
     View.OnClickListener addAddressClickListener = new AddAddressClickListener(this);
@@ -168,7 +168,7 @@ public class MyAddressesActivity extends BaseActivity {
      * line items and the address back to the caller with RESULT_OK and also stores them in
      * CartStore.
      */
-    private void handleValidateResponse(Message msg){
+    void handleValidateResponse(Message msg){
         try{
             if(loadingDialog != null){ loadingDialog.cancel();}
             Bundle resultData = msg.getData();
@@ -219,7 +219,7 @@ public class MyAddressesActivity extends BaseActivity {
      * Dispatches on the reply's "TAG". A missing tag throws, which is reported and shows the empty
      * state.
      */
-    private void handleServerMessage(Message msg) {
+    void handleServerMessage(Message msg) {
         try{
             if(loadingDialog != null){ loadingDialog.cancel();}
             Bundle resultData = msg.getData();

@@ -14,14 +14,14 @@ class MyAddressesHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Routes by request code. 31 is the address list and 22 is the pincode reply for
-        // SelectAddressClickListener. Other codes are ignored.
+        // Routes by request code. 22 carries the address config, list and add (pincode) replies,
+        // and 31 the cart validation. Other codes are ignored.
         switch (msg.what) {
             case 31:
-                activity.handleGetAddresses(msg);
+                activity.handleValidateResponse(msg);
                 break;
             case 22:
-                activity.handlePinCodeResponse(msg);
+                activity.handleServerMessage(msg);
                 break;
         }
     }

@@ -51,7 +51,7 @@ public class OrderConfirmationActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        tracker.logScreen(getString(R.string.order_confirmation_screen));
+        settings.trackScreen(getString(R.string.order_confirmation_screen));
     }
 
     @Override
@@ -106,7 +106,7 @@ public class OrderConfirmationActivity extends BaseActivity {
     private void sendRequest(int requestCode, Bundle bundle) {
         sendToService(requestCode, bundle, messenger);
     }
-    private void handleItemsResponse(Message msg) {
+    void handleItemsResponse(Message msg) {
         try{
             Bundle resultData = msg.getData();
             boolean requestStatus = resultData.getBoolean("REQUEST_STATUS");

@@ -25,7 +25,7 @@ class PaymentModeClickListener implements AdapterView.OnItemClickListener {
             // Any exception is reported rather than crashing.
             activity.paymentModeAdapter.selectedPosition = position;
             activity.paymentModeAdapter.notifyDataSetChanged();
-            PaymentOption item = activity.paymentModeAdapter.paymentModes
+            PaymentOption item = activity.paymentModeAdapter.items
                     .get(activity.paymentModeAdapter.selectedPosition);
             activity.paymentViews.clear();
             ArrayList<PaymentOption> views = item

@@ -17,7 +17,7 @@ class PaymentSubmitClickListener implements View.OnClickListener {
         // is required. Only then is the selected option sent.
         if (activity.paymentModeAdapter.selectedPosition != -1) {
             if (activity.connectionDetector.isConnected()) {
-                activity.sendRegisterRequest(activity.paymentModeAdapter.paymentModes
+                activity.sendRegisterRequest(activity.paymentModeAdapter.items
                         .get(activity.paymentModeAdapter.selectedPosition));
             } else
                 activity.showAlert(activity.getResources()

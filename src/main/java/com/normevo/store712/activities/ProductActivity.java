@@ -274,7 +274,7 @@ public class ProductActivity extends BaseActivity {
         // Null until the first non-empty list is shown. After that, the rows are refreshed on
         // every resume.
         if (productAdapter != null) {
-            productAdapter.refresh();
+            productAdapter.notifyDataSetChanged();
         }
         settings.trackScreen(getString(R.string.product_listing_screen));
     }
@@ -334,7 +334,7 @@ public class ProductActivity extends BaseActivity {
                     }
                     // Not null here: setupProductList builds the adapter whenever products is
                     // non-empty.
-                    productAdapter.refresh();
+                    productAdapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
                 } else {
                     progressBar.setVisibility(View.VISIBLE);
@@ -451,11 +451,11 @@ public class ProductActivity extends BaseActivity {
      * Only the row at pendingPosition is refreshed, and only on success. If productAdapter is
      * null, the exception goes to the error report.
      */
-    private void handleCartResult(Message message) {
+    void handleCartResult(Message message) {
         try {
             Bundle data = message.getData();
             if (data.getBoolean("REQUEST_STATUS")) {
-                productAdapter.refreshItem(pendingPosition);
+                productAdapter.notifyItemChanged(pendingPosition);
             }
         } catch (Exception e) {
             new ErrorReportTask(this, e, getResources().getString(R.string.app_id),
@@ -463,7 +463,7 @@ public class ProductActivity extends BaseActivity {
         }
     }
 
-    private void handleSortTypesResult(Message message) {
+    void handleSortTypesResult(Message message) {
         try {
             Bundle data = message.getData();
             if (data.getBoolean("REQUEST_STATUS")) {
@@ -513,7 +513,7 @@ public class ProductActivity extends BaseActivity {
      * Stores the filters only while none are applied, so a user's selection is never overwritten.
      * An empty list hides the filter button; a null list leaves it unchanged.
      */
-    private void handleFilterResult(Message message) {
+    void handleFilterResult(Message message) {
         try {
             Bundle data = message.getData();
             if (data.getString("TAG").equalsIgnoreCase(getString(R.string.list))) {
@@ -534,7 +534,7 @@ public class ProductActivity extends BaseActivity {
      * The filter button follows the boolean under R.string.filter. The button rows are shown only
      * when online.
      */
-    private void handleFilterVisibility(Message message) {
+    void handleFilterVisibility(Message message) {
         try {
             Bundle data = message.getData();
             if (data.getBoolean("REQUEST_STATUS")) {
@@ -567,7 +567,7 @@ public class ProductActivity extends BaseActivity {
             if (status) {
                 products = (ArrayList<plobalapps.android.baselib.models.ProductModel>) data.getSerializable(getResources().getString(R.string.product_list));
                 if (productAdapter != null) {
-                    productAdapter.refresh();
+                    productAdapter.notifyDataSetChanged();
                 } else {
                     setupProductList(false);
                 }
@@ -675,10 +675,10 @@ public class ProductActivity extends BaseActivity {
      * forcedRefresh true always builds a new adapter. Every call here passes false, so the adapter
      * is built once and refreshed afterwards. A null or empty list hides the RecyclerView.
      */
-    private void setupProductList(boolean forcedRefresh) {
+    void setupProductList(boolean forcedRefresh) {
         if (products != null && products.size() > 0) {
             if (productAdapter != null && !forcedRefresh) {
-                productAdapter.refresh();
+                productAdapter.notifyDataSetChanged();
             } else {
                 productAdapter = new ProductListAdapter(this, footerView, this);
                 productRecyclerView.setAdapter(productAdapter);
@@ -709,7 +709,7 @@ public class ProductActivity extends BaseActivity {
     /**
      * Unlike showEmptyState, this hides the button rows itself.
      */
-    private void showErrorState(String text) {
+    void showErrorState(String text) {
         errorScreen.setVisibility(View.VISIBLE);
         errorImage.setVisibility(View.VISIBLE);
         errorTitle.setVisibility(View.VISIBLE);

@@ -161,7 +161,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (product.getVariants() != null && product.getVariants().size() > 0) {
                             VariantModel firstVariant = (VariantModel) product.getVariants().get(0);
                             price = firstVariant.getPrice();
-                            gridHolder.discountedPriceText.setText(this.activity.configManager.formatPrice(String.valueOf(price)));
+                            gridHolder.discountedPriceText.setText(this.activity.configManager.formatCurrency(String.valueOf(price)));
                             float discountPercent = firstVariant.getDiscountPercent();
                             if (discountPercent > 0.0f) {
                                 gridHolder.discountPercentText.setVisibility(0);
@@ -172,7 +172,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // A compare-at price of 0 or less hides the struck-through price.
                                 if (price > 0.0f) {
                                     gridHolder.mrpText.setVisibility(0);
-                                    gridHolder.mrpText.setText(this.activity.configManager.formatPrice(String.valueOf(price)));
+                                    gridHolder.mrpText.setText(this.activity.configManager.formatCurrency(String.valueOf(price)));
                                 } else {
                                     gridHolder.mrpText.setVisibility(8);
                                 }
@@ -234,7 +234,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (product.getVariants() != null && product.getVariants().size() > 0) {
                         VariantModel firstVariant = (VariantModel) product.getVariants().get(0);
                         float price = firstVariant.getPrice();
-                        listHolder.discountedPriceText.setText(this.activity.configManager.formatPrice(String.valueOf(price)));
+                        listHolder.discountedPriceText.setText(this.activity.configManager.formatCurrency(String.valueOf(price)));
                         float discountPercent = firstVariant.getDiscountPercent();
                         if (discountPercent > 0.0f) {
                             listHolder.discountPercentText.setVisibility(0);
@@ -242,7 +242,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             price = firstVariant.getCompareAtPrice();
                             if (price > 0.0f) {
                                 listHolder.mrpText.setVisibility(0);
-                                listHolder.mrpText.setText(this.activity.configManager.formatPrice(String.valueOf(price)));
+                                listHolder.mrpText.setText(this.activity.configManager.formatCurrency(String.valueOf(price)));
                             } else {
                                 listHolder.mrpText.setVisibility(8);
                             }

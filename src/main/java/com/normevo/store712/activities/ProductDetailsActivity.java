@@ -122,7 +122,7 @@ public class ProductDetailsActivity extends BaseActivity
 		topBarLayout.addOnLayoutChangeListener(new LayoutChangeListener(this));
 		bottomBarLayout = (LinearLayout)findViewById(R.id.layout_wishlist_bottom_share_addtocart);
 		titleColor = getResources().getColor(R.color.title_background_color);
-		setting = AppSettings.getInstance(this);
+		settings = AppSettings.getInstance(this);
 		imagePager = (ViewPager)findViewById(R.id.viewpager_product_images);
 		pageIndicator = (CirclePageIndicator)findViewById(R.id.viewpager_product_indicator);
 		indicatorLayout = (LinearLayout)findViewById(R.id.linearlayout_indicator);
@@ -136,7 +136,7 @@ public class ProductDetailsActivity extends BaseActivity
 		mrpView = (TextView)findViewById(R.id.txt_price_mrp);
 		discountPercentView = (TextView)findViewById(R.id.txt_discount_percent);
 		((CirclePageIndicator)pageIndicator).setSnap(true);
-		((CirclePageIndicator)pageIndicator).setFillColor(setting.getThemeColor());
+		((CirclePageIndicator)pageIndicator).setFillColor(settings.getThemeColor());
 		((CirclePageIndicator)pageIndicator).setRadius(getResources().getDimension(R.dimen.top_margin_4));
 		mrpView.setPaintFlags(mrpView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);		
 		priceFormatter = AppConfigManager.getInstance(this);
@@ -197,7 +197,7 @@ public class ProductDetailsActivity extends BaseActivity
 		if(productData != null){
 			bindActionViews();
 		}
-		setting.trackScreen(getString(R.string.pdp_screen));
+		settings.trackScreen(getString(R.string.pdp_screen));
 	}
 	
 	@Override
@@ -327,7 +327,7 @@ public class ProductDetailsActivity extends BaseActivity
 		sendRequest(42, bundle);
 	}
 	
-	private void bindDescription(Message msg){
+	void bindDescription(Message msg){
 		RelativeLayout descriptionLayout = (RelativeLayout)findViewById(R.id.layout_description);
 		WebView descriptionText = (WebView)findViewById(R.id.txt_description_value);
 		try{
@@ -396,12 +396,12 @@ public class ProductDetailsActivity extends BaseActivity
 		if(selectedVariant!=null){
 			float mrp = selectedVariant.getMrp();
 			float discountedPrice = selectedVariant.getPrice();
-			discountedPriceView.setText(priceFormatter.formatPrice(String.valueOf(discountedPrice)));
+			discountedPriceView.setText(priceFormatter.formatCurrency(String.valueOf(discountedPrice)));
 			discountedPriceView.setVisibility(View.VISIBLE);
 			float discount=selectedVariant.getDiscountPercent();
 			// A non-positive MRP hides the struck-through price.
 			if (mrp > 0){
-				mrpView.setText(priceFormatter.formatPrice(String.valueOf(mrp)));
+				mrpView.setText(priceFormatter.formatCurrency(String.valueOf(mrp)));
 				mrpView.setVisibility(View.VISIBLE);
 			}
 			else{
@@ -423,7 +423,7 @@ public class ProductDetailsActivity extends BaseActivity
 				shippingLayout.setVisibility(View.VISIBLE);
 				// A zero charge shows the "shipping applicable" text instead of a formatted price.
 				if(selectedVariant.getShippingCharge()>0.0){
-					shippingChargesView.setText(priceFormatter.formatPrice(String.valueOf(selectedVariant.getShippingCharge())));
+					shippingChargesView.setText(priceFormatter.formatCurrency(String.valueOf(selectedVariant.getShippingCharge())));
 				}else{
 					shippingChargesView.setText(getResources().getString(R.string.shipping_applicable));
 				}
@@ -497,7 +497,7 @@ public class ProductDetailsActivity extends BaseActivity
 		}
 	}
 	
-	private void updateVariantState(boolean animate) {
+	void updateVariantState(boolean animate) {
 		if (productData.getVariants() != null
 				&& productData.getVariants().size() > 0) {
 			selectedVariant = variantFinder.findVariant(productData,
@@ -592,7 +592,7 @@ public class ProductDetailsActivity extends BaseActivity
 		sendToService(what, inputs, messenger);
 	}
 
-	private void handleConfigResponse(Message msg){
+	void handleConfigResponse(Message msg){
 		try{
 			Bundle data=msg.getData();
 			String config=data.getString(getString(R.string.config));
@@ -608,7 +608,7 @@ public class ProductDetailsActivity extends BaseActivity
 		}
 	}
 	
-	private void handleWishlistResponse(Message msg) {
+	void handleWishlistResponse(Message msg) {
 		try{
 			Bundle data = msg.getData();
 			boolean booleanStatus = data.getBoolean("REQUEST_STATUS");
@@ -620,7 +620,7 @@ public class ProductDetailsActivity extends BaseActivity
 		}
 	}
 
-	private void handleCartResponse(Message msg) {
+	void handleCartResponse(Message msg) {
 		try {
 			Bundle data = msg.getData();
 			// The overlay is hidden and reset to white whatever the reply, undoing the state set
@@ -661,7 +661,7 @@ public class ProductDetailsActivity extends BaseActivity
 	}
 		}
 	
-	private void updateCartButtonState(Variant selectedVariant){
+	void updateCartButtonState(Variant selectedVariant){
 		if(selectedVariant.isInCart()){
 			addToCartButton.setText(getString(R.string.go_to_cart));
 			bottomAddToCartButton.setText(getString(R.string.go_to_cart));
@@ -968,7 +968,7 @@ public class ProductDetailsActivity extends BaseActivity
 		pageIndicator.setViewPager(imagePager);
 	}
 	
-	private void handleAddToCart(int quantity){
+	void handleAddToCart(int quantity){
 		String selectedString="";
 		int index = productId;
 		boolean proceedFurther=true;

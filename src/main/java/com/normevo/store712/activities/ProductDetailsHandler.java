@@ -6,7 +6,7 @@ import android.os.Message;
 
 /**
  * Routes replies by message code to the activity. Unknown codes fall through to Handler's default.
- * Codes 6 and 10 match the codes sent by the cart and wishlist requests.
+ * Codes 9 and 10 match the codes sent by the cart and wishlist requests, and 6 the product fetch.
  */
 @SuppressLint("HandlerLeak")
 class ProductDetailsHandler extends Handler {
@@ -20,10 +20,10 @@ class ProductDetailsHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 6:
-                activity.handleCartResponse(msg);
+                activity.handleProductResponse(msg);
                 break;
             case 9:
-                activity.handleProductResponse(msg);
+                activity.handleCartResponse(msg);
                 break;
             case 10:
                 activity.handleWishlistResponse(msg);

@@ -204,7 +204,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 							float price = itemPrice.getPrice();
 							holder.discountedPriceText
 									.setText(activity.appConfig
-											.formatPrice(String.valueOf(price)));
+											.formatCurrency(String.valueOf(price)));
 							float discountPercent = itemPrice.getDiscountPercent();
 							if (discountPercent > 0.0f) {
 								// "#.##" keeps at most two decimals and drops trailing zeros: 12.5
@@ -224,7 +224,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 								if (mrpPrice > 0.0f) {
 									holder.mrpText.setVisibility(View.VISIBLE);
 									holder.mrpText.setText(activity.appConfig
-											.formatPrice(String.valueOf(mrpPrice)));
+											.formatCurrency(String.valueOf(mrpPrice)));
 								} else
 									holder.mrpText.setVisibility(View.GONE);
 							} else {
@@ -319,7 +319,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 							float price = itemPrice.getPrice();
 							holder.discountedPriceText
 									.setText(activity.appConfig
-											.formatPrice(String.valueOf(price)));
+											.formatCurrency(String.valueOf(price)));
 							float discountPercent = itemPrice.getDiscountPercent();
 							if (discountPercent > 0.0f) {
 								DecimalFormat df = new DecimalFormat("#.##");
@@ -334,7 +334,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 								if (mrpPrice > 0.0f) {
 									holder.mrpText.setVisibility(View.VISIBLE);
 									holder.mrpText.setText(activity.appConfig
-											.formatPrice(String.valueOf(mrpPrice)));
+											.formatCurrency(String.valueOf(mrpPrice)));
 								} else {
 									holder.mrpText.setVisibility(View.GONE);
 								}

@@ -19,16 +19,16 @@ import android.os.Message;
   public void handleMessage(Message msg) {
     switch (msg.what) {
       case 5:
-        productActivity.handleProductsResult(msg);
-        break;
-      case 10:
         productActivity.handleMoreProductsResult(msg);
         break;
-      case 12:
+      case 10:
         productActivity.handleCartResult(msg);
         break;
-      case 13:
+      case 12:
         productActivity.handleSortTypesResult(msg);
+        break;
+      case 13:
+        productActivity.handleProductsResult(msg);
         break;
       case 33:
        productActivity.handleFilterVisibility(msg);

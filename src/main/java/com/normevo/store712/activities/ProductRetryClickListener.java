@@ -18,7 +18,7 @@ final class ProductRetryClickListener implements View.OnClickListener {
    */
   public void onClick(View v) {
     productActivity.errorScreen.setVisibility(View.GONE);
-    if (productActivity.internetChecker.isConnected()) {
+    if (productActivity.session.isNetworkAvailable()) {
       productActivity.progressBar.setVisibility(View.VISIBLE);
       Bundle data = new Bundle();
       productActivity.sendRequest(12, data);

@@ -45,7 +45,7 @@ class ProductScrollListener extends RecyclerView.OnScrollListener {
 
           // When offline, the footer shows an end error. The searching flag limits the toast to
           // once until the user scrolls back out of the trigger zone.
-          if (!productActivity.internetChecker.isConnected()) {
+          if (!productActivity.session.isNetworkAvailable()) {
             productActivity.footerProgress.setVisibility(View.GONE);
             productActivity.footerEndText.setText(R.string.popular_product_end_error);
             productActivity.footerEndText.setVisibility(TextView.VISIBLE);

@@ -23,7 +23,7 @@ final class ProductSortClickListener implements DialogInterface.OnClickListener 
    * only a toast is shown; in both cases the dialog is dismissed and startAndBindService runs.
    */
   public void onClick(DialogInterface dialog, int which) {
-    if (activity.internetChecker.isConnected()) {
+    if (activity.session.isNetworkAvailable()) {
 
       // The previous sort value is read before selectedSortIndex is overwritten. With no earlier
       // choice (-1) it is sent as an empty string.
@@ -44,7 +44,7 @@ final class ProductSortClickListener implements DialogInterface.OnClickListener 
       Bundle searchData = new Bundle();
       // "ID" and SORT_ORDER carry the same value, because selectedSortIndex was just set to which.
       searchData.putString("ID", ((SortOption) activity.sortTypes.get(which)).getValue().toString());
-      searchData.putString("CATEGORY_ID", String.valueOf(activity.categoryId));
+      searchData.putString("CATEGORY_ID", String.valueOf(activity.productId));
       searchData.putSerializable(activity.getResources().getString(R.string.product_list), activity.products);
       searchData.putString("LAST_SORT_ORDER", lastSortOrder);
       searchData.putString("SORT_ORDER", activity.sortOrder);

@@ -14,7 +14,7 @@ class ProductSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
    * item takes one span.
    */
   @Override public int getSpanSize(int position) {
-    boolean isCaption = productActivity.productAdapter.isCaption(position);
+    boolean isCaption = productActivity.productAdapter.isLastPosition(position);
 
     if (isCaption) {
       return productActivity.gridLayoutManager.getSpanCount();

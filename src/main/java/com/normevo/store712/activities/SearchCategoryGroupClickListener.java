@@ -42,16 +42,13 @@ class SearchCategoryGroupClickListener implements ExpandableListView.OnGroupClic
                         Intent i = new Intent(activity, ProductActivity.class);
                         i.putExtra("ID", cat.getId());
                         i.putExtra(activity.getString(R.string.title), cat.getTitle());
-                        // The title travels in its own extra. The model is sent with an empty
-                        // title, and this entry in categories keeps that empty title.
-                        cat.setTitle("");
                         i.putExtra(activity.getString(R.string.categorymodel), cat);
                         activity.startActivity(i);
                         activity.overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
                     } else if (cat.getType().equalsIgnoreCase(activity.getString(R.string.product))) {
                         try {
                             Intent i = new Intent(activity, ProductDetailsActivity.class);
-                            i.putExtra("TAG", activity.configManager.getProductDetails(cat));
+                            i.putExtra("TAG", activity.configManager.toProduct(cat));
                             i.putExtra("ID", 0);
                             activity.startActivity(i);
                         } catch (Exception e) {
@@ -72,7 +69,7 @@ class SearchCategoryGroupClickListener implements ExpandableListView.OnGroupClic
                                 // elements_json.webview_url.
                                 json           .put("container_id", "4");
                                 json.put("app_details",
-                                        activity.configManager.getAppDetails());
+                                        activity.configManager.buildAppInfoJson());
                                 JSONObject json1 = new JSONObject();
                                 json1.put("webview_url", cat.getUrl());
                                 json.put("elements_json", json1);

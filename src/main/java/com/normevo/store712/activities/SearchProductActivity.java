@@ -246,7 +246,7 @@ public class SearchProductActivity extends BaseActivity2 {
     /**
      * hasMorePages changes only on a successful reply, so a failed reply keeps the previous value.
      */
-    private void handlePaginationResponse(Message msg){
+    void handlePaginationResponse(Message msg){
         try {
             Bundle data = msg.getData();
             boolean success = data.getBoolean("REQUEST_STATUS");
@@ -260,7 +260,7 @@ public class SearchProductActivity extends BaseActivity2 {
         }
     }
 
-    private void handleProductResponse(Message msg) {
+    void handleProductResponse(Message msg) {
         Bundle data = msg.getData();
         boolean success = data.getBoolean("REQUEST_STATUS");
         if(success) {
@@ -544,7 +544,7 @@ public class SearchProductActivity extends BaseActivity2 {
      * The first call creates the adapter with the shared footer view. Later calls only notify it.
      * Both parameters go unused. The grid replaces the category list.
      */
-    private void showProductGrid(ArrayList<Product> products, boolean update) {
+    void showProductGrid(ArrayList<Product> products, boolean update) {
         productList.setBackgroundColor(Color.WHITE);
 
         if(productAdapter == null) {

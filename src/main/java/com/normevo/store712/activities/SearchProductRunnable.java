@@ -1,7 +1,7 @@
 package com.normevo.store712.activities;
 
 /**
- * Posted work that runs loadProducts on the search screen.
+ * Posted work that runs requestProducts on the search screen.
  */
 class SearchProductRunnable implements Runnable {
     final SearchProductActivity activity;
@@ -11,6 +11,6 @@ class SearchProductRunnable implements Runnable {
     }
 
     public void run() {
-        activity.loadProducts();
+        activity.requestProducts();
     }
 }

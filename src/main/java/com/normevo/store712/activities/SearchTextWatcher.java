@@ -33,7 +33,7 @@ class SearchTextWatcher implements TextWatcher {
             // pause runs refreshTask.
             this.activity.handler.removeCallbacks(this.activity.refreshTask);
             this.activity.progressBar.setVisibility(0);
-            this.activity.currentPage = "0";
+            this.activity.searchTag = "0";
             this.activity.handler.postDelayed(this.activity.refreshTask, 600);
             this.activity.productList.setVisibility(8);
             this.activity.categoriesList.setVisibility(8);

@@ -166,7 +166,7 @@ public class SplashActivity extends BaseActivity {
         sendToService(reqID, data, messenger);
     }
 
-    private void handleInitResponse(Message msg) {
+    void handleInitResponse(Message msg) {
         Bundle data = msg.getData();
         boolean success = data
                 .getBoolean("REQUEST_STATUS");
@@ -191,7 +191,7 @@ public class SplashActivity extends BaseActivity {
 
     }
 
-    private void handleAnalyticsResponse(Message msg) {
+    void handleAnalyticsResponse(Message msg) {
         Bundle data = msg.getData();
         boolean success = data
                 .getBoolean("REQUEST_STATUS");
@@ -283,7 +283,7 @@ public class SplashActivity extends BaseActivity {
                     // recurses only once.
                     handleConfigResponse(response2);
                 } else {
-                    showMessage(getString(R.string.base_url_failure));
+                    showToast(getString(R.string.base_url_failure));
                 }
             }
         } catch (Exception e) {

@@ -14,17 +14,17 @@ class ThankYouHandler extends Handler {
 	}
 
 	/**
-	 * Code 17 goes to the payment result and 28 to order tracking; any other code is dropped.
+	 * Code 28 goes to the payment result and 17 to order tracking; any other code is dropped.
 	 */
 	@Override
 	public void handleMessage(Message msg) {
 		int i = msg.what;
 		switch (i) {
 		case 17:
-			activity.handlePaymentResult(msg);
+			activity.handleTrackOrderResult(msg);
 			break;
 		case 28:			
-			activity.handleTrackOrderResult(msg);
+			activity.handlePaymentResult(msg);
 			break;
 		default:
 			break;

@@ -20,12 +20,12 @@ class WishlistClickListener2 implements View.OnClickListener {
 		try {
 
 			// The tag must be the row position as an Integer; it is stored on the activity as
-			// selectedPosition.
-			adapter.activity.selectedPosition = (Integer) v.getTag();
+			// selectedGroupPosition.
+			adapter.activity.selectedGroupPosition = (Integer) v.getTag();
 			ProductModel p = adapter.activity.products
-					.get(adapter.activity.selectedPosition);
-			// indexOf matches entries using ProductModel.equals.
-			int index = adapter.activity.wishlist.indexOf(p);
+					.get(adapter.activity.selectedGroupPosition);
+			// getWishlistIndex matches wishlist entries by product id.
+			int index = adapter.activity.apiClient.getWishlistIndex(p);
 			// -1 means the product is not in the wishlist yet
 			if (index != -1) {
 

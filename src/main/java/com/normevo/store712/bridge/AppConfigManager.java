@@ -20,8 +20,11 @@ import org.json.JSONObject;
 import plobalapps.android.aboutus.AboutUsFragment;
 import plobalapps.android.baselib.common.AppSettings;
 import plobalapps.android.baselib.common.ErrorReportTask;
+import plobalapps.android.baselib.model.BannerModel;
 import plobalapps.android.baselib.model.CartItem;
 import plobalapps.android.baselib.models.CartProduct;
+import plobalapps.android.baselib.models.CategoryModel;
+import plobalapps.android.baselib.models.Product;
 import plobalapps.android.baselib.models.StoreProduct;
 import plobalapps.android.enquiry.EnquiryFragment;
 import plobalapps.android.feedback.FeedbackFragment;
@@ -267,6 +270,24 @@ public class AppConfigManager {
         item.setProductId(storeCartItem.getProductId());
         item.setVariantId(storeCartItem.getVariantId());
         return item;
+    }
+
+    /**
+     * The product a "product" category or banner points at, for ProductDetailsActivity's "TAG"
+     * extra. It holds only the id and title, so it is not loaded and that screen fetches it.
+     */
+    public Product toProduct(CategoryModel category) {
+        Product product = new Product();
+        product.setId(category.getId());
+        product.setTitle(category.getTitle());
+        return product;
+    }
+
+    public Product toProduct(BannerModel banner) {
+        Product product = new Product();
+        product.setId(banner.getId());
+        product.setTitle(banner.getTitle());
+        return product;
     }
 
     /**

@@ -16,23 +16,23 @@ class ActivityMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 2:
-                activity.onCollectionDetailsReceived(msg);
+                activity.handleOffersResult(msg);
                 break;
 
             case 3:
-                activity.onProductsReceived(msg);
+                activity.handleCollectionsResult(msg);
                 break;
 
             case 10:
-                activity.onWishlistResponse(msg);
+                activity.handleStatusResult(msg);
                 break;
 
             case 18:
-                activity.onCollectionsReceived(msg);
+                activity.handleProductsResult(msg);
                 break;
 
             case 29:
-                activity.onRequestError(msg);
+                activity.handleTitleResult(msg);
                 break;
 
             default:

@@ -89,7 +89,7 @@ class BannerClickListener implements View.OnClickListener {
             // escaping the click.
             try {
                 Intent i = new Intent(activity.context, ProductDetailsActivity.class);
-                i.putExtra("TAG", activity.dataManager.getProduct(clickedBanner));
+                i.putExtra("TAG", activity.dataManager.toProduct(clickedBanner));
                 i.putExtra("ID", 0);
                 activity.startActivity(i);
             } catch (Exception e) {
@@ -116,7 +116,7 @@ class BannerClickListener implements View.OnClickListener {
             			feature_details.put("feature_name", " ");
             		}
                     feature_details.put("container_id", "4");
-                    feature_details.put("app_details", activity.dataManager.getAppDetails());
+                    feature_details.put("app_details", activity.dataManager.buildAppInfoJson());
 
                     JSONObject elements_json = new JSONObject();
                     elements_json.put("webview_url", clickedBanner.getLink());

@@ -50,6 +50,7 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public CartAdapter(CartFragment cartFragment, View footerView, ArrayList<CartItem> app, boolean z) {
         this.cartFragment = cartFragment;
         this.footerView = footerView;
+        imageLoader = com.squareup.picasso.Picasso.with(cartFragment.getContext());
         cartFragment.isFromPlaceOrder = z;
     }
 
@@ -122,28 +123,28 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // Only the first image is shown. No images or a blank URL shows the
                     // placeholder and hides the progress view.
                     if (product.getImages() == null || product.getImages().size() <= 0) {
-                        itemViewHolder.productImage.setImageResource(R.drawable.icon_product_no_image);
-                        itemViewHolder.productImageProgress.setVisibility(View.GONE);
+                        itemViewHolder.mProductImage.setImageResource(R.drawable.icon_product_no_image);
+                        itemViewHolder.mProductImageProgress.setVisibility(View.GONE);
                     } else {
                         ProductImage image = (ProductImage) product.getImages().get(0);
                         if (image == null || TextUtils.isEmpty(image.getUrl())) {
-                            itemViewHolder.productImageProgress.setVisibility(View.GONE);
-                            itemViewHolder.productImage.setImageResource(R.drawable.icon_product_no_image);
+                            itemViewHolder.mProductImageProgress.setVisibility(View.GONE);
+                            itemViewHolder.mProductImage.setImageResource(R.drawable.icon_product_no_image);
                         } else {
                             try {
                                 // Target size comes from the list-item dimensions, truncated to
                                 // whole pixels. A failure here is reported without abandoning the
                                 // row.
-                                imageLoader.load(image.getUrl()).resize((int) cartFragment.getResources().getDimension(R.dimen.product_listitem_width), (int) cartFragment.getResources().getDimension(R.dimen.product_listitem_height)).centerInside().into(itemViewHolder.productImage, new ProductImageCallback(this, itemViewHolder.productImageProgress, itemViewHolder));
+                                imageLoader.load(image.getUrl()).resize((int) cartFragment.getResources().getDimension(R.dimen.product_listitem_width), (int) cartFragment.getResources().getDimension(R.dimen.product_listitem_height)).centerInside().into(itemViewHolder.mProductImage, new ProductImageCallback(this, itemViewHolder.mProductImageProgress, itemViewHolder));
                             } catch (Exception e) {
                                 new ErrorReportTask(cartFragment.getActivity(), e, cartFragment.getResources().getString(R.string.app_id), cartFragment.getResources().getString(R.string.api_key), CartAdapter.this.getClass().getSimpleName()).execute();
                             }
                         }
                     }
                     if (!TextUtils.isEmpty(product.getTitle())) {
-                        itemViewHolder.productName.setText(Html.fromHtml(product.getTitle()));
+                        itemViewHolder.mProductName.setText(Html.fromHtml(product.getTitle()));
                     } else {
-                        itemViewHolder.productName.setText("");
+                        itemViewHolder.mProductName.setText("");
                     }
                     // Writes the shared fragment flag. Once a row whose variant is not inventory
                     // tracked is bound, rows bound after it skip the stock check until
@@ -177,48 +178,48 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // quantity is struck through and "only 2" shows in orange. Editing
                             // stays on so the user can lower it.
                             if (cartItem.getQuantity() > maxQty) {
-                                itemViewHolder.quantityValue.setText(String.format(cartFragment.context.getString(R.string.msg_quantity), String.valueOf(cartItem.getQuantity())));
-                                itemViewHolder.quantityValue.setPaintFlags(itemViewHolder.mrpPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                                itemViewHolder.availabilityText.setVisibility(View.VISIBLE);
-                                itemViewHolder.availabilityText.setText(String.format(cartFragment.context.getString(R.string.msg_only_product_available), maxQty));
-                                itemViewHolder.availabilityText.setTextColor(cartFragment.getResources().getColor(R.color.orange_color));
-                                itemViewHolder.editIcon.setEnabled(true);
-                                itemViewHolder.editIcon.setClickable(true);
-                                itemViewHolder.editText.setEnabled(true);
-                                itemViewHolder.editText.setClickable(true);
+                                itemViewHolder.mQtyValue.setText(String.format(cartFragment.context.getString(R.string.msg_quantity), String.valueOf(cartItem.getQuantity())));
+                                itemViewHolder.mQtyValue.setPaintFlags(itemViewHolder.mMrpPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                                itemViewHolder.mAvailabilityText.setVisibility(View.VISIBLE);
+                                itemViewHolder.mAvailabilityText.setText(String.format(cartFragment.context.getString(R.string.msg_only_product_available), maxQty));
+                                itemViewHolder.mAvailabilityText.setTextColor(cartFragment.getResources().getColor(R.color.orange_color));
+                                itemViewHolder.mEditImage.setEnabled(true);
+                                itemViewHolder.mEditImage.setClickable(true);
+                                itemViewHolder.mEditText.setEnabled(true);
+                                itemViewHolder.mEditText.setClickable(true);
                             } else {
-                                itemViewHolder.quantityValue.setText(String.format(cartFragment.getString(R.string.msg_quantity), String.valueOf(cartItem.getQuantity())));
-                                itemViewHolder.availabilityText.setVisibility(View.GONE);
+                                itemViewHolder.mQtyValue.setText(String.format(cartFragment.getString(R.string.msg_quantity), String.valueOf(cartItem.getQuantity())));
+                                itemViewHolder.mAvailabilityText.setVisibility(View.GONE);
                                 // -17 is ~STRIKE_THRU_TEXT_FLAG (16), so this clears only the
                                 // strike-through left by a recycled row.
-                                itemViewHolder.quantityValue.setPaintFlags(itemViewHolder.quantityValue.getPaintFlags() & -17);
-                                itemViewHolder.editIcon.setEnabled(true);
-                                itemViewHolder.editIcon.setClickable(true);
-                                itemViewHolder.editText.setEnabled(true);
-                                itemViewHolder.editText.setClickable(true);
+                                itemViewHolder.mQtyValue.setPaintFlags(itemViewHolder.mQtyValue.getPaintFlags() & -17);
+                                itemViewHolder.mEditImage.setEnabled(true);
+                                itemViewHolder.mEditImage.setClickable(true);
+                                itemViewHolder.mEditText.setEnabled(true);
+                                itemViewHolder.mEditText.setClickable(true);
                             }
                         } else {
                             // Items absent from the synced list are marked out of stock on the
                             // model itself, and editing is disabled.
-                            itemViewHolder.quantityValue.setText(String.format(cartFragment.getString(R.string.msg_quantity), String.valueOf(cartItem.getQuantity())));
-                            itemViewHolder.quantityValue.setPaintFlags(itemViewHolder.mrpPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                            itemViewHolder.availabilityText.setVisibility(View.VISIBLE);
-                            itemViewHolder.availabilityText.setText(R.string.msg_out_of_stock);
+                            itemViewHolder.mQtyValue.setText(String.format(cartFragment.getString(R.string.msg_quantity), String.valueOf(cartItem.getQuantity())));
+                            itemViewHolder.mQtyValue.setPaintFlags(itemViewHolder.mMrpPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                            itemViewHolder.mAvailabilityText.setVisibility(View.VISIBLE);
+                            itemViewHolder.mAvailabilityText.setText(R.string.msg_out_of_stock);
                             cartItem.setOutOfStock(true);
-                            itemViewHolder.editIcon.setEnabled(false);
-                            itemViewHolder.editIcon.setClickable(false);
-                            itemViewHolder.editText.setEnabled(false);
-                            itemViewHolder.editText.setClickable(false);
-                            itemViewHolder.availabilityText.setTextColor(cartFragment.getResources().getColor(R.color.product_discount_color));
+                            itemViewHolder.mEditImage.setEnabled(false);
+                            itemViewHolder.mEditImage.setClickable(false);
+                            itemViewHolder.mEditText.setEnabled(false);
+                            itemViewHolder.mEditText.setClickable(false);
+                            itemViewHolder.mAvailabilityText.setTextColor(cartFragment.getResources().getColor(R.color.product_discount_color));
                         }
                     } else {
-                        itemViewHolder.quantityValue.setText(String.format(cartFragment.getString(R.string.msg_quantity), String.valueOf(cartItem.getQuantity())));
-                        itemViewHolder.availabilityText.setVisibility(View.GONE);
-                        itemViewHolder.quantityValue.setPaintFlags(itemViewHolder.quantityValue.getPaintFlags() & -17);
-                        itemViewHolder.editIcon.setEnabled(true);
-                        itemViewHolder.editIcon.setClickable(true);
-                        itemViewHolder.editText.setEnabled(true);
-                        itemViewHolder.editText.setClickable(true);
+                        itemViewHolder.mQtyValue.setText(String.format(cartFragment.getString(R.string.msg_quantity), String.valueOf(cartItem.getQuantity())));
+                        itemViewHolder.mAvailabilityText.setVisibility(View.GONE);
+                        itemViewHolder.mQtyValue.setPaintFlags(itemViewHolder.mQtyValue.getPaintFlags() & -17);
+                        itemViewHolder.mEditImage.setEnabled(true);
+                        itemViewHolder.mEditImage.setClickable(true);
+                        itemViewHolder.mEditText.setEnabled(true);
+                        itemViewHolder.mEditText.setClickable(true);
                     }
                     String product_variant_options = "";
                     if (product.getVariants() != null && product.getVariants().size() > 0) {
@@ -237,21 +238,21 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             }
                         }
                         if (!TextUtils.isEmpty(product_variant_options)) {
-                            itemViewHolder.variantOption1.setVisibility(View.VISIBLE);
-                            itemViewHolder.variantOption1.setText(Html.fromHtml(product_variant_options));
+                            itemViewHolder.mProductVariantOption1.setVisibility(View.VISIBLE);
+                            itemViewHolder.mProductVariantOption1.setText(Html.fromHtml(product_variant_options));
                         } else {
-                            itemViewHolder.variantOption1.setVisibility(View.GONE);
+                            itemViewHolder.mProductVariantOption1.setVisibility(View.GONE);
                         }
                         float mrp = productVariant.getCompareAtPrice();
                         // The compare-at price shows only when positive.
                         if (mrp > 0.0f) {
-                            itemViewHolder.mrpPrice.setVisibility(View.VISIBLE);
-                            itemViewHolder.mrpPrice.setText(cartFragment.currencyFormatter.format(String.valueOf(mrp)));
+                            itemViewHolder.mMrpPrice.setVisibility(View.VISIBLE);
+                            itemViewHolder.mMrpPrice.setText(cartFragment.currencyFormatter.formatCurrency(String.valueOf(mrp)));
                         } else {
-                            itemViewHolder.mrpPrice.setVisibility(View.GONE);
+                            itemViewHolder.mMrpPrice.setVisibility(View.GONE);
                         }
                         price = productVariant.getPrice();
-                        itemViewHolder.discountedPrice.setText(cartFragment.currencyFormatter.format(String.valueOf(price)));
+                        itemViewHolder.mDiscountPrice.setText(cartFragment.currencyFormatter.formatCurrency(String.valueOf(price)));
                         // No discount is shown without a compare-at price.
                         if (mrp != 0.0f) {
                             productDiscount = productVariant.getDiscountPercentage();
@@ -262,42 +263,42 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // Keeps at most two decimals and drops trailing zeros: 12.5 gives
                             // "12.5", 33.333 gives "33.33", 20.0 gives "20".
                             String discountPercentage = new DecimalFormat("#.##").format(productDiscount);
-                            itemViewHolder.discountPercent.setVisibility(View.VISIBLE);
-                            itemViewHolder.discountPercent.setText(String.format(cartFragment.getString(R.string.msg_percentage_off), discountPercentage));
+                            itemViewHolder.mDiscountPercent.setVisibility(View.VISIBLE);
+                            itemViewHolder.mDiscountPercent.setText(String.format(cartFragment.getString(R.string.msg_percentage_off), discountPercentage));
                         } else {
                             // Without a positive discount, the compare-at price is hidden even if
                             // it is set.
-                            itemViewHolder.mrpPrice.setVisibility(View.GONE);
-                            itemViewHolder.discountPercent.setVisibility(View.GONE);
+                            itemViewHolder.mMrpPrice.setVisibility(View.GONE);
+                            itemViewHolder.mDiscountPercent.setVisibility(View.GONE);
                         }
-                        itemViewHolder.mrpPrice.setPaintFlags(itemViewHolder.mrpPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                        itemViewHolder.mMrpPrice.setPaintFlags(itemViewHolder.mMrpPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         if (productVariant.isShippingRequired()) {
-                            itemViewHolder.shippingLayout.setVisibility(View.VISIBLE);
+                            itemViewHolder.mShippingLayout.setVisibility(View.VISIBLE);
                             // A zero or negative charge shows the shipping_applicable text instead
                             // of an amount.
                             if (productVariant.getShippingCharge() > 0.0d) {
-                                itemViewHolder.shippingValue.setText(cartFragment.currencyFormatter.format(String.valueOf(productVariant.getShippingCharge())));
+                                itemViewHolder.mShippingValue.setText(cartFragment.currencyFormatter.formatCurrency(String.valueOf(productVariant.getShippingCharge())));
                             } else {
-                                itemViewHolder.shippingValue.setText(cartFragment.getResources().getString(R.string.shipping_applicable));
+                                itemViewHolder.mShippingValue.setText(cartFragment.getResources().getString(R.string.shipping_applicable));
                             }
                         } else {
-                            itemViewHolder.shippingLayout.setVisibility(View.GONE);
+                            itemViewHolder.mShippingLayout.setVisibility(View.GONE);
                         }
                     } else {
-                        itemViewHolder.shippingLayout.setVisibility(View.GONE);
+                        itemViewHolder.mShippingLayout.setVisibility(View.GONE);
                     }
                     // Remove and edit views share fragment-wide listeners, which find the row by
                     // this tag.
-                    itemViewHolder.removeIcon.setTag(position);
-                    itemViewHolder.removeText.setTag(position);
-                    itemViewHolder.removeIcon.setOnClickListener(cartFragment.cartUpdateListener);
-                    itemViewHolder.removeText.setOnClickListener(cartFragment.cartUpdateListener);
-                    itemViewHolder.editIcon.setTag(position);
-                    itemViewHolder.editText.setTag(position);
-                    itemViewHolder.editIcon.setOnClickListener(cartFragment.cartItemsListener);
-                    itemViewHolder.editText.setOnClickListener(cartFragment.cartItemsListener);
+                    itemViewHolder.mRemoveItemImage.setTag(position);
+                    itemViewHolder.mRemoveItemText.setTag(position);
+                    itemViewHolder.mRemoveItemImage.setOnClickListener(cartFragment.cartUpdateListener);
+                    itemViewHolder.mRemoveItemText.setOnClickListener(cartFragment.cartUpdateListener);
+                    itemViewHolder.mEditImage.setTag(position);
+                    itemViewHolder.mEditText.setTag(position);
+                    itemViewHolder.mEditImage.setOnClickListener(cartFragment.cartItemsListener);
+                    itemViewHolder.mEditText.setOnClickListener(cartFragment.cartItemsListener);
                     // Captures this row's product and cart item for the details screen.
-                    itemViewHolder.userImageLayout.setOnClickListener(new ProductItemClickListener(this, product, cartItem));
+                    itemViewHolder.mUserImageLayout.setOnClickListener(new ProductItemClickListener(this, product, cartItem));
                     return;
                 } catch (Exception e2) {
                     // A failing row is reported and left partly bound.
@@ -308,7 +309,7 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Every footer bind rebuilds the order details and coupon view and reapplies the
                 // saved state.
                 cartFragment.populateOrderDetails();
-                cartFragment.setupCouponView(cartFragment.couponEnabled);
+                cartFragment.setCouponViewVisible(cartFragment.couponEnabled);
                 cartFragment.restoreState(cartFragment.savedState);
                 return;
             default:

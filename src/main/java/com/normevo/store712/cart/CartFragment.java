@@ -44,7 +44,9 @@ import plobalapps.android.baselib.model.CartItem;
 import plobalapps.android.baselib.model.OrderDetail;
 import plobalapps.android.baselib.models.Product;
 import plobalapps.android.baselib.models.Variant;
+import plobalapps.android.baselib.network.NetworkUtils;
 import plobalapps.android.baselib.common.AppSettings;
+import plobalapps.android.baselib.utils.AppUtils;
 import plobalapps.android.baselib.utils.DataManager;
 import plobalapps.android.baselib.utils.ExceptionReporter;
 import plobalapps.android.baselib.utils.Logger;
@@ -273,7 +275,7 @@ public class CartFragment extends BaseFragment {
                     } else {
                         // "%.02f" gives two decimals in the default locale, e.g. 85.0 becomes
                         // "85.00".
-                        valueTextView.setText(currencyFormatter.formatPrice(String.format("%.02f", cartItem.getValue())));
+                        valueTextView.setText(currencyFormatter.formatCurrency(String.format("%.02f", cartItem.getValue())));
                     }
 
                     // Rows flagged as added to the total add, and all others subtract. Example:
@@ -289,7 +291,7 @@ public class CartFragment extends BaseFragment {
                 }
 
                 TextView priceTextView = (TextView) footerView.findViewById(R.id.txt_edit_total_value);
-                priceTextView.setText(currencyFormatter.formatPrice(String.format("%.02f", totalPrice)));
+                priceTextView.setText(currencyFormatter.formatCurrency(String.format("%.02f", totalPrice)));
 
                 // Must run after the loop, since it prints the totalPrice just computed.
                 updateTotals();
@@ -315,7 +317,7 @@ public class CartFragment extends BaseFragment {
 
         TextView txtview1 = (TextView) cartView.findViewById(R.id.txtview_total);
         txtview1.setText(String.format(activity.getString(R.string.msg_total_tems_count),
-                currencyFormatter.formatPrice(String.format("%.02f", totalPrice))));
+                currencyFormatter.formatCurrency(String.format("%.02f", totalPrice))));
 
         Button placeOrderBtn = (Button) cartView.findViewById(R.id.btn_place_order);
         placeOrderBtn.setOnClickListener(placeOrderListener);
@@ -365,7 +367,7 @@ public class CartFragment extends BaseFragment {
      * shows a message only. When logged out, it opens login with request code 303, whose result
      * reapplies the coupon.
      */
-    private void handleLoginCheck(Message msg) {
+    void handleLoginCheck(Message msg) {
         try {
             Bundle bundle = msg.getData();
             boolean REQUEST_STATUS = bundle.getBoolean("REQUEST_STATUS");
@@ -376,7 +378,7 @@ public class CartFragment extends BaseFragment {
                 if (TAG.equalsIgnoreCase(getString(R.string.is_user_loged_in))) {
                     boolean isUserLogedIn = bundle.getBoolean(getString(R.string.is_user_loged_in));
                     if (isUserLogedIn) {
-                        if (NetworkUtils.isConnected()) {
+                        if (NetworkUtils.getInstance(activity).isConnected()) {
                             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(couponEditText.getWindowToken(), 0);
                             progressBar.setVisibility(View.VISIBLE);
@@ -425,7 +427,7 @@ public class CartFragment extends BaseFragment {
      * draws it only when coupons are enabled. When isAdded() is false, just the overlay is cleared. The
      * state is saved on every path that reaches the end.
      */
-    private void handleCouponResponse(Message msg) {
+    void handleCouponResponse(Message msg) {
         try {
             if (isAdded()) {
                 Bundle bundle = msg.getData();
@@ -551,7 +553,7 @@ public class CartFragment extends BaseFragment {
      * order-details key, not its value, triggers showCartItems and a follow-up list request with
      * code 27.
      */
-    private void handleCartResponse(Message msg) {
+    void handleCartResponse(Message msg) {
         if (isAdded()) {
             try {
                 Bundle bundle = msg.getData();
@@ -586,7 +588,7 @@ public class CartFragment extends BaseFragment {
         }
     }
 
-    private void setCouponViewVisible(boolean couponEnabled) {
+    void setCouponViewVisible(boolean couponEnabled) {
         try {
             if (couponEnabled) {
                 couponView.setVisibility(View.VISIBLE);
@@ -640,7 +642,7 @@ public class CartFragment extends BaseFragment {
      * Otherwise the changed items are kept, the list is refreshed with code 30, and the update
      * dialog is shown.
      */
-    private void handleValidateResponse(Message msg) {
+    void handleValidateResponse(Message msg) {
         try {
             progressBar.setVisibility(View.GONE);
             transparentView.setVisibility(View.GONE);
@@ -785,7 +787,7 @@ public class CartFragment extends BaseFragment {
      * set. An empty list shows the empty cart. A failed request offers a retry through
      * SendOrderDetailsDialogListener, or closing.
      */
-    private void handleListResponse(Message msg) {
+    void handleListResponse(Message msg) {
         try {
             Bundle bundle = msg.getData();
             if (bundle.getBoolean("REQUEST_STATUS")) {
@@ -801,7 +803,7 @@ public class CartFragment extends BaseFragment {
                             isFromPlaceOrder = false;
                             saveListState();
                             if (cartAdapter != null) {
-                                cartAdapter.updateItems(syncList, false);
+                                cartAdapter.updateCartItems(syncList, false);
                                 updateTotals();
                             } else {
                                 cartAdapter = new CartAdapter(this, footerView,
@@ -833,7 +835,7 @@ public class CartFragment extends BaseFragment {
      * Update, delete and list replies all arrive here, since requestCart, removeItem and
      * updateItemQuantity share code 9.
      */
-    private void handleItemUpdateResponse(Message msg) {
+    void handleItemUpdateResponse(Message msg) {
         try {
             if (isAdded()) {
                 Bundle bundle = msg.getData();
@@ -924,7 +926,7 @@ public class CartFragment extends BaseFragment {
      * empty view shows, from the DataManager cart, so an empty order-detail list can still end
      * with items visible.
      */
-    private void handleCartListMessage(Message msg) {
+    void handleCartListMessage(Message msg) {
         try {
             if (isAdded()) {
 
@@ -987,7 +989,7 @@ public class CartFragment extends BaseFragment {
      * as the amount and order id "0". Other users are validated, sent to the address screen, or
      * sent to login.
      */
-    private void handlePlaceOrder(Message msg) {
+    void handlePlaceOrder(Message msg) {
         try {
             Bundle bundle = msg.getData();
             if (bundle.getBoolean("REQUEST_STATUS")) {
@@ -1279,7 +1281,7 @@ public class CartFragment extends BaseFragment {
      * The position is captured in RemoveItemConfirmListener, so it refers to cartItemList as it
      * stood when the dialog opened.
      */
-    private void confirmRemoveItem(int position) {
+    void confirmRemoveItem(int position) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         builder.setMessage(R.string.should_remove_item_cart)
                 .setPositiveButton(getString(R.string.yes_button),

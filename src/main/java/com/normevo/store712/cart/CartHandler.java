@@ -21,32 +21,32 @@ class CartHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 8:
-                cartFragment.onLoginStatusReceived(msg);
+                cartFragment.handleLoginCheck(msg);
                 return;
             case 9:
                 // Scroll state is saved before the list data changes; case 35 restores it after
-                // the sync.
+                // the coupon reply.
                 cartFragment.saveRecyclerState();
-                cartFragment.onCartItemsReceived(msg);
+                cartFragment.handleItemUpdateResponse(msg);
                 return;
             case 16:
-                cartFragment.onViewTypeReceived(msg);
+                cartFragment.handlePlaceOrder(msg);
                 return;
             case 27:
                 cartFragment.saveRecyclerState();
-                cartFragment.onCartItemUpdated(msg);
+                cartFragment.handleCartListMessage(msg);
                 return;
             case 30:
-                cartFragment.onStoreDetailsReceived(msg);
+                cartFragment.handleListResponse(msg);
                 return;
             case 31:
-                cartFragment.onCouponResponse(msg);
+                cartFragment.handleValidateResponse(msg);
                 return;
             case 34:
-                cartFragment.onCheckoutResponse(msg);
+                cartFragment.handleCartResponse(msg);
                 return;
             case 35:
-                cartFragment.onCartSynced(msg);
+                cartFragment.handleCouponResponse(msg);
                 cartFragment.restoreRecyclerState();
                 return;
             // Unknown codes are dropped.

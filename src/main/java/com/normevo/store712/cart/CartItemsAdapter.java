@@ -21,12 +21,12 @@ class CartItemsAdapter extends BaseAdapter {
 
     final CartFragment host;
 
-    private ArrayList<CartLineItem> items;
+    private ArrayList<? extends CartLineItem> items;
 
     /**
      * The list is kept by reference, so changes made to it show after notifyDataSetChanged.
      */
-    public CartItemsAdapter(CartFragment cartFragment, ArrayList<CartLineItem> validationError_failedItems) {
+    public CartItemsAdapter(CartFragment cartFragment, ArrayList<? extends CartLineItem> validationError_failedItems) {
         host = cartFragment;
         this.items = validationError_failedItems;
     }

@@ -63,9 +63,6 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
                         intent.putExtra(
                                 host.getString(R.string.title),
                                 myCollections.getTitle());
-                        // The title is read into its own extra before it is cleared on the model,
-                        // so the product list still receives it.
-                        myCollections.setTitle("");
                         intent.putExtra(
                                 host.getString(R.string.categorymodel),
                                 myCollections);
@@ -78,9 +75,9 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
                         {
                             Intent intent = new Intent(host.activity,
                                     ProductDetailsActivity.class);
-                            // The detail screen gets the serialized model plus ID 0, unlike the
+                            // The detail screen gets the model as a product plus ID 0, unlike the
                             // category branch, which passes the child's own id.
-                            intent.putExtra("TAG", host.appConfig.serialize(myCollections));
+                            intent.putExtra("TAG", host.appConfig.toProduct(myCollections));
                             intent.putExtra("ID", 0);
                             host.startActivity(intent);
                         } catch (Exception e) {
@@ -107,7 +104,7 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
                                 }
 
                                 featureDetails.put("container_id", "4");
-                                JSONObject appConfigJson = host.appConfig.getAppDetails();
+                                JSONObject appConfigJson = host.appConfig.buildAppInfoJson();
                                 featureDetails.put("app_details", appConfigJson);
 
                                 JSONObject elements_json = new JSONObject();

@@ -171,7 +171,7 @@ public class HomeFragment extends BaseFragment {
           }
           requestProducts();
         } else {
-          c(getString(R.string.check_internet));
+          showToast(getString(R.string.check_internet));
           isLoading = false;
         }
       }
@@ -214,7 +214,7 @@ public class HomeFragment extends BaseFragment {
         }
       } else {
         // Offline: no request is sent, and isLoading is cleared so a later scroll can try again.
-        c(getString(R.string.check_internet));
+        showToast(getString(R.string.check_internet));
         isLoading = false;
         footerProgressBar.setVisibility(View.GONE);
         endTextView.setVisibility(View.GONE);
@@ -379,7 +379,7 @@ public class HomeFragment extends BaseFragment {
 
   private final Messenger messenger = new Messenger(new ActivityMessageHandler(this));
 
-  private void handleStatusResult(Message message) {
+  void handleStatusResult(Message message) {
     try {
       if (message.getData().getBoolean("REQUEST_STATUS")) {
         if (collectionsAdapter != null) {
@@ -403,7 +403,7 @@ public class HomeFragment extends BaseFragment {
    * otherwise our_products. A missing key throws JSONException, which is reported, and the title
    * stays as it was.
    */
-  private void handleTitleResult(Message message) {
+  void handleTitleResult(Message message) {
     try {
       if (isAdded()) {
         Bundle data = message.getData();
@@ -432,13 +432,13 @@ public class HomeFragment extends BaseFragment {
 
   @Override public void onResume() {
     super.onResume();
-    viewPager.setCurrentItem(indicator.a);
+    viewPager.setCurrentItem(viewPager.getCurrentItem());
   }
 
   /**
    * Handles products response from service
    */
-  private void handleProductsResult(Message message) {
+  void handleProductsResult(Message message) {
 
     try {
       // Hidden first; the branches below show it again only when another page is requested at

@@ -22,11 +22,11 @@ class InputBackgroundWatcher implements TextWatcher {
         // Length counts whitespace, so a field holding only spaces gets the active style even
         // though the Done action ignores it.
         if (s.length() == 0) {
-            outer.adapter.cartFragment.mApplyCoupontextView.setBackgroundResource(R.drawable.selected_rectangle_light_border);
-            outer.adapter.cartFragment.mApplyCoupontextView.setTextColor(outer.adapter.cartFragment.getResources().getColor(R.color.title_light_background));
+            outer.adapter.cartFragment.applyCouponTextView.setBackgroundResource(R.drawable.selected_rectangle_light_border);
+            outer.adapter.cartFragment.applyCouponTextView.setTextColor(outer.adapter.cartFragment.getResources().getColor(R.color.title_light_background));
         } else {
-            outer.adapter.cartFragment.mApplyCoupontextView.setBackgroundResource(R.drawable.selected_rectangle_border);
-            outer.adapter.cartFragment.mApplyCoupontextView.setTextColor(outer.adapter.cartFragment.getResources().getColor(R.color.title_background_color));
+            outer.adapter.cartFragment.applyCouponTextView.setBackgroundResource(R.drawable.selected_rectangle_border);
+            outer.adapter.cartFragment.applyCouponTextView.setTextColor(outer.adapter.cartFragment.getResources().getColor(R.color.title_background_color));
         }
     }
 

@@ -20,23 +20,23 @@ class MessageHandler extends Handler {
         // case here is dropped without any handling.
         switch (message.what) {
             case 8:
-                owner.handleError(message);
+                MoreFragment.deliverConfigResponse(owner, message);
                 break;
 
             case 11:
-                owner.processCheckLogin(message);
+                MoreFragment.deliverInfoResponse(owner, message);
                 break;
 
             case 23:
-                owner.processAppColorData(message);
+                MoreFragment.deliverLoginResponse(owner, message);
                 break;
 
             case 34:
-                owner.handleRetry(message);
+                MoreFragment.deliverSettingsResponse(owner, message);
                 break;
 
             case 38:
-                owner.processPaymentRequestData(message);
+                MoreFragment.deliverMoreResponse(owner, message);
                 break;
 
             default:

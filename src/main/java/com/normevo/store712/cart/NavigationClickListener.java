@@ -54,7 +54,7 @@ class NavigationClickListener implements View.OnClickListener {
                     Intent intent = new Intent(host.activity,
                             ProductDetailsActivity.class);
                     intent.putExtra("TAG",
-                            host.appConfig.serialize(host.banners));
+                            host.appConfig.toProduct(host.banners));
                     intent.putExtra("ID", 0);
                     host.startActivity(intent);
                 } catch (Exception e) {
@@ -81,7 +81,7 @@ class NavigationClickListener implements View.OnClickListener {
                                 host.banners.getTitle());
 
                         featureDetails.put("container_id", "4");
-                        JSONObject appConfigJson = host.appConfig.getAppDetails();
+                        JSONObject appConfigJson = host.appConfig.buildAppInfoJson();
                         featureDetails.put("app_details", appConfigJson);
 
                         JSONObject elements_json = new JSONObject();

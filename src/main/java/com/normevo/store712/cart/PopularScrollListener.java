@@ -68,7 +68,7 @@ class PopularScrollListener extends RecyclerView.OnScrollListener {
           } else {
             home.footerProgressBar.setVisibility(View.GONE);
             if (!home.endErrorShown) {
-              home.c(home.getString(R.string.check_internet));
+              home.showToast(home.getString(R.string.check_internet));
               home.endErrorShown = true;
             }
           }

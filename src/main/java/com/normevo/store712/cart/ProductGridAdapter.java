@@ -175,11 +175,11 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // An mrp of 0 or less hides the struck-through price.
                         if (mrp > 0) {
                             holder.mrpView.setVisibility(View.VISIBLE);
-                            holder.mrpView.setText(activity.dataManager.formatPrice(String.valueOf(mrp)));
+                            holder.mrpView.setText(activity.dataManager.formatCurrency(String.valueOf(mrp)));
                         } else {
                             holder.mrpView.setVisibility(View.GONE);
                         }
-                        holder.discountedPriceView.setText(activity.dataManager.formatPrice(String.valueOf(price)));
+                        holder.discountedPriceView.setText(activity.dataManager.formatCurrency(String.valueOf(price)));
 
                         float discountPercentage = selectedVariant.getDiscountPercent();
 

@@ -34,6 +34,6 @@ class ProductImageCallback extends b_2 {
         if (c != null) {
             c.setVisibility(View.GONE);
         }
-        itemHolder.productImage.setImageResource(R.drawable.icon_product_no_image);
+        itemHolder.mProductImage.setImageResource(R.drawable.icon_product_no_image);
     }
 }

@@ -51,7 +51,7 @@ public class ProfileFragment extends BaseFragment
     private DataManager favouriteManager = null;
     private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions = null;
     FavouriteItemClickListener clickListener = null;
-    private AddToCartClickListener addToCartListener = null;
+    AddToCartClickListener addToCartListener = null;
     String pageTag = "ProfilePageFragment";
     private FavouritesAdapter adapter = null;
     private ScrollView scrollView;
@@ -465,7 +465,7 @@ public class ProfileFragment extends BaseFragment
                     }
                     else
                     {
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     }
                 }
 
@@ -480,14 +480,14 @@ public class ProfileFragment extends BaseFragment
             }
             else if (data.getBoolean("REQUEST_STATUS"))
             {
-                adapter.d(selectedPosition);
+                adapter.notifyItemRemoved(selectedPosition);
                 if (favourites.size() == 0)
                 {
                     showEmptyFavourites();
                 }
                 else
                 {
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -541,7 +541,7 @@ public class ProfileFragment extends BaseFragment
                 {
                     if(status)
                     {
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                         if (favourites.size() == 0)
                         {
                             showEmptyFavourites();

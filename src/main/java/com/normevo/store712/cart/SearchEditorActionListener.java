@@ -25,7 +25,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            if (!TextUtils.isEmpty(outer.adapter.cartFragment.mCouponEditText.getText().toString().trim())) {
+            if (!TextUtils.isEmpty(outer.adapter.cartFragment.couponEditText.getText().toString().trim())) {
                 Bundle data = new Bundle();
                 data.putString("TAG", outer.adapter.cartFragment.getString(R.string.is_user_loged_in));
                 outer.adapter.cartFragment.sendRequest(8, data);
