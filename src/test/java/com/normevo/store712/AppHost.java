@@ -12,6 +12,7 @@ import com.normevo.store712.services.ShopifyService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,11 +39,11 @@ public final class AppHost {
         boolean holds();
     }
 
-    /** Runs the main looper until the condition holds; fails after the given seconds. */
+    /** Runs the main looper (its clock moving with the wall clock's steps) until the condition holds; fails after the given seconds. */
     public static void waitFor(String what, int seconds, Condition condition) {
         long wallEnd = System.currentTimeMillis() + seconds * 1000L;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.holds()) {
                 return;
             }
@@ -55,6 +56,23 @@ public final class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The first view of the given type under a view, depth first. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the visible TextViews under a view, in layout order. */

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.normevo.store712.activities.SplashActivity;
@@ -19,8 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -35,7 +35,6 @@ public class StartApp {
 
     @Test
     public void launchReachesTheMainMenuWithStoreData() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         final Application app = AppHost.start();
         Robolectric.buildActivity(SplashActivity.class).setup();
         AppHost.waitFor("the main menu to open", 20, new AppHost.Condition() {
@@ -46,25 +45,34 @@ public class StartApp {
             }
         });
         Intent intent = shadowOf(app).getNextStartedActivity();
-        final MainMenuTypeThree menu = Robolectric.buildActivity(MainMenuTypeThree.class, intent).setup().get();
-        final View root = menu.getWindow().getDecorView();
-        AppHost.waitFor("the first feature to show store data", 20, new AppHost.Condition() {
+        MainMenuTypeThree menu = Robolectric.buildActivity(MainMenuTypeThree.class, intent).setup().get();
+        View root = menu.getWindow().getDecorView();
+        final RecyclerView list = AppHost.find(root, RecyclerView.class);
+        AppHost.waitFor("the first feature to list the store's products", 20, new AppHost.Condition() {
             @Override
             public boolean holds() {
-                return AppHost.visibleTexts(root).size() > 8;
+                return list.getAdapter() != null && list.getAdapter().getItemCount() > 3;
             }
         });
-        List<String> texts = AppHost.visibleTexts(root);
-        System.out.println("Screen: " + menu.getClass().getSimpleName() + ", title: " + menu.getTitle());
-        System.out.println("Shows: " + texts);
         File png = new File("target/start-screen.png");
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         FileOutputStream out = new FileOutputStream(png);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+        System.out.println("Screen: " + menu.getClass().getSimpleName() + ", title: " + menu.getTitle());
+        System.out.println("Shows: " + AppHost.visibleTexts(root));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppHost.waitFor("the product tiles", 5, new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                return AppHost.visibleTexts(list).size() > 2;
+            }
+        });
+        List<String> texts = AppHost.visibleTexts(list);
+        System.out.println("Lists: " + texts);
         System.out.println("Saved " + png.getAbsolutePath());
-        assertFalse(texts.isEmpty());
-        assertEquals(MainMenuTypeThree.class, menu.getClass());
+        texts.retainAll(StoreServer.productTitles());
+        assertTrue(texts.size() > 0);
     }
 }

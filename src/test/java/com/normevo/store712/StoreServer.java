@@ -4,6 +4,13 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Starts the store stand-in (stubs/store-server/server.py) once for the test JVM, on the port that
@@ -36,6 +43,17 @@ public final class StoreServer {
                 process.destroy();
             }
         }));
+    }
+
+    /** The titles of all products in the stand-in's data. */
+    public static Set<String> productTitles() throws Exception {
+        byte[] data = Files.readAllBytes(Paths.get("stubs/store-server/store.json"));
+        JSONArray products = new JSONObject(new String(data, "UTF-8")).getJSONArray("products");
+        Set<String> titles = new HashSet<String>();
+        for (int i = 0; i < products.length(); i++) {
+            titles.add(products.getJSONObject(i).getString("title"));
+        }
+        return titles;
     }
 
     /** True when a stand-in already listens on the port (e.g. one started by hand). */
