@@ -493,8 +493,8 @@ public class RequestHandler implements Runnable {
             reply.putSerializable(str(R.string.list), fields);
             return;
         }
-        if (is(R.string.login) || is(R.string.register)) {
-            String path = is(R.string.login) ? "customers/login" : "guest".equals(data.getString("ID")) ? "customers/guest" : "customers";
+        if (is(R.string.login) || is(R.string.register) || is(R.string.tag_guest)) {
+            String path = is(R.string.login) ? "customers/login" : is(R.string.tag_guest) || "guest".equals(data.getString("ID")) ? "customers/guest" : "customers";
             JSONObject json = store.call("POST", path, formBody());
             reply.putString(str(R.string.message), json.optString("message"));
         } else if (is(R.string.config)) {
@@ -572,24 +572,25 @@ public class RequestHandler implements Runnable {
             reply.putString(str(R.string.add), json.optString("message"));
         } else if (is(R.string.validate)) {
             json = store.call("POST", "cart/shipping-address",
-                    Models.addressBody((Address) data.getSerializable(str(R.string.add)), false));
+                    Models.addressBody((Address) data.getSerializable(tag), false));
             reply.putString(str(R.string.message), json.optString("message"));
         } else if (is(R.string.countries) || is(R.string.states) || is(R.string.cities)) {
             String id = placeId(data.getSerializable(str(R.string.message)));
             String path = is(R.string.countries) ? "countries" : is(R.string.states) ? "countries/" + enc(id) + "/states"
                     : "states/" + enc(id) + "/cities";
-            ArrayList<HashMap<String, String>> places = new ArrayList<HashMap<String, String>>();
+            // The edit screen reads the names under list and their ids under ID.
+            ArrayList<String> places = new ArrayList<String>();
+            ArrayList<String> ids = new ArrayList<String>();
             for (JSONObject place : Models.items(store.get(path), is(R.string.countries) ? "countries"
                     : is(R.string.states) ? "states" : "cities")) {
-                HashMap<String, String> item = new HashMap<String, String>();
-                item.put("id", Models.text(place, "id"));
-                item.put("name", Models.text(place, "name"));
-                places.add(item);
+                ids.add(Models.text(place, "id"));
+                places.add(Models.text(place, "name"));
             }
             reply.putSerializable(str(R.string.list), places);
+            reply.putSerializable("ID", ids);
         } else {
-            // Save (22 with TAG save, or 25): a new address, or changes to a saved one.
-            Address address = (Address) data.getSerializable(str(R.string.add));
+            // Save (22 with TAG save, or 25 with TAG add or update): a new address, or changes to a saved one.
+            Address address = (Address) data.getSerializable(tag);
             json = TextUtils.isEmpty(address.getId())
                     ? store.call("POST", "customers/me/addresses", Models.addressBody(address, false))
                     : store.call("PUT", "customers/me/addresses/" + enc(address.getId()), Models.addressBody(address, false));
@@ -789,6 +790,9 @@ public class RequestHandler implements Runnable {
             reply.putString(str(R.string.message), json.optString("message"));
             reply.putString("orderId", order.optString("id"));
             reply.putFloat("payment_amount", (float) order.optDouble("total"));
+            // The payment screen opens the bank-deposit page or the thank-you page by this type.
+            reply.putString(str(R.string.get_view_type),
+                    store.get("payment-methods/" + enc(option.getId())).getJSONObject("payment_method").optString("type"));
         } else {
             ArrayList<PaymentOption> methods = new ArrayList<PaymentOption>();
             for (JSONObject method : Models.items(store.get("payment-methods"), "payment_methods")) {
