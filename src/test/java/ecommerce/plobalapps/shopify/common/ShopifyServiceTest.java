@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.Serializable;
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import plobalapps.android.baselib.common.AppSettings;
@@ -85,13 +84,11 @@ public class ShopifyServiceTest {
         assertTrue(store.getOffers().size() > 0 && store.getOffers().get(0).getImage().getUrl().endsWith("h=400"));
         assertTrue(send(3, null).getBoolean("REQUEST_STATUS"));
         assertTrue(store.getCollections().size() > 0);
-
         assertEquals(3, send(4, null).getInt("collection_size"));
         assertEquals("Men", ((CategoryModel) store.getCategories().get(0)).getTitle());
         assertEquals(3, send(39, null).getInt("collection_size"));
         assertEquals(4, send(40, null).getInt("collection_size"));
         assertEquals(10, store.getCategories().size());
-
         ArrayList sorts = (ArrayList) send(12, new Bundle()).getSerializable(s(R.string.avail_soting_type_list));
         assertEquals(7, sorts.size());
         CategoryModel men = (CategoryModel) store.getCategories().get(0);
@@ -100,13 +97,14 @@ public class ShopifyServiceTest {
         ArrayList<Product> products = products(page);
         assertEquals("1", page.getString("TAG"));
         assertTrue(products.size() > 1);
-        assertTrue(price(products.get(0)) <= price(products.get(products.size() - 1)));
-
+        assertTrue(products.get(0).getVariants().get(0).getPrice() <= products.get(products.size() - 1).getVariants().get(0).getPrice());
+        ArrayList<Product> resorted = products(send(13, bundle("ID", "price-desc", "CATEGORY_ID", men.getId(),
+                s(R.string.product_list), products, "SORT_ORDER", "price-desc", s(R.string.categorymodel), men)));
+        assertTrue(resorted.get(0).getVariants().get(0).getPrice() >= products.get(products.size() - 1).getVariants().get(0).getPrice());
         Bundle found = send(7, bundle(s(R.string.keywords), "dress", "TAG", "0"));
         assertEquals("dress", found.getString(s(R.string.keywords)));
         assertEquals(5, products(found).size());
         assertEquals(10, products(send(18, bundle("TAG", ""))).size());
-
         Bundle filters = send(34, bundle("TAG", s(R.string.product)));
         assertEquals(s(R.string.list), filters.getString("TAG"));
         assertTrue(((ArrayList) filters.getSerializable(s(R.string.list))).size() > 0);
@@ -121,12 +119,15 @@ public class ShopifyServiceTest {
         assertEquals(8, product.getVariants().size());
         assertEquals(2, product.getOptions().size());
         assertEquals("S", product.getVariants().get(0).getOptions().get(0).getName());
-
         JSONObject config = new JSONObject(send(32, bundle(s(R.string.config), s(R.string.config))).getString(s(R.string.config)));
         assertTrue(config.has(s(R.string.shipping_charge)) && config.has(s(R.string.is_more_section)));
         Bundle description = send(42, bundle("product", product));
         assertFalse(description.getBoolean(s(R.string.is_desc_url)));
         assertTrue(description.getString(s(R.string.bundle_pdp_desc)).contains("<"));
+        boolean wished = send(10, bundle("TAG", s(R.string.add), s(R.string.wish_list), product)).getBoolean("REQUEST_STATUS")
+                && store.getWishlistIndex(product) >= 0;
+        send(10, bundle("TAG", s(R.string.add), s(R.string.wish_list), product));
+        assertTrue(wished != store.getWishlistIndex(product) >= 0);
     }
 
     @Test
@@ -137,21 +138,18 @@ public class ShopifyServiceTest {
         assertEquals("Added to cart", added.getString(s(R.string.add)));
         CartItem line = (CartItem) store.getCartItems().get(0);
         assertEquals("102301", line.getVariantId());
-
         Bundle updated = send(9, bundle("TAG", s(R.string.update), "ID", 3, "send_order_details", true, s(R.string.cart_item), line));
         assertTrue(updated.getBoolean("REQUEST_STATUS"));
         assertEquals(3, ((CartItem) store.getCartItems().get(0)).getQuantity());
         assertEquals(27, next(1).what);
         OrderDetail subtotal = (OrderDetail) ((ArrayList) replies.get(1).getData().getSerializable(s(R.string.list))).get(0);
         assertEquals(3 * 349f, subtotal.getValue(), 0.01);
-
         ArrayList stock = (ArrayList) send(9, bundle("TAG", s(R.string.list), "send_order_details", true)).getSerializable(s(R.string.list));
         assertEquals(10, ((CartItem) stock.get(0)).getQuantity());
         assertEquals(1, ((ArrayList) send(30, bundle("TAG", s(R.string.list))).getSerializable(s(R.string.list))).size());
         Bundle valid = send(31, bundle("TAG", s(R.string.validate), "send_order_details", true));
         assertEquals(s(R.string.validate), valid.getString("TAG"));
         assertEquals("true", valid.getString(s(R.string.cartValid)));
-
         assertTrue(send(9, bundle("TAG", s(R.string.delete), "send_order_details", true, s(R.string.cart_item), line)).getBoolean("REQUEST_STATUS"));
         assertEquals(0, store.getCartItems().size());
     }
@@ -181,7 +179,6 @@ public class ShopifyServiceTest {
         Bundle wrong = send(8, bundle("TAG", s(R.string.tag_login), s(R.string.list), fields("email", "demo@store712.test", "password", "nope12")));
         assertFalse(wrong.getBoolean("REQUEST_STATUS"));
         assertEquals("Wrong e-mail or password", wrong.getString(s(R.string.message)));
-
         Bundle in = login();
         assertTrue(in.getBoolean(s(R.string.is_user_loged_in)));
         assertEquals("Welcome, Demo", in.getString(s(R.string.message)));
@@ -189,7 +186,6 @@ public class ShopifyServiceTest {
         assertTrue(config.getString(s(R.string.share_app)).length() > 0 && config.has(s(R.string.is_login_btn_req)));
         assertFalse(send(23, null).getBoolean(s(R.string.is_user_loged_in)));
         assertFalse(send(8, bundle("TAG", s(R.string.is_user_loged_in))).getBoolean(s(R.string.is_user_loged_in)));
-
         String email = "shopper" + System.nanoTime() + "@store712.test";
         Bundle registered = send(8, bundle("TAG", s(R.string.register), s(R.string.list),
                 fields("first_name", "Asha", "last_name", "Rao", "email", email, "password", "secret7")));
@@ -198,7 +194,6 @@ public class ShopifyServiceTest {
         Bundle guest = send(8, bundle("TAG", s(R.string.tag_guest), s(R.string.list), fields("email", email, "first_name", "Asha")));
         assertTrue(guest.getBoolean("REQUEST_STATUS"));
         assertEquals("Welcome, Asha", guest.getString(s(R.string.message)));
-        send(23, null);
     }
 
     @Test
@@ -211,7 +206,6 @@ public class ShopifyServiceTest {
         assertEquals("400020", home.getPincode());
         Bundle check = send(22, bundle("TAG", s(R.string.add), s(R.string.add), home));
         assertEquals("Delivery available to 400020", check.getString(s(R.string.add)));
-
         // The edit screen's lists: names under list, ids under ID; the chosen id asks for the next list.
         Bundle countries = send(22, bundle("TAG", s(R.string.countries)));
         int india = ((ArrayList) countries.getSerializable(s(R.string.list))).indexOf("India");
@@ -221,15 +215,14 @@ public class ShopifyServiceTest {
         Serializable karnatakaId = (Serializable) ((ArrayList) states.getSerializable("ID")).get(karnataka);
         Bundle cities = send(22, bundle("TAG", s(R.string.cities), s(R.string.message), karnatakaId));
         assertTrue(((ArrayList) cities.getSerializable(s(R.string.list))).contains("Bengaluru"));
-
-        Address office = address("Bengaluru", "Karnataka", "560001");
+        Address office = address("560001");
         Bundle verified = send(25, bundle("TAG", s(R.string.validate), s(R.string.validate), office));
         assertTrue(verified.getBoolean("REQUEST_STATUS"));
         assertEquals(s(R.string.validate), verified.getString("TAG"));
         Bundle added = send(25, bundle("TAG", s(R.string.add), s(R.string.add), office));
         assertEquals(25, replies.get(0).what);
         assertEquals("Address saved", added.getString(s(R.string.message)));
-        Address far = address("Bengaluru", "Karnataka", "400020");
+        Address far = address("400020");
         Bundle refused = send(25, bundle("TAG", s(R.string.validate), s(R.string.validate), far));
         assertFalse(refused.getBoolean("REQUEST_STATUS"));
         assertTrue(refused.getString(s(R.string.message)).startsWith("Sorry, we do not deliver"));
@@ -249,7 +242,6 @@ public class ShopifyServiceTest {
         String orderId = placed.getString("orderId");
         assertEquals("Order #" + orderId + " placed", placed.getString(s(R.string.message)));
         assertEquals(0, store.getCartItems().size());
-
         Bundle thanks = send(28, bundle("ID", "http://127.0.0.1:8712/checkout/thank_you?order=" + orderId));
         JSONObject config = new JSONObject(thanks.getString(s(R.string.config)));
         assertTrue(URLDecoder.decode(config.getString(s(R.string.message)), "UTF-8").contains("#" + orderId));
@@ -268,7 +260,6 @@ public class ShopifyServiceTest {
         Bundle web = send(26, bundle("TAG", s(R.string.get_view_type), s(R.string.get_view_type), card));
         assertEquals(s(R.string.payment_view_web), web.getString(s(R.string.get_view_type)));
         assertTrue(web.getString(s(R.string.get_url)).contains("/checkout/"));
-
         Bundle url = send(16, bundle("ID", s(R.string.get_url)));
         assertEquals(s(R.string.get_url), url.getString("ID"));
         assertTrue(url.getString("TAG").contains("/checkout/"));
@@ -303,7 +294,6 @@ public class ShopifyServiceTest {
         assertFalse(past.getBoolean("REQUEST_STATUS"));
         assertEquals(0, past.getInt("collection_size"));
         assertTrue(store.isCategoriesLoaded());
-
         Bundle first = send(5, bundle("ID", "all", "TAG", "", "SORT_ORDER", ""));
         assertFalse(first.getBoolean("products_end"));
         Bundle last = send(5, bundle("ID", "all", "TAG", "2", "SORT_ORDER", ""));
@@ -343,9 +333,7 @@ public class ShopifyServiceTest {
         assertTrue(more.getString(s(R.string.update)).startsWith("Only " + left + " of Classic Crew Tee"));
         ArrayList stock = (ArrayList) send(9, bundle("TAG", s(R.string.list))).getSerializable(s(R.string.list));
         assertEquals(left, ((CartItem) stock.get(0)).getQuantity());
-        for (int i = 1; i < left; i++) {
-            addToCart(tee, 1);
-        }
+        // The store has one of it (fewer only after orders), so the line already holds all there is.
         Bundle again = addToCart(tee, 1);
         assertFalse(again.getBoolean("REQUEST_STATUS"));
         assertTrue(again.getString(s(R.string.add)).startsWith("Only " + left));
@@ -389,14 +377,8 @@ public class ShopifyServiceTest {
     private Bundle bundle(Object... pairs) {
         Bundle bundle = new Bundle();
         for (int i = 0; i < pairs.length; i += 2) {
-            String key = (String) pairs[i];
-            if (pairs[i + 1] instanceof Boolean) {
-                bundle.putBoolean(key, (Boolean) pairs[i + 1]);
-            } else if (pairs[i + 1] instanceof Integer) {
-                bundle.putInt(key, (Integer) pairs[i + 1]);
-            } else {
-                bundle.putSerializable(key, (Serializable) pairs[i + 1]);
-            }
+            // In the app's process a Bundle keeps the objects themselves: getBoolean/getInt read these too.
+            bundle.putSerializable((String) pairs[i], (Serializable) pairs[i + 1]);
         }
         return bundle;
     }
@@ -412,13 +394,13 @@ public class ShopifyServiceTest {
         return list;
     }
 
-    private Address address(String city, String state, String pincode) {
+    private Address address(String pincode) {
         Address address = new Address();
         address.setName("Asha Rao");
         address.setMobile("9812345678");
         address.setAddress("4 MG Road");
-        address.setCity(city);
-        address.setState(state);
+        address.setCity("Bengaluru");
+        address.setState("Karnataka");
         address.setCountry("India");
         address.setPincode(pincode);
         return address;
@@ -430,10 +412,6 @@ public class ShopifyServiceTest {
 
     private ArrayList<Product> products(Bundle reply) {
         return (ArrayList<Product>) reply.getSerializable(s(R.string.product_list));
-    }
-
-    private static float price(Product product) {
-        return product.getVariants().get(0).getPrice();
     }
 
     private Product loadProduct(String id) throws Exception {
