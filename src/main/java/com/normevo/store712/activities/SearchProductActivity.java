@@ -61,6 +61,7 @@ public class SearchProductActivity extends BaseActivity2 {
     private View loadMoreFooter;
     ProgressBar loadMoreProgress;
     private CategoryListAdapter categoryAdapter = null;
+    private final ArrayList<Category> shownCategories = new ArrayList<Category>();
     private CollectionUpdateReceiver searchReceiver;
     /**
      * -1 means no row is selected, and handleItemUpdate then refreshes nothing.
@@ -222,10 +223,13 @@ public class SearchProductActivity extends BaseActivity2 {
     final void bindCategories() {
         loadingMore = false;
         progressBar.setVisibility(ProgressBar.GONE);
-        // The adapter is created once. Later calls only notify it and do not pass in the current
-        // categories list.
+        // The adapter is created once over shownCategories. The store replaces its list with each
+        // page, so each call refills shownCategories from the store's current list.
+        categories = apiClient.getCategories();
+        shownCategories.clear();
+        shownCategories.addAll(categories);
         if (categoryAdapter == null) {
-            categoryAdapter = new CategoryListAdapter(this, categories);
+            categoryAdapter = new CategoryListAdapter(this, shownCategories);
             categoriesList.setAdapter(categoryAdapter);
         } else {
             categoryAdapter.notifyDataSetChanged();
@@ -499,10 +503,11 @@ public class SearchProductActivity extends BaseActivity2 {
             int responseId = msg.what;
             switch(responseId) {
                 case 4 : handleCollectionResponse(msg);break;
-                case 40: handleProductResponse(msg);break;
+                case 40: handleCollectionResponse(msg);break;
                 case 7: handleSearchResponse(msg); break;
                 case Globals.REQUEST_ID_UPDATE_ITEM : handleItemUpdate(msg); break;
-                case 39: handlePaginationResponse(msg);break;
+                case 39: handleProductResponse(msg);break;
+                case 34: handlePaginationResponse(msg);break;
             }
         }
     }
