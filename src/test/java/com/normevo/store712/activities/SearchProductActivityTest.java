@@ -57,13 +57,15 @@ public class SearchProductActivityTest {
         assertEquals("On Sale", ((CategoryModel) list.getExpandableListAdapter().getGroup(7)).getTitle());
 
         // The store's broadcast reaches the screen while it is in front.
-        DataManager.getInstance(app).setCategories(new ArrayList<Category>(DataManager.getInstance(app).getCategories().subList(0, 2)));
+        ArrayList<Category> all = DataManager.getInstance(app).getCategories();
+        DataManager.getInstance(app).setCategories(new ArrayList<Category>(all.subList(0, 2)));
         app.sendBroadcast(new Intent("category_broadcast").setPackage(app.getPackageName()).putExtra("type", app.getString(R.string.category)));
         waitFor("the rebind", new AppHost.Condition() {
             public boolean holds() {
                 return list.getExpandableListAdapter().getGroupCount() == 2;
             }
         });
+        DataManager.getInstance(app).setCategories(all);
     }
 
     /** J32/J33: typing searches after the pause; no match, the keyboard's search action, clear and back. */
@@ -109,7 +111,7 @@ public class SearchProductActivityTest {
         assertTrue(search.isFinishing());
     }
 
-    /** J34: a group with children expands; a child and a leaf group open their products. */
+    /** J34: a group with children expands; a child and leaf groups open a list, a web page, a product. */
     @Test
     public void categoryTapsOpenTheirProducts() throws Exception {
         openSearch();
@@ -132,6 +134,14 @@ public class SearchProductActivityTest {
         intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ProductActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("204", intent.getStringExtra("ID"));
+        list.performItemClick(null, 4, 0);
+        intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivityContainer.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getStringExtra("feature_details").contains("size-chart"));
+        list.performItemClick(null, 5, 0);
+        intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ProductDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1014", ((Product) intent.getSerializableExtra("TAG")).getId());
     }
 
     /** J35: a long result pages in as it scrolls; a tile opens, the heart toggles the wishlist, share. */
