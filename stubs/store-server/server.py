@@ -604,6 +604,9 @@ def app_config(req):
 @route('GET POST', '/init')
 def init(req):
     app = copy.deepcopy(DATA['app'])
+    version = req.header('Code-Version')
+    if version and float(version) < app['min_code_version']:
+        return {'error': 1, 'status': 426, 'message': 'Version %s of the app is out of date. Please update.' % version}
     code = req.q('code').strip()
     if code:
         over = DATA['preview_codes'].get(code)
