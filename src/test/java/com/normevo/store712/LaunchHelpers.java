@@ -11,7 +11,6 @@ import com.normevo.store712.bridge.AppConfigManager;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -87,11 +86,6 @@ public final class LaunchHelpers {
 
     /** The body of a GET on the stand-in, e.g. "error-reports". */
     public static String standIn(String path) throws Exception {
-        InputStream in = new URL("http://127.0.0.1:8712/" + path).openStream();
-        try {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        } finally {
-            in.close();
-        }
+        return new Scanner(new URL("http://127.0.0.1:8712/" + path).openStream(), "UTF-8").useDelimiter("\\A").next();
     }
 }

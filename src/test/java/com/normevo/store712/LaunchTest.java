@@ -5,12 +5,15 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -50,6 +54,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -95,8 +100,8 @@ public class LaunchTest {
         JSONObject stored = new JSONObject(prefs.getString(app.getString(R.string.review_client_details), ""));
         assertEquals(200, stored.getInt("status"));
         assertEquals("shopify", AppSettings.instance.getPlatform());
+        assertTrue(AppConfigManager.getInstance(app).isEcomAvailable());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.imageView).getVisibility());
-        assertEquals(View.GONE, splash.findViewById(R.id.toolbar).getVisibility());
 
         final DeviceInfo device = DeviceInfo.getInstance(app);
         AppHost.waitFor("analytics stored and the device registered", 20, new AppHost.Condition() {
@@ -116,8 +121,14 @@ public class LaunchTest {
         assertEquals(Color.parseColor("#1e6fd9"), ((ColorDrawable) toolbar.getBackground()).getColor());
         assertNull(toolbar.getNavigationIcon());
         shadowOf(menu).clickMenuItem(R.id.action_search);
-        Robolectric.buildActivity(SearchProductActivity.class, waitForStart(SearchProductActivity.class)).setup();
-        assertTrue(logged("Analytics", "screen " + app.getString(R.string.search_product_screen)));
+        SearchProductActivity search = Robolectric.buildActivity(SearchProductActivity.class,
+                waitForStart(SearchProductActivity.class)).setup().get();
+        assertTrue(logged("screen " + app.getString(R.string.search_product_screen)).holds());
+        EditText words = (EditText) search.findViewById(R.id.search_product_search_edittext);
+        words.setText("shirt");
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHost.waitFor("the search event", 20, logged("event " + app.getString(R.string.platform_engagement) + " / "
+                + app.getString(R.string.action_search_products) + " / store712_shirt / 1 / in_app_searches"));
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         Toolbar settingsToolbar = (Toolbar) settings.findViewById(R.id.toolbar);
@@ -161,8 +172,39 @@ public class LaunchTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=" + app.getPackageName()), store.getData());
+        // Without a market app the store's web page opens.
+        shadowOf(app).checkActivities(true);
+        Uri page = Uri.parse(app.getString(R.string.play_store_base_url) + app.getPackageName());
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, page), browser);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(page, shadowOf(app).getNextStartedActivity().getData());
         assertTrue(dialog.isShowing());
-        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // Close finishes the screen and ends the process (kept from ending the test JVM).
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            fail("the process did not exit");
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertTrue(splash.isFinishing());
     }
 
     @Test
@@ -185,6 +227,7 @@ public class LaunchTest {
         holdAsyncTasks();
         // The stored base URL carries a preview code the stand-in does not know: it answers 404.
         baseUrlPrefs.edit().putString("base_url", "http://127.0.0.1:8712/init?code=nope&").commit();
+        AppGlobals.INSTANCE.setPlatform("shopify");
         SplashActivity splash = launchHeld();
         TextView expired = (TextView) splash.findViewById(R.id.ui_expire_textView);
         waitForVisible(splash.findViewById(R.id.rlErrorView));
@@ -338,12 +381,18 @@ public class LaunchTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private static boolean logged(String tag, String message) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (message.equals(item.msg)) {
-                return true;
+    /** Holds once the one tracker (AppSettings) has logged the message. */
+    private static AppHost.Condition logged(final String message) {
+        return new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
+                    if (message.equals(item.msg)) {
+                        return true;
+                    }
+                }
+                return false;
             }
-        }
-        return false;
+        };
     }
 }

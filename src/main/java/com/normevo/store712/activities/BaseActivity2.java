@@ -71,7 +71,7 @@ public class BaseActivity2 extends android.support.v7.app.AppCompatActivity {
 			} catch (Exception ex) {
 				new ErrorReportTask(this, ex, getResources().getString(R.string.app_id), getResources()
 						.getString(R.string.api_key), this.getClass()
-						.getSimpleName());
+						.getSimpleName()).execute();
 			}
 		}
 	}
@@ -93,7 +93,7 @@ public class BaseActivity2 extends android.support.v7.app.AppCompatActivity {
 		} catch (Exception ex) {
 			new ErrorReportTask(this, ex, getResources().getString(R.string.app_id), getResources()
 					.getString(R.string.api_key), this.getClass()
-					.getSimpleName());
+					.getSimpleName()).execute();
 		}
 	}
 
