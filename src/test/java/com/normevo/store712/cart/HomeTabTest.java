@@ -3,7 +3,6 @@ package com.normevo.store712.cart;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
@@ -39,6 +38,7 @@ import java.util.HashSet;
 import java.util.Scanner;
 
 import plobalapps.android.baselib.data.DataStore;
+import plobalapps.android.baselib.helpers.DeviceInfo;
 import plobalapps.android.baselib.model.Banner;
 import plobalapps.android.baselib.models.ProductModel;
 
@@ -65,6 +65,12 @@ public class HomeTabTest {
     /** Follows the launch to the main menu (Home is its first tab), banners not cached; the store unreachable when storeDown. */
     private void openHome(boolean storeDown) throws Exception {
         app = AppHost.start();
+        // Singletons that keep the first Context they get start afresh, as in a new app process.
+        for (Class<?> type : new Class<?>[]{AppConfigManager.class, DeviceInfo.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         DataStore.getInstance(app).setOffers(new ArrayList<Banner>());
         DataStore.getInstance(app).setCollections(new ArrayList<Banner>());
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -90,14 +96,9 @@ public class HomeTabTest {
         grid = (RecyclerView) home.getView().findViewById(R.id.home_screen_collections_popular_product_gridview);
     }
 
-    /**
-     * Sets the base URL where the service's store calls read it: the context AppConfigManager
-     * keeps is the first one it was given in this JVM, so not always this test's application.
-     */
-    private static void storeAt(String url) throws Exception {
-        Field field = AppConfigManager.class.getDeclaredField("context");
-        field.setAccessible(true);
-        ((Context) field.get(null)).getSharedPreferences("BaseUrlPreference", 0).edit().putString("base_url", url).commit();
+    /** The store's base URL setting, as the app config gives it. */
+    private void storeAt(String url) {
+        app.getSharedPreferences("BaseUrlPreference", 0).edit().putString("base_url", url).commit();
     }
 
     /** Waits until every reply is in and at least this many products are listed. */
