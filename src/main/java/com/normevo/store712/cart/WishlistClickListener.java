@@ -9,7 +9,7 @@ import plobalapps.android.baselib.models.ProductModel;
 
 /**
  * Sends request code 10 for the tapped product. Code 10 is also the case ActivityMessageHandler
- * passes to onWishlistResponse.
+ * passes to handleStatusResult.
  */
 class WishlistClickListener implements View.OnClickListener {
     final ProductGridAdapter adapter;
