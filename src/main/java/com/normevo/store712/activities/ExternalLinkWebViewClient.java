@@ -17,7 +17,7 @@ class ExternalLinkWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         String urlHost = Uri.parse(url).getHost();
-        if (urlHost != null && urlHost.equals(host)) {
+        if (urlHost != null && urlHost.equals(Uri.parse(host).getHost())) {
             return false;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

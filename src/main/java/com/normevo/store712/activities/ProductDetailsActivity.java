@@ -228,6 +228,11 @@ public class ProductDetailsActivity extends BaseActivity
 	@Override
 	protected void onServiceBound(ComponentName name, IBinder service) {
 		try{
+			// The config goes first: the service answers in order, and its flags must be set
+			// before the product reply binds the page.
+			Bundle configDataInputs = new Bundle();
+			configDataInputs.putSerializable(getString(R.string.config), getString(R.string.config));
+			sendRequest(32, configDataInputs);
 			Intent intent = getIntent();
 			if(intent != null){
 				// The product arrives under the "TAG" extra. Only a product that is not yet loaded
@@ -244,9 +249,6 @@ public class ProductDetailsActivity extends BaseActivity
 					sendRequest(6, productSearchInputs);
 					}
 			}
-			Bundle configDataInputs = new Bundle();
-			configDataInputs.putSerializable(getString(R.string.config), getString(R.string.config));
-			sendRequest(32, configDataInputs);
 		}catch(Exception ex){
 			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute(new String []{});
 		}
@@ -709,10 +711,10 @@ public class ProductDetailsActivity extends BaseActivity
 			if (data.getBoolean("REQUEST_STATUS")) {
 					productData = (Product) data.getSerializable(getString(R.string.list));
 					ArrayList<Variant> variants=productData.getVariants();
-					// selectedVariantId is taken from the fetched variants here, replacing the id
-					// read from the intent.
-					if(variants != null ||variants.size()==1 ){
-						selectedVariantId=variants.get(0).getId();
+					// selectedVariantId is taken from the fetched variants here, at the variant index
+					// read from the intent (0 from lists, the cart line's index from the cart).
+					if(variants != null && productId >= 0 && productId < variants.size()){
+						selectedVariantId=variants.get(productId).getId();
 					}
 					// If no variant id was chosen yet, the first variant is used.
 					if(TextUtils.isEmpty(selectedVariantId) && (variants!= null && variants.size() > 0))
@@ -909,7 +911,6 @@ public class ProductDetailsActivity extends BaseActivity
 	final int findMatchingVariantIndex(){
 		productId =-1;
 		selectedVariantId="";
-		if(AppGlobals.config.isOptionFilterEnabled()){
 			int i=0;
 			String selectedSet="";
 			// Builds a key from the selected values joined with no separator, e.g. "Red" + "M"
@@ -953,7 +954,6 @@ public class ProductDetailsActivity extends BaseActivity
 					return -1;
 				}
 			}
-		}
 		return -1;
 		
 	}

@@ -22,7 +22,7 @@ class ProductDetailsSerializeClickListener implements DialogInterface.OnClickLis
             Bundle bundle = new Bundle();
             bundle.putSerializable(activity.getString(R.string.list), activity.productData);
 
-            // Code 6 is the case that ProductDetailsHandler routes to handleCartResponse.
+            // Code 6 is the case that ProductDetailsHandler routes to handleProductResponse.
             activity.sendRequest(6, bundle);
 
             // The overlay is shown with a transparent background, so it covers the screen without
