@@ -21,7 +21,7 @@ import plobalapps.android.baselib.model.FormField;
 /**
  * Guest details form for checking out without an account. Its fields come from the service
  * (request 8, TAG init, ID guest); each input copies its text into its FormField. Submit sends the
- * filled fields (request 8, TAG guest); on success the screen closes with the result extra
+ * filled fields (request 8, TAG register, ID guest); on success the screen closes with the result extra
  * "login" = 10.
  */
 public class GuestLoginActivity extends BaseActivity {
@@ -87,7 +87,8 @@ public class GuestLoginActivity extends BaseActivity {
 
     void submitGuestLogin() {
         Bundle bundle = new Bundle();
-        bundle.putString("TAG", getString(R.string.tag_guest));
+        bundle.putString("TAG", getString(R.string.register));
+        bundle.putString("ID", getString(R.string.tag_guest));
         bundle.putSerializable(getString(R.string.list), fields);
         progressLayout.setVisibility(View.VISIBLE);
         sendToService(8, bundle, messenger);
