@@ -2,7 +2,13 @@ package com.normevo.store712;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -10,14 +16,25 @@ import com.normevo.store712.activities.GuestLoginActivity;
 import com.normevo.store712.activities.LoginActivity;
 import com.normevo.store712.activities.LoginOptionActivity;
 import com.normevo.store712.activities.LoginRegisterActivity;
+import com.normevo.store712.activities.CashbackActivity;
+import com.normevo.store712.activities.EditProfileActivity;
+import com.normevo.store712.activities.MyAddressesActivity;
+import com.normevo.store712.activities.MyOrdersActivity;
 import com.normevo.store712.activities.OrderConfirmationActivity;
+import com.normevo.store712.activities.ProductDetailsActivity;
+import com.normevo.store712.activities.SettingsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import plobalapps.android.baselib.models.Product;
+import plobalapps.android.baselib.utils.DataManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,5 +149,139 @@ public class AccountTest {
         guest.findViewById(R.id.guest_submit_button).performClick();
         AccountHost.waitForFinish(guest);
         assertEquals(10, shadowOf(guest).getResultIntent().getIntExtra("login", 0));
+    }
+
+    private static final String PROFILE = "[{\"feature_id\": \"shop_profile\", \"layout_id\": \"1\", \"feature_name\": \"Profile\"}]";
+
+    /** Logged out (a new cart, no favourites), the main menu with the Profile tab alone, once the tab has asked for the account area and synced the wishlist. */
+    private ActivityController<MainMenuTypeThree> profileTab() {
+        Robolectric.buildActivity(SettingsActivity.class).setup().get().sendToService(23, new Bundle(), null);
+        AppHost.waitFor("the logout", 10, new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                return DataManager.getInstance(app).getWishlist().isEmpty() && DataManager.getInstance(app).getCartItems().isEmpty();
+            }
+        });
+        Intent intent = new Intent(app, MainMenuTypeThree.class).putExtra("feature_json", PROFILE);
+        final ActivityController<MainMenuTypeThree> menu = Robolectric.buildActivity(MainMenuTypeThree.class, intent).setup();
+        AppHost.waitFor("the Profile tab", 10, new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                View buttons = menu.get().findViewById(R.id.layout_buttons);
+                return buttons != null && buttons.getVisibility() == View.VISIBLE
+                        && menu.get().findViewById(R.id.product_details_transparent_view).getVisibility() == View.GONE;
+            }
+        });
+        return menu;
+    }
+
+    /** Adds products to the store's wishlist through the service, as the product screens do. */
+    private void addFavourites(MainMenuTypeThree menu, String... ids) {
+        for (String id : ids) {
+            Product product = new Product();
+            product.setId(id);
+            Bundle data = new Bundle();
+            data.putString("TAG", app.getString(R.string.add));
+            data.putSerializable(app.getString(R.string.wish_list), product);
+            menu.sendToService(10, data, null);
+        }
+        final int size = ids.length;
+        AppHost.waitFor("the wishlist", 10, new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                return DataManager.getInstance(app).getWishlist().size() == size;
+            }
+        });
+    }
+
+    private static void waitForRows(final RecyclerView list, final int rows) {
+        AppHost.waitFor(rows + " favourites", 10, new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                return list.getAdapter().getItemCount() == rows && (rows == 0 || list.findViewHolderForAdapterPosition(0) != null);
+            }
+        });
+    }
+
+    private static View row(RecyclerView list, int position, int id) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /** J68/J69: the empty state; the synced favourites; open and share a row; add to the cart directly and through the options; remove the last one after confirmation. */
+    @Test
+    public void favouritesListOpenShareAddAndRemove() {
+        ActivityController<MainMenuTypeThree> controller = profileTab();
+        final MainMenuTypeThree menu = controller.get();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.profile_page_fav_empty_RelativeLayout).getVisibility());
+        addFavourites(menu, "1023", "1001", "1019");
+        controller.pause().resume();
+        AppHost.waitFor("the wishlist sync", 10, new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                return menu.findViewById(R.id.product_details_transparent_view).getVisibility() == View.GONE;
+            }
+        });
+        RecyclerView list = (RecyclerView) menu.findViewById(R.id.recyclelist_layout_favorite);
+        waitForRows(list, 3);
+        assertTrue(AppHost.visibleTexts(list).contains("Baseball Cap"));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(menu).getNextStartedActivity();
+        assertEquals(ProductDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("1023", ((Product) open.getSerializableExtra("TAG")).getId());
+        row(list, 0, R.id.imageview_share_icon).performClick();
+        Intent share = shadowOf(menu).getNextStartedActivity();
+        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("Baseball Cap"));
+
+        // No options to choose: added at once, and it leaves the favourites.
+        row(list, 0, R.id.btn_add_to_cart).performClick();
+        AccountHost.waitForToast("Added to cart");
+        waitForRows(list, 2);
+        assertEquals(1, DataManager.getInstance(app).getCartItems().size());
+
+        // Options: the dialog adds the chosen variant.
+        row(list, 0, R.id.btn_add_to_cart).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.product_options_add).performClick();
+        waitForRows(list, 1);
+        assertEquals(2, DataManager.getInstance(app).getCartItems().size());
+
+        row(list, 0, R.id.imgView_remove_product).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AccountHost.waitForToast(app.getString(R.string.item_removed_from_favourite));
+        waitForRows(list, 0);
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.profile_page_fav_empty_RelativeLayout).getVisibility());
+        assertEquals(0, DataManager.getInstance(app).getWishlist().size());
+    }
+
+    /** J70: the My Account buttons open My Orders, Cashback, My Addresses and Settings; in web-view mode the store's account page loads. */
+    @Test
+    public void myAccountOffersItsAreasOrTheAccountPage() {
+        MainMenuTypeThree menu = profileTab().get();
+        menu.findViewById(R.id.txtView_My_Account).performClick();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.layout_my_account).getVisibility());
+        int[] rows = {R.id.layout_my_orders, R.id.layout_my_cashback, R.id.layout_my_addresses, R.id.layout_my_settings};
+        Class<?>[] screens = {MyOrdersActivity.class, CashbackActivity.class, MyAddressesActivity.class, SettingsActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            menu.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        app.getSharedPreferences("BaseUrlPreference", 0).edit().putString("app_config", "{\"myaccount_webview\": true}").commit();
+        MainMenuTypeThree web = profileTab().get();
+        web.findViewById(R.id.txtView_My_Account).performClick();
+        assertEquals(View.VISIBLE, web.findViewById(R.id.profile_page_my_account_RelativeLayout).getVisibility());
+        String url = shadowOf((WebView) web.findViewById(R.id.profile_page_my_account_webview)).getLastLoadedUrl();
+        assertEquals(app.getString(R.string.config_server_url) + "web/account", url);
+    }
+
+    /** J71: Settings opens the profile screen. */
+    @Test
+    public void settingsOpenEditProfile() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.layout_edit_profile).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(EditProfileActivity.class.getName(), intent.getComponent().getClassName());
+        EditProfileActivity profile = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+        assertEquals(app.getString(R.string.title_edit_profile), profile.getTitle().toString());
     }
 }
