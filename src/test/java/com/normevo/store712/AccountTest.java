@@ -274,14 +274,30 @@ public class AccountTest {
         assertEquals(app.getString(R.string.config_server_url) + "web/account", url);
     }
 
-    /** J71: Settings opens the profile screen. */
+    /** J71: Settings opens the profile screen: the store's refusal when signed out, the customer's details when signed in. */
     @Test
-    public void settingsOpenEditProfile() {
+    public void settingsOpenTheProfile() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.sendToService(23, new Bundle(), null);
         settings.findViewById(R.id.layout_edit_profile).performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(EditProfileActivity.class.getName(), intent.getComponent().getClassName());
-        EditProfileActivity profile = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
-        assertEquals(app.getString(R.string.title_edit_profile), profile.getTitle().toString());
+        Robolectric.buildActivity(EditProfileActivity.class, intent).setup();
+        AccountHost.waitForToast("Please log in first");
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_email_edittext)).setText("demo@store712.test");
+        ((EditText) login.findViewById(R.id.login_password_edittext)).setText("demo123");
+        login.findViewById(R.id.login_button).performClick();
+        AccountHost.waitForFinish(login);
+        final EditProfileActivity profile = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+        AppHost.waitFor("the profile", 10, new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                return AppHost.visibleTexts(profile.findViewById(R.id.profile_fields_layout)).size() == 4;
+            }
+        });
+        assertEquals("[First name: Demo, Last name: Shopper, E-mail: demo@store712.test, Mobile: 9800000712]",
+                AppHost.visibleTexts(profile.findViewById(R.id.profile_fields_layout)).toString());
     }
 }

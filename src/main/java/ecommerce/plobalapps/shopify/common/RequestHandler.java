@@ -481,13 +481,18 @@ public class RequestHandler implements Runnable {
     private void customer() throws Exception {
         if (is(R.string.init)) {
             String type = TextUtils.isEmpty(data.getString("ID")) ? "register" : data.getString("ID");
+            // The profile: the register form's fields that the signed-in customer has, with their values.
+            JSONObject me = str(R.string.tag_profile).equals(type) ? store.get("customers/me").getJSONObject("customer") : null;
             ArrayList<FormField> fields = new ArrayList<FormField>();
-            for (JSONObject f : Models.items(store.get("customers/form?type=" + enc(type)), "fields")) {
+            for (JSONObject f : Models.items(store.get("customers/form?type=" + enc(me != null ? "register" : type)), "fields")) {
+                if (me != null && !me.has(Models.text(f, "name"))) {
+                    continue;
+                }
                 FormField field = new FormField();
                 field.setName(Models.text(f, "name"));
                 field.setLabel(Models.text(f, "label"));
                 field.setType(Models.text(f, "type"));
-                field.setValue("");
+                field.setValue(me != null ? Models.text(me, Models.text(f, "name")) : "");
                 fields.add(field);
             }
             reply.putSerializable(str(R.string.list), fields);
