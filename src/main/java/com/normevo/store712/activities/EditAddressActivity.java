@@ -22,7 +22,7 @@ import plobalapps.android.baselib.model.Address;
  * are picked from lists the service sends (request 22, TAG countries/states/cities); each reply
  * carries the names under "list" and, for countries and states, their ids under "ID". Verify asks
  * whether the address can be delivered to (request 25, TAG validate); save stores it (request 25,
- * TAG add, or update when editing). The address goes under the key named by the TAG.
+ * TAG add, or update when editing). The address goes under the add key, as with request 22.
  */
 public class EditAddressActivity extends BaseActivity {
 
@@ -159,7 +159,7 @@ public class EditAddressActivity extends BaseActivity {
         progressDialog.show();
         Bundle bundle = new Bundle();
         bundle.putString("TAG", tag);
-        bundle.putSerializable(tag, address);
+        bundle.putSerializable(getString(R.string.add), address);
         sendRequest(25, bundle);
     }
 

@@ -583,15 +583,16 @@ public class RequestHandler implements Runnable {
             String id = placeId(data.getSerializable(str(R.string.message)));
             String path = is(R.string.countries) ? "countries" : is(R.string.states) ? "countries/" + enc(id) + "/states"
                     : "states/" + enc(id) + "/cities";
-            ArrayList<HashMap<String, String>> places = new ArrayList<HashMap<String, String>>();
+            // The names under list, their ids in the same order under ID.
+            ArrayList<String> names = new ArrayList<String>();
+            ArrayList<String> ids = new ArrayList<String>();
             for (JSONObject place : Models.items(store.get(path), is(R.string.countries) ? "countries"
                     : is(R.string.states) ? "states" : "cities")) {
-                HashMap<String, String> item = new HashMap<String, String>();
-                item.put("id", Models.text(place, "id"));
-                item.put("name", Models.text(place, "name"));
-                places.add(item);
+                names.add(Models.text(place, "name"));
+                ids.add(Models.text(place, "id"));
             }
-            reply.putSerializable(str(R.string.list), places);
+            reply.putSerializable(str(R.string.list), names);
+            reply.putSerializable("ID", ids);
         } else {
             // Save (22 with TAG save, or 25): a new address, or changes to a saved one.
             Address address = (Address) data.getSerializable(str(R.string.add));
