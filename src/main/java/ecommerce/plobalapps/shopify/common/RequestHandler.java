@@ -477,7 +477,7 @@ public class RequestHandler implements Runnable {
 
     // ------------------------------------------------------------------ customer
 
-    /** 8: login state and More settings, and the login, register and guest forms. */
+    /** 8: login state and More settings, the login, register and guest forms, and the profile. */
     private void customer() throws Exception {
         if (is(R.string.init)) {
             String type = TextUtils.isEmpty(data.getString("ID")) ? "register" : data.getString("ID");
