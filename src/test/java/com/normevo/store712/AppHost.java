@@ -26,7 +26,12 @@ public final class AppHost {
     private AppHost() {
     }
 
+    /**
+     * Each test is a fresh start of the app's process: the process-wide singletons that keep the
+     * first Context they were given are dropped, so they take this test's Application.
+     */
     public static Application start() throws Exception {
+        LaunchHelpers.freshSingletons();
         StoreServer.start();
         Application app = RuntimeEnvironment.getApplication();
         ShopifyService service = Robolectric.setupService(ShopifyService.class);
