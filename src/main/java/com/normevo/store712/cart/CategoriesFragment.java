@@ -29,6 +29,7 @@ import java.util.ArrayList;
 
 import plobalapps.android.baselib.BaseFragment;
 import plobalapps.android.baselib.common.ErrorReportTask;
+import plobalapps.android.baselib.model.Banner;
 import plobalapps.android.baselib.model.BannerModel;
 import plobalapps.android.baselib.models.Category;
 import plobalapps.android.baselib.models.CategoryModel;
@@ -168,14 +169,15 @@ public class CategoriesFragment extends BaseFragment implements ExpandableListVi
         }
     }
 
-    /** Reply to request 19: the header banner under "list". */
+    /** Reply to request 19: the collection banners under "list"; the first is the header banner. */
     void handleCollection(Message msg) {
         if (!isAdded()) {
             return;
         }
         Bundle data = msg.getData();
         if (data.getBoolean("REQUEST_STATUS")) {
-            banners = (BannerModel) data.getSerializable(getString(R.string.list));
+            ArrayList<Banner> list = (ArrayList<Banner>) data.getSerializable(getString(R.string.list));
+            banners = list != null && list.size() > 0 ? (BannerModel) list.get(0) : null;
         }
         if (banners != null && banners.getImage() != null && !TextUtils.isEmpty(banners.getImage().getUrl())) {
             Picasso.with(activity).load(banners.getImage().getUrl()).into(headerImage, new LoadCallback(this));

@@ -1,0 +1,78 @@
+package com.normevo.store712;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import com.normevo.store712.activities.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+
+import plobalapps.android.baselib.network.NetworkChecker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Helpers for the shop screens' tests: the main menu reached from the splash with the store
+ * stand-in running, a tab tapped by its label, the connection switched on or off.
+ */
+public final class ShopScreens {
+    private ShopScreens() {
+    }
+
+    /** Starts the stand-in and the splash, follows the app to the main menu and opens it. */
+    public static MainMenuTypeThree mainMenu() throws Exception {
+        final Application app = AppHost.start();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AppHost.waitFor("the main menu to open", 20, new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                Intent next = shadowOf(app).peekNextStartedActivity();
+                return next != null && MainMenuTypeThree.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
+        return Robolectric.buildActivity(MainMenuTypeThree.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps the visible view whose text is the given label. */
+    public static void tap(View root, String label) {
+        View view = withText(root, label);
+        if (view == null) {
+            throw new AssertionError("no view shows " + label);
+        }
+        view.performClick();
+    }
+
+    public static TextView withText(View root, String label) {
+        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = withText(group.getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Switches the connection the app's checks see (the context NetworkChecker keeps). */
+    public static void setOnline(boolean online) throws Exception {
+        Field field = NetworkChecker.class.getDeclaredField("appContext");
+        field.setAccessible(true);
+        Context context = (Context) field.get(null);
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+}
