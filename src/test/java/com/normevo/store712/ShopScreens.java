@@ -75,4 +75,15 @@ public final class ShopScreens {
         shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
+
+    /** Lets the main looper and the workers run for the given time. */
+    public static void settle(int millis) {
+        final long end = System.currentTimeMillis() + millis;
+        AppHost.waitFor("time to pass", millis / 1000 + 5, new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+    }
 }

@@ -1,0 +1,217 @@
+package com.normevo.store712.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.normevo.store712.AppHost;
+import com.normevo.store712.MainMenuTypeThree;
+import com.normevo.store712.R;
+import com.normevo.store712.ShopScreens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+import plobalapps.android.baselib.models.CategoryModel;
+import plobalapps.android.baselib.models.FilterModel;
+import plobalapps.android.baselib.models.ProductModel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J22-J30: the product list opened from the main menu's Categories tab, with the store stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h720dp")
+public class ProductListTest {
+
+    /** Opens the Categories tab, taps the category with this title and opens the list it starts. */
+    static ProductActivity openCategory(final String title) throws Exception {
+        MainMenuTypeThree menu = ShopScreens.mainMenu();
+        final View root = menu.getWindow().getDecorView();
+        ShopScreens.tap(root, "Categories");
+        final int[] group = {-1};
+        AppHost.waitFor(title + " in the categories", 20, new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                ExpandableListView list = AppHost.find(root, ExpandableListView.class);
+                for (int i = 0; list != null && i < list.getExpandableListAdapter().getGroupCount(); i++) {
+                    if (title.equals(((CategoryModel) list.getExpandableListAdapter().getGroup(i)).getTitle())) {
+                        group[0] = i;
+                    }
+                }
+                return group[0] != -1;
+            }
+        });
+        ExpandableListView list = AppHost.find(root, ExpandableListView.class);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group[0])), group[0]);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
+    }
+
+    static void waitForProducts(final ProductActivity activity, final int count) {
+        AppHost.waitFor(count + " products", 20, new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                return !activity.loading && activity.products.size() == count
+                        && activity.productRecyclerView.getAdapter() != null
+                        && activity.progressBar.getVisibility() != View.VISIBLE;
+            }
+        });
+    }
+
+    static ArrayList<String> titles(ProductActivity activity) {
+        ArrayList<String> titles = new ArrayList<String>();
+        for (ProductModel product : activity.products) {
+            titles.add(product.getTitle());
+        }
+        return titles;
+    }
+
+    /** J22/J23: On Sale's first page in its own sort order, the rest on scrolling, nothing past the end. */
+    @Test
+    public void loadsTheFirstPageThenMoreUntilTheEnd() throws Exception {
+        ProductActivity activity = openCategory("On Sale");
+        waitForProducts(activity, 10);
+        assertEquals("On Sale", activity.getTitle().toString());
+        assertEquals("Price: Low to High", activity.sortTypes.get(activity.selectedSortIndex).getTitle());
+        assertFalse(activity.productsEnd);
+        activity.productRecyclerView.scrollToPosition(10);
+        waitForProducts(activity, 13);
+        assertTrue(activity.productsEnd);
+        assertEquals(13, new HashSet<String>(titles(activity)).size());
+        float last = 0;
+        for (ProductModel product : activity.products) {
+            assertTrue(product.getVariants().get(0).getPrice() >= last);
+            last = product.getVariants().get(0).getPrice();
+        }
+        // At the end, scrolling asks for nothing more.
+        activity.productRecyclerView.scrollToPosition(0);
+        activity.productRecyclerView.scrollToPosition(13);
+        ShopScreens.settle(1000);
+        assertFalse(activity.loading);
+        assertEquals(13, activity.products.size());
+    }
+
+    /** J24: the store's sort types in a dialog; a choice re-sorts the list. */
+    @Test
+    public void sortsByTheChosenType() throws Exception {
+        final ProductActivity activity = openCategory("Best Sellers");
+        waitForProducts(activity, 10);
+        assertEquals("Best selling", activity.sortTypes.get(activity.selectedSortIndex).getTitle());
+        activity.findViewById(R.id.linear_layout_sort).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(7, shadowOf(dialog).getItems().length);
+        assertEquals("Name: A to Z", shadowOf(dialog).getItems()[2].toString());
+        shadowOf(dialog).clickOnItem(2);
+        AppHost.waitFor("the re-sorted list", 20, new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                return activity.productRecyclerView.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(2, activity.selectedSortIndex);
+        ArrayList<String> titles = titles(activity);
+        assertEquals(10, titles.size());
+        for (int i = 1; i < titles.size(); i++) {
+            assertTrue(titles.get(i - 1).compareToIgnoreCase(titles.get(i)) <= 0);
+        }
+    }
+
+    static FilterActivity2 openFilter(ProductActivity activity) {
+        activity.findViewById(R.id.linear_layout_filter).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(FilterActivity2.class, intent).setup().get();
+    }
+
+    /** Taps the filter at this row, then its value with this name. */
+    static void pick(FilterActivity2 filter, int row, String value) {
+        filter.categoryListView.performItemClick(null, row, 0);
+        ShopScreens.settle(100);
+        ((View) ShopScreens.withText(filter.valuesListView, value).getParent()).performClick();
+    }
+
+    /** Shows the results and hands the filter screen's result back to the list. */
+    static void confirm(ProductActivity activity, FilterActivity2 filter) {
+        filter.findViewById(R.id.filter2_show_button).performClick();
+        assertTrue(filter.isFinishing());
+        shadowOf(activity).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(),
+                shadowOf(filter).getResultIntent());
+    }
+
+    /** J25/J26: no change returns nothing; a choice is kept and reloads the list; none matching; Reset. */
+    @Test
+    public void filtersReloadTheListAndKeepTheChoices() throws Exception {
+        final ProductActivity activity = openCategory("On Sale");
+        waitForProducts(activity, 10);
+        FilterActivity2 filter = openFilter(activity);
+        assertEquals(5, filter.categoryListView.getAdapter().getCount());
+        filter.findViewById(R.id.filter2_show_button).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(filter).getResultCode());
+        assertFalse(shadowOf(filter).getResultIntent().hasExtra("list"));
+
+        filter = openFilter(activity);
+        pick(filter, 2, "Stride");
+        assertEquals("1", ((TextView) filter.categoryListView.getChildAt(2).findViewById(R.id.filter2_category_item_count_tv)).getText().toString());
+        confirm(activity, filter);
+        waitForProducts(activity, 1);
+        assertEquals("Canvas Sneakers", activity.products.get(0).getTitle());
+
+        filter = openFilter(activity);
+        assertTrue(filter.categories.get(2).getValues().get(3).isSelected());
+        pick(filter, 3, "Under 500");
+        confirm(activity, filter);
+        AppHost.waitFor("the empty list", 20, new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                return activity.errorScreen.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("Currently there are no products available for the applied filter.",
+                ((TextView) activity.findViewById(R.id.error_screen_description)).getText().toString());
+
+        filter = openFilter(activity);
+        filter.findViewById(R.id.filter2_reset_button).performClick();
+        for (FilterModel category : filter.categories) {
+            assertEquals(0, category.getSelectedCount());
+        }
+        confirm(activity, filter);
+        waitForProducts(activity, 10);
+    }
+
+    /** J26: the tabbed filter screen's four pages show their lists; a tick shows a toast; Done closes. */
+    @Test
+    public void tabbedFilterShowsItsFourPages() throws Exception {
+        FilterActivity activity = Robolectric.buildActivity(FilterActivity.class).setup().get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.filter_viewPager);
+        String[] firstRows = {"Aspen (11)", "Yellow (1)", "XS (6)", "10% and above (64)"};
+        for (int i = 0; i < 4; i++) {
+            pager.setCurrentItem(i, false);
+            ShopScreens.settle(100);
+            assertTrue(AppHost.visibleTexts(pager).contains(firstRows[i]));
+        }
+        assertEquals(4, pager.getAdapter().getCount());
+        ((View) ShopScreens.withText(pager, "10% and above (64)").getParent()).findViewById(R.id.checkBox_filter).performClick();
+        assertEquals("10% and above (64) selected", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.filter_done_button).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
