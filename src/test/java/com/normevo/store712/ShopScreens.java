@@ -15,7 +15,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 
+import plobalapps.android.baselib.helpers.AppGlobals;
+import plobalapps.android.baselib.helpers.DeviceInfo;
 import plobalapps.android.baselib.network.NetworkChecker;
+import plobalapps.android.baselib.utils.DeviceHelper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +30,19 @@ public final class ShopScreens {
     private ShopScreens() {
     }
 
-    /** Starts the stand-in and the splash, follows the app to the main menu and opens it. */
+    /**
+     * Starts the stand-in and the splash, follows the app to the main menu and opens it. As in a
+     * new process (each test has new stored preferences), no platform is set yet and the device
+     * singletons start afresh: they keep the context of the application they were first made
+     * with, whose stored config is an earlier test's.
+     */
     public static MainMenuTypeThree mainMenu() throws Exception {
+        for (Class<?> type : new Class<?>[]{DeviceInfo.class, DeviceHelper.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        AppGlobals.INSTANCE.setPlatform("");
         final Application app = AppHost.start();
         Robolectric.buildActivity(SplashActivity.class).setup();
         AppHost.waitFor("the main menu to open", 20, new AppHost.Condition() {
@@ -45,7 +59,7 @@ public final class ShopScreens {
     public static void tap(View root, String label) {
         View view = withText(root, label);
         if (view == null) {
-            throw new AssertionError("no view shows " + label);
+            throw new AssertionError("no view shows " + label + " in " + AppHost.visibleTexts(root));
         }
         view.performClick();
     }

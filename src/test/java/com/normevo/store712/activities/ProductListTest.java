@@ -3,6 +3,7 @@ package com.normevo.store712.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.HashSet;
 
+import plobalapps.android.baselib.model.CartItem;
 import plobalapps.android.baselib.models.CategoryModel;
 import plobalapps.android.baselib.models.FilterModel;
 import plobalapps.android.baselib.models.ProductModel;
@@ -43,8 +45,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h720dp")
 public class ProductListTest {
 
-    /** Opens the Categories tab, taps the category with this title and opens the list it starts. */
-    static ProductActivity openCategory(final String title) throws Exception {
+    /** Opens the list that a tap on this category of the main menu's Categories tab starts. */
+    static ProductActivity openCategory(String title) throws Exception {
+        return Robolectric.buildActivity(ProductActivity.class, categoryIntent(title)).setup().get();
+    }
+
+    /** Opens the Categories tab, taps the category with this title and returns the intent it starts. */
+    static Intent categoryIntent(final String title) throws Exception {
         MainMenuTypeThree menu = ShopScreens.mainMenu();
         final View root = menu.getWindow().getDecorView();
         ShopScreens.tap(root, "Categories");
@@ -63,8 +70,7 @@ public class ProductListTest {
         });
         ExpandableListView list = AppHost.find(root, ExpandableListView.class);
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group[0])), group[0]);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     static void waitForProducts(final ProductActivity activity, final int count) {
@@ -212,6 +218,139 @@ public class ProductListTest {
         ((View) ShopScreens.withText(pager, "10% and above (64)").getParent()).findViewById(R.id.checkBox_filter).performClick();
         assertEquals("10% and above (64) selected", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.filter_done_button).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** J27: the menu switches grid and list; the cart action shows the cart's count and opens the cart. */
+    @Test
+    public void switchesGridAndListAndShowsTheCartCount() throws Exception {
+        final ProductActivity activity = openCategory("Footwear");
+        waitForProducts(activity, 4);
+        Bundle clear = new Bundle();
+        clear.putString("TAG", activity.getString(R.string.clear_list));
+        activity.sendRequest(9, clear);
+        CartItem item = new CartItem();
+        item.setProductId(activity.products.get(0).getId());
+        item.setVariantId(activity.products.get(0).getVariants().get(0).getId());
+        item.setQuantity(1);
+        Bundle add = new Bundle();
+        add.putString("TAG", activity.getString(R.string.add));
+        add.putSerializable(activity.getString(R.string.cart_item), item);
+        activity.sendRequest(9, add);
+        AppHost.waitFor("one line in the cart", 10, new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                return activity.dataManager.getCartItems().size() == 1;
+            }
+        });
+        activity.invalidateOptionsMenu();
+        ShopScreens.settle(200);
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        assertEquals("1", ((TextView) toolbar.findViewById(R.id.cart_custom_menu_textView)).getText().toString());
+
+        toolbar.getMenu().performIdentifierAction(R.id.action_product_grid_list_view, 0);
+        ShopScreens.settle(200);
+        assertFalse(activity.gridView);
+        assertTrue(activity.productRecyclerView.findViewHolderForAdapterPosition(0) instanceof ListProductViewHolder);
+        assertEquals("grid_view", toolbar.getMenu().findItem(R.id.action_product_grid_list_view).getTitle().toString());
+        toolbar.getMenu().performIdentifierAction(R.id.action_product_grid_list_view, 0);
+        ShopScreens.settle(200);
+        assertTrue(activity.productRecyclerView.findViewHolderForAdapterPosition(0) instanceof GridProductViewHolder);
+
+        ((View) toolbar.findViewById(R.id.cart_custom_menu_textView).getParent()).performClick();
+        Intent cart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivityContainer.class.getName(), cart.getComponent().getClassName());
+        assertTrue(cart.getStringExtra("feature_details").contains("\"container_id\":\"2\""));
+        activity.sendRequest(9, clear);
+        AppHost.waitFor("the cart emptied", 10, new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                return activity.dataManager.getCartItems().size() == 0;
+            }
+        });
+    }
+
+    /** J28: offline when the sort types come, the error panel; Retry offline keeps it, online loads. */
+    @Test
+    public void retriesAfterAFailure() throws Exception {
+        Intent intent = categoryIntent("Under 999");
+        try {
+            ShopScreens.setOnline(false);
+            final ProductActivity activity = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
+            AppHost.waitFor("the error panel", 20, new AppHost.Condition() {
+                @Override
+                public boolean holds() {
+                    return activity.errorScreen.getVisibility() == View.VISIBLE;
+                }
+            });
+            TextView description = (TextView) activity.findViewById(R.id.error_screen_description);
+            assertEquals(activity.getString(R.string.check_internet), description.getText().toString());
+            assertEquals(0, activity.products.size());
+            activity.findViewById(R.id.error_screen_retry_btn).performClick();
+            assertEquals(View.VISIBLE, activity.errorScreen.getVisibility());
+            ShopScreens.setOnline(true);
+            activity.findViewById(R.id.error_screen_retry_btn).performClick();
+            waitForProducts(activity, 10);
+            assertEquals(View.GONE, activity.errorScreen.getVisibility());
+        } finally {
+            ShopScreens.setOnline(true);
+        }
+    }
+
+    /** J29: a row opens its product, its heart adds then removes it from the wishlist, share offers a chooser. */
+    @Test
+    public void rowsOpenTheProductToggleTheWishlistAndShare() throws Exception {
+        final ProductActivity activity = openCategory("Footwear");
+        waitForProducts(activity, 4);
+        final ProductModel product = activity.products.get(0);
+        GridProductViewHolder row = (GridProductViewHolder) activity.productRecyclerView.findViewHolderForAdapterPosition(0);
+        row.rootView.performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ProductDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(product.getId(), ((ProductModel) open.getSerializableExtra("TAG")).getId());
+
+        assertEquals(-1, activity.dataManager.getWishlistIndex(product));
+        row.wishIcon.performClick();
+        assertEquals(activity.getString(R.string.adding_to_wishlist), ShadowToast.getTextOfLatestToast());
+        AppHost.waitFor("the product in the wishlist", 10, new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                return activity.dataManager.getWishlistIndex(product) != -1;
+            }
+        });
+        row = (GridProductViewHolder) activity.productRecyclerView.findViewHolderForAdapterPosition(0);
+        row.wishIcon.performClick();
+        assertEquals(activity.getString(R.string.remove_from_wishlist), ShadowToast.getTextOfLatestToast());
+        AppHost.waitFor("the product out of the wishlist", 10, new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                return activity.dataManager.getWishlistIndex(product) == -1;
+            }
+        });
+
+        row = (GridProductViewHolder) activity.productRecyclerView.findViewHolderForAdapterPosition(0);
+        row.shareIcon.performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.contains(product.getTitle()) && text.endsWith(product.getUrl()));
+    }
+
+    /** J30: a search intent shows the list it carries and its title; an empty one closes the screen. */
+    @Test
+    public void searchIntentShowsItsList() throws Exception {
+        ProductActivity activity = openCategory("Footwear");
+        waitForProducts(activity, 4);
+        ArrayList<ProductModel> found = new ArrayList<ProductModel>(activity.products.subList(1, 3));
+        Intent search = new Intent(Intent.ACTION_SEARCH);
+        search.putExtra("title", "Sneakers");
+        search.putExtra("product_list", found);
+        activity.onNewIntent(search);
+        assertEquals("Sneakers", activity.getTitle().toString());
+        assertEquals(2, activity.products.size());
+        assertEquals(3, activity.productRecyclerView.getAdapter().getItemCount());
+        search.putExtra("product_list", new ArrayList<ProductModel>());
+        activity.onNewIntent(search);
         assertTrue(activity.isFinishing());
     }
 }
