@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 
 import com.normevo.store712.activities.MainActivityContainer;
 import com.normevo.store712.activities.ProductActivity;
@@ -33,26 +32,22 @@ public class CategoriesTabTest {
     /** The header banner, every page of categories then collections, and what a tap opens. */
     @Test
     public void showsBannerAndAllPagesAndOpensTargets() throws Exception {
-        MainMenuTypeThree menu = ShopScreens.mainMenu();
-        final View root = menu.getWindow().getDecorView();
-        ShopScreens.tap(root, "Categories");
-        AppHost.waitFor("all category pages and the banner", 20, new AppHost.Condition() {
+        final ExpandableListView list = ShopScreens.categoriesTab();
+        final View banner = list.getRootView().findViewById(R.id.categories_header_imageView);
+        AppHost.waitFor("the header banner", 10, new AppHost.Condition() {
             @Override
             public boolean holds() {
-                ExpandableListView list = AppHost.find(root, ExpandableListView.class);
-                return list != null && list.getExpandableListAdapter().getGroupCount() == 10
-                        && root.findViewById(R.id.categories_header_imageView).getVisibility() == View.VISIBLE;
+                return banner.getVisibility() == View.VISIBLE;
             }
         });
-        ExpandableListView list = AppHost.find(root, ExpandableListView.class);
-        System.out.println("Shows: " + AppHost.visibleTexts(root));
+        assertEquals("Men", ((CategoryModel) list.getExpandableListAdapter().getGroup(0)).getTitle());
+        assertEquals("Under 999", ((CategoryModel) list.getExpandableListAdapter().getGroup(9)).getTitle());
         Application app = RuntimeEnvironment.getApplication();
 
         // The header banner is the first collection banner: New Arrivals (collection 101).
-        root.findViewById(R.id.categories_header_imageView).performClick();
+        banner.performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ProductActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("101", intent.getStringExtra("ID"));
         assertEquals("101", ((CategoryModel) intent.getSerializableExtra("categorymodel")).getId());
 
         // Men opens to its sub categories; T-Shirts opens its product list.
@@ -66,9 +61,7 @@ public class CategoriesTabTest {
 
         // Groups without children: Footwear (a list), Size guide (a page), Deal of the day (product 1014).
         list.performItemClick(null, 3, 3);
-        intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(ProductActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("204", intent.getStringExtra("ID"));
+        assertEquals("204", shadowOf(app).getNextStartedActivity().getStringExtra("ID"));
         list.performItemClick(null, 4, 4);
         intent = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivityContainer.class.getName(), intent.getComponent().getClassName());

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.normevo.store712.activities.SplashActivity;
@@ -24,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Helpers for the shop screens' tests: the main menu reached from the splash with the store
- * stand-in running, a tab tapped by its label, the connection switched on or off.
+ * stand-in running, its Categories tab, views found by their text, the connection on or off.
  */
 public final class ShopScreens {
     private ShopScreens() {
@@ -55,26 +57,29 @@ public final class ShopScreens {
         return Robolectric.buildActivity(MainMenuTypeThree.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
-    /** Taps the visible view whose text is the given label. */
-    public static void tap(View root, String label) {
-        View view = withText(root, label);
-        if (view == null) {
-            throw new AssertionError("no view shows " + label + " in " + AppHost.visibleTexts(root));
-        }
-        view.performClick();
+    /** The main menu's Categories tab once it lists all of the store's categories and collections (10). */
+    public static ExpandableListView categoriesTab() throws Exception {
+        final View root = mainMenu().getWindow().getDecorView();
+        withText(root, "Categories").performClick();
+        AppHost.waitFor("all pages of categories", 20, new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                ExpandableListView list = AppHost.find(root, ExpandableListView.class);
+                return list != null && list.getExpandableListAdapter().getGroupCount() == 10;
+            }
+        });
+        return AppHost.find(root, ExpandableListView.class);
     }
 
-    public static TextView withText(View root, String label) {
-        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
+    /** The first TextView under root showing this text. */
+    public static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
         }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = withText(group.getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -84,8 +89,7 @@ public final class ShopScreens {
     public static void setOnline(boolean online) throws Exception {
         Field field = NetworkChecker.class.getDeclaredField("appContext");
         field.setAccessible(true);
-        Context context = (Context) field.get(null);
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) ((Context) field.get(null)).getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }

@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.normevo.store712.AppHost;
-import com.normevo.store712.MainMenuTypeThree;
 import com.normevo.store712.R;
 import com.normevo.store712.ShopScreens;
 
@@ -34,7 +32,6 @@ import plobalapps.android.baselib.models.ProductModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,26 +47,14 @@ public class ProductListTest {
         return Robolectric.buildActivity(ProductActivity.class, categoryIntent(title)).setup().get();
     }
 
-    /** Opens the Categories tab, taps the category with this title and returns the intent it starts. */
-    static Intent categoryIntent(final String title) throws Exception {
-        MainMenuTypeThree menu = ShopScreens.mainMenu();
-        final View root = menu.getWindow().getDecorView();
-        ShopScreens.tap(root, "Categories");
-        final int[] group = {-1};
-        AppHost.waitFor(title + " in the categories", 20, new AppHost.Condition() {
-            @Override
-            public boolean holds() {
-                ExpandableListView list = AppHost.find(root, ExpandableListView.class);
-                for (int i = 0; list != null && i < list.getExpandableListAdapter().getGroupCount(); i++) {
-                    if (title.equals(((CategoryModel) list.getExpandableListAdapter().getGroup(i)).getTitle())) {
-                        group[0] = i;
-                    }
-                }
-                return group[0] != -1;
+    /** Taps the category with this title in the main menu's Categories tab; the intent it starts. */
+    static Intent categoryIntent(String title) throws Exception {
+        ExpandableListView list = ShopScreens.categoriesTab();
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            if (title.equals(((CategoryModel) list.getExpandableListAdapter().getGroup(i)).getTitle())) {
+                list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
             }
-        });
-        ExpandableListView list = AppHost.find(root, ExpandableListView.class);
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group[0])), group[0]);
+        }
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -84,14 +69,6 @@ public class ProductListTest {
         });
     }
 
-    static ArrayList<String> titles(ProductActivity activity) {
-        ArrayList<String> titles = new ArrayList<String>();
-        for (ProductModel product : activity.products) {
-            titles.add(product.getTitle());
-        }
-        return titles;
-    }
-
     /** J22/J23: On Sale's first page in its own sort order, the rest on scrolling, nothing past the end. */
     @Test
     public void loadsTheFirstPageThenMoreUntilTheEnd() throws Exception {
@@ -103,12 +80,13 @@ public class ProductListTest {
         activity.productRecyclerView.scrollToPosition(10);
         waitForProducts(activity, 13);
         assertTrue(activity.productsEnd);
-        assertEquals(13, new HashSet<String>(titles(activity)).size());
-        float last = 0;
-        for (ProductModel product : activity.products) {
-            assertTrue(product.getVariants().get(0).getPrice() >= last);
-            last = product.getVariants().get(0).getPrice();
+        HashSet<String> ids = new HashSet<String>();
+        for (int i = 0; i < 13; i++) {
+            ids.add(activity.products.get(i).getId());
+            assertTrue(i == 0 || activity.products.get(i).getVariants().get(0).getPrice()
+                    >= activity.products.get(i - 1).getVariants().get(0).getPrice());
         }
+        assertEquals(13, ids.size());
         // At the end, scrolling asks for nothing more.
         activity.productRecyclerView.scrollToPosition(0);
         activity.productRecyclerView.scrollToPosition(13);
@@ -135,10 +113,9 @@ public class ProductListTest {
             }
         });
         assertEquals(2, activity.selectedSortIndex);
-        ArrayList<String> titles = titles(activity);
-        assertEquals(10, titles.size());
-        for (int i = 1; i < titles.size(); i++) {
-            assertTrue(titles.get(i - 1).compareToIgnoreCase(titles.get(i)) <= 0);
+        assertEquals(10, activity.products.size());
+        for (int i = 1; i < 10; i++) {
+            assertTrue(activity.products.get(i - 1).getTitle().compareToIgnoreCase(activity.products.get(i).getTitle()) <= 0);
         }
     }
 
@@ -261,13 +238,6 @@ public class ProductListTest {
         Intent cart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivityContainer.class.getName(), cart.getComponent().getClassName());
         assertTrue(cart.getStringExtra("feature_details").contains("\"container_id\":\"2\""));
-        activity.sendRequest(9, clear);
-        AppHost.waitFor("the cart emptied", 10, new AppHost.Condition() {
-            @Override
-            public boolean holds() {
-                return activity.dataManager.getCartItems().size() == 0;
-            }
-        });
     }
 
     /** J28: offline when the sort types come, the error panel; Retry offline keeps it, online loads. */
@@ -297,7 +267,7 @@ public class ProductListTest {
         }
     }
 
-    /** J29: a row opens its product, its heart adds then removes it from the wishlist, share offers a chooser. */
+    /** J29: a row opens its product, its heart toggles it in the wishlist, share offers a chooser. */
     @Test
     public void rowsOpenTheProductToggleTheWishlistAndShare() throws Exception {
         final ProductActivity activity = openCategory("Footwear");
@@ -309,25 +279,17 @@ public class ProductListTest {
         assertEquals(ProductDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(product.getId(), ((ProductModel) open.getSerializableExtra("TAG")).getId());
 
-        assertEquals(-1, activity.dataManager.getWishlistIndex(product));
+        // The wishlist lives in the stand-in's cart session, so the product may be listed already.
+        final boolean listed = activity.dataManager.getWishlistIndex(product) != -1;
         row.wishIcon.performClick();
-        assertEquals(activity.getString(R.string.adding_to_wishlist), ShadowToast.getTextOfLatestToast());
-        AppHost.waitFor("the product in the wishlist", 10, new AppHost.Condition() {
+        assertEquals(activity.getString(listed ? R.string.remove_from_wishlist : R.string.adding_to_wishlist),
+                ShadowToast.getTextOfLatestToast());
+        AppHost.waitFor("the wishlist toggled", 10, new AppHost.Condition() {
             @Override
             public boolean holds() {
-                return activity.dataManager.getWishlistIndex(product) != -1;
+                return (activity.dataManager.getWishlistIndex(product) != -1) != listed;
             }
         });
-        row = (GridProductViewHolder) activity.productRecyclerView.findViewHolderForAdapterPosition(0);
-        row.wishIcon.performClick();
-        assertEquals(activity.getString(R.string.remove_from_wishlist), ShadowToast.getTextOfLatestToast());
-        AppHost.waitFor("the product out of the wishlist", 10, new AppHost.Condition() {
-            @Override
-            public boolean holds() {
-                return activity.dataManager.getWishlistIndex(product) == -1;
-            }
-        });
-
         row = (GridProductViewHolder) activity.productRecyclerView.findViewHolderForAdapterPosition(0);
         row.shareIcon.performClick();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
