@@ -89,6 +89,7 @@ public class ProductListTest {
         assertEquals(13, ids.size());
         // At the end, scrolling asks for nothing more.
         activity.productRecyclerView.scrollToPosition(0);
+        ShopScreens.settle(200);
         activity.productRecyclerView.scrollToPosition(13);
         ShopScreens.settle(1000);
         assertFalse(activity.loading);
@@ -240,7 +241,7 @@ public class ProductListTest {
         assertTrue(cart.getStringExtra("feature_details").contains("\"container_id\":\"2\""));
     }
 
-    /** J28: offline when the sort types come, the error panel; Retry offline keeps it, online loads. */
+    /** J28/J23: offline when the sort types come, the error panel; Retry offline keeps it, online loads; offline paging. */
     @Test
     public void retriesAfterAFailure() throws Exception {
         Intent intent = categoryIntent("Under 999");
@@ -262,6 +263,17 @@ public class ProductListTest {
             activity.findViewById(R.id.error_screen_retry_btn).performClick();
             waitForProducts(activity, 10);
             assertEquals(View.GONE, activity.errorScreen.getVisibility());
+            // Offline at the end of the page: footer error and a toast; back online, the rest loads.
+            ShopScreens.setOnline(false);
+            activity.productRecyclerView.scrollToPosition(10);
+            ShopScreens.settle(200);
+            assertEquals(activity.getString(R.string.popular_product_end_error), activity.footerEndText.getText().toString());
+            assertEquals(activity.getString(R.string.check_internet), ShadowToast.getTextOfLatestToast());
+            ShopScreens.setOnline(true);
+            activity.productRecyclerView.scrollToPosition(0);
+            ShopScreens.settle(200);
+            activity.productRecyclerView.scrollToPosition(10);
+            waitForProducts(activity, 12);
         } finally {
             ShopScreens.setOnline(true);
         }
