@@ -1,0 +1,107 @@
+package com.normevo.store712;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.normevo.store712.activities.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+
+import plobalapps.android.baselib.helpers.AppGlobals;
+import plobalapps.android.baselib.helpers.DeviceInfo;
+import plobalapps.android.baselib.network.NetworkChecker;
+import plobalapps.android.baselib.utils.DeviceHelper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Helpers for the shop screens' tests: the main menu reached from the splash with the store
+ * stand-in running, its Categories tab, views found by their text, the connection on or off.
+ */
+public final class ShopScreens {
+    private ShopScreens() {
+    }
+
+    /**
+     * Starts the stand-in and the splash, follows the app to the main menu and opens it. As in a
+     * new process (each test has new stored preferences), no platform is set yet and the device
+     * singletons start afresh: they keep the context of the application they were first made
+     * with, whose stored config is an earlier test's.
+     */
+    public static MainMenuTypeThree mainMenu() throws Exception {
+        for (Class<?> type : new Class<?>[]{DeviceInfo.class, DeviceHelper.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        AppGlobals.INSTANCE.setPlatform("");
+        final Application app = AppHost.start();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AppHost.waitFor("the main menu to open", 20, new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                Intent next = shadowOf(app).peekNextStartedActivity();
+                return next != null && MainMenuTypeThree.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
+        return Robolectric.buildActivity(MainMenuTypeThree.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /** The main menu's Categories tab once it lists all of the store's categories and collections (10). */
+    public static ExpandableListView categoriesTab() throws Exception {
+        final View root = mainMenu().getWindow().getDecorView();
+        withText(root, "Categories").performClick();
+        AppHost.waitFor("all pages of categories", 20, new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                ExpandableListView list = AppHost.find(root, ExpandableListView.class);
+                return list != null && list.getExpandableListAdapter().getGroupCount() == 10;
+            }
+        });
+        return AppHost.find(root, ExpandableListView.class);
+    }
+
+    /** The first TextView under root showing this text. */
+    public static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Switches the connection the app's checks see (the context NetworkChecker keeps). */
+    public static void setOnline(boolean online) throws Exception {
+        Field field = NetworkChecker.class.getDeclaredField("appContext");
+        field.setAccessible(true);
+        ConnectivityManager manager = (ConnectivityManager) ((Context) field.get(null)).getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Lets the main looper and the workers run for the given time. */
+    public static void settle(int millis) {
+        final long end = System.currentTimeMillis() + millis;
+        AppHost.waitFor("time to pass", millis / 1000 + 5, new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+    }
+}
