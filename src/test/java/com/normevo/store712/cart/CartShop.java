@@ -127,10 +127,12 @@ final class CartShop {
         return container;
     }
 
-    /** Waits until the cart list under the view shows the lines (and its footer) with their totals. */
-    static RecyclerView awaitLines(View root, final int lines) {
-        final View page = root;
-        AppHost.waitFor(lines + " cart lines", 20, new AppHost.Condition() {
+    /**
+     * Waits until the cart list under the view shows the lines (and its footer) with no request
+     * running, and still does after the replies that follow have come in (each rebuilds the list).
+     */
+    static RecyclerView awaitLines(final View page, final int lines) {
+        AppHost.Condition shown = new AppHost.Condition() {
             @Override
             public boolean holds() {
                 RecyclerView list = (RecyclerView) page.findViewById(R.id.layout_shopping_cart_items);
@@ -141,8 +143,22 @@ final class CartShop {
                         && list.getAdapter().getItemCount() == lines + 1 && list.getChildCount() == lines + 1
                         && page.findViewById(R.id.product_details_transparent_view).getVisibility() != View.VISIBLE;
             }
-        });
+        };
+        AppHost.waitFor(lines + " cart lines", 20, shown);
+        settle(500);
+        AppHost.waitFor(lines + " cart lines", 20, shown);
         return (RecyclerView) page.findViewById(R.id.layout_shopping_cart_items);
+    }
+
+    /** Runs the main looper for the given time, while replies come in. */
+    static void settle(long millis) {
+        final long end = System.currentTimeMillis() + millis;
+        AppHost.waitFor("time to pass", 10, new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                return System.currentTimeMillis() > end;
+            }
+        });
     }
 
     /** Another shopper registers at the store, buys the quantity of the variant and pays by bank deposit. */

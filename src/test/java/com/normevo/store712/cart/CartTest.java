@@ -41,6 +41,7 @@ import java.util.List;
 import plobalapps.android.baselib.model.Address;
 import plobalapps.android.baselib.models.ProductModel;
 
+import static com.normevo.store712.AppHost.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -72,10 +73,10 @@ public class CartTest {
             }
         });
         assertTrue(((ImageView) list.getChildAt(0).findViewById(R.id.imgView_product_image)).getDrawable() instanceof BitmapDrawable);
-        assertTrue(texts(list.getChildAt(0)).containsAll(List.of("Classic Crew Tee", "M / White", "Qty: 2", "₹ 599.0")));
-        assertTrue(texts(list.getChildAt(1)).containsAll(List.of("Canvas Tote Bag", "Navy", "Qty: 1", "₹ 1699.0", "₹ 2129.0", "20.2% off")));
+        assertTrue(visibleTexts(list.getChildAt(0)).containsAll(List.of("Classic Crew Tee", "M / White", "Qty: 2", "₹ 599.0")));
+        assertTrue(visibleTexts(list.getChildAt(1)).containsAll(List.of("Canvas Tote Bag", "Navy", "Qty: 1", "₹ 1699.0", "₹ 2129.0", "20.2% off")));
         assertEquals(List.of("Subtotal", "₹ 2897.00", "Shipping Charges", "Free"),
-                texts(footer(list).findViewById(R.id.shopping_cat_order_details_items_LinearLayout)));
+                visibleTexts(footer(list).findViewById(R.id.shopping_cat_order_details_items_LinearLayout)));
         assertEquals("₹ 2897.00", text(footer(list), R.id.txt_edit_total_value));
         assertEquals("3 Items", text(page, R.id.txtview_item_count));
         assertEquals("Total: ₹ 2897.00", text(page, R.id.txtview_total));
@@ -132,7 +133,7 @@ public class CartTest {
         // Reopened, the line holds more than the store has: only 1 is offered, and 1 is preselected.
         cart = CartShop.openCart(1);
         RecyclerView list = CartShop.awaitLines(page(cart), 1);
-        assertTrue(texts(list.getChildAt(0)).containsAll(List.of("Qty: 2", "Only 1 available")));
+        assertTrue(visibleTexts(list.getChildAt(0)).containsAll(List.of("Qty: 2", "Only 1 available")));
         quantities = edit(list);
         assertEquals(1, quantities.getAdapter().getCount());
         assertEquals(0, quantities.getSelectedItemPosition());
@@ -164,7 +165,7 @@ public class CartTest {
         assertEquals("Coupon WELCOME10 applied: you save ₹ 119.80",
                 text(footer, R.id.shopping_cart_applied_coupon_code_success_status_tv));
         assertEquals(List.of("Subtotal", "₹ 1198.00", "Discount (WELCOME10)", "₹ 119.80", "Shipping Charges", "Free"),
-                texts(footer.findViewById(R.id.shopping_cat_order_details_items_LinearLayout)));
+                visibleTexts(footer.findViewById(R.id.shopping_cat_order_details_items_LinearLayout)));
         assertEquals("Total: ₹ 1078.20", text(page, R.id.txtview_total));
 
         footer.findViewById(R.id.shopping_cart_applied_coupon_code_chkbox).performClick();
@@ -172,38 +173,37 @@ public class CartTest {
         assertTrue(footer.findViewById(R.id.shopping_apply_coupon_et).isShown());
     }
 
-    /** J50: logged out, Apply opens login; a blank code sends nothing; a code the store refuses shows its message. */
+    /**
+     * J50: logged out, Apply opens login, and back from it logged in the code is applied: the
+     * store refuses it with its message. A blank code sends nothing.
+     */
     @Test
-    public void couponNeedsLoginIgnoresBlankAndShowsRefusal() throws Exception {
-        MainActivityContainer cart = cartWith("1004:100407:1");
-        applyCoupon(CartShop.awaitLines(page(cart), 1), "WELCOME10");
+    public void couponAfterLoginIsRefusedAndBlankIgnored() throws Exception {
+        MainMenuTypeThree menu = CartShop.mainMenu();
+        CartShop.add(menu, "1004", "100407", 1);
+        tap(menu.findViewById(R.id.main_menu_tab_bar), "Cart");
+        View page = menu.findViewById(R.id.main_menu_frame_container);
+        applyCoupon(CartShop.awaitLines(page, 1), "OLD5");
         awaitStart(LoginActivity.class);
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-
-        CartShop.register(cart);
-        ShadowToast.reset();
-        applyCoupon(CartShop.awaitLines(page(cart), 1), "   ");
-        final long settled = System.currentTimeMillis() + 1000;
-        AppHost.waitFor("a second", 5, new AppHost.Condition() {
-            @Override
-            public boolean holds() {
-                return System.currentTimeMillis() > settled;
-            }
-        });
-        assertNull(ShadowToast.getLatestToast());
-        assertFalse(page(cart).findViewById(R.id.cart_progressBar).isShown());
-
-        applyCoupon(CartShop.awaitLines(page(cart), 1), "OLD5");
+        CartShop.register(menu);
+        shadowOf(menu).receiveResult(shadowOf(menu).peekNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("login", 10));
         AppHost.waitFor("the refusal", 20, new AppHost.Condition() {
             @Override
             public boolean holds() {
                 return "Coupon \"OLD5\" is not valid".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        View footer = footer(CartShop.awaitLines(page(cart), 1));
+        View footer = footer(CartShop.awaitLines(page, 1));
         assertEquals("Coupon \"OLD5\" is not valid", text(footer, R.id.shopping_cart_coupon_code_status_tv));
         assertFalse(footer.findViewById(R.id.shopping_cart_applied_coupon_view).isShown());
-        assertEquals("Total: ₹ 848.00", text(page(cart), R.id.txtview_total));
+        assertEquals("Total: ₹ 848.00", text(page, R.id.txtview_total));
+
+        ShadowToast.reset();
+        applyCoupon(CartShop.awaitLines(page, 1), "   ");
+        CartShop.settle(1000);
+        assertNull(ShadowToast.getLatestToast());
+        assertFalse(page.findViewById(R.id.cart_progressBar).isShown());
     }
 
     /** J51: the favourites row opens the favourites: the Profile tab in the main menu, a Favourites container in the cart container. */
@@ -251,8 +251,8 @@ public class CartTest {
         CartShop.buyElsewhere("101903", olive);
         cart = CartShop.openCart(2);
         RecyclerView list = CartShop.awaitLines(page(cart), 2);
-        assertTrue(texts(list.getChildAt(0)).containsAll(List.of("Qty: " + stock, "Only 1 available")));
-        assertTrue(texts(list.getChildAt(1)).contains("Out of stock"));
+        assertTrue(visibleTexts(list.getChildAt(0)).containsAll(List.of("Qty: " + stock, "Only 1 available")));
+        assertTrue(visibleTexts(list.getChildAt(1)).contains("Out of stock"));
         assertFalse(list.getChildAt(1).findViewById(R.id.txt_edit_item).isEnabled());
 
         // The address book validates (31) and, the cart not valid, returns the changed lines (result 300).
@@ -267,10 +267,10 @@ public class CartTest {
         Dialog report = ShadowDialog.getLatestDialog();
         ListView lines = (ListView) report.findViewById(R.id.updatecart_listview);
         assertEquals(List.of("Sling Crossbody Bag", "Only 1 of Sling Crossbody Bag (Tan) left: quantity changed from " + stock + " to 1"),
-                texts(lines.getAdapter().getView(0, null, lines)));
+                visibleTexts(lines.getAdapter().getView(0, null, lines)));
         assertEquals(List.of("Canvas Tote Bag", "Canvas Tote Bag (Olive) is sold out and was removed"),
-                texts(lines.getAdapter().getView(1, null, lines)));
-        assertTrue(texts(CartShop.awaitLines(page(cart), 1).getChildAt(0)).contains("Qty: 1"));
+                visibleTexts(lines.getAdapter().getView(1, null, lines)));
+        assertTrue(visibleTexts(CartShop.awaitLines(page(cart), 1).getChildAt(0)).contains("Qty: 1"));
         report.findViewById(R.id.header_msg_Button).performClick();
         assertFalse(report.isShowing());
 
@@ -358,13 +358,9 @@ public class CartTest {
         AppHost.waitFor("\"" + text + "\"", 20, new AppHost.Condition() {
             @Override
             public boolean holds() {
-                return AppHost.visibleTexts(root).contains(text);
+                return visibleTexts(root).contains(text);
             }
         });
-    }
-
-    private static List<String> texts(View view) {
-        return AppHost.visibleTexts(view);
     }
 
     private static String text(View root, int id) {
