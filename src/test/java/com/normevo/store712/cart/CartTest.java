@@ -150,27 +150,38 @@ public class CartTest {
         assertEquals(6, opened.getIntExtra("ID", -1));
     }
 
-    /** J50: a logged-in customer's coupon is applied with its discount in the totals; unticking returns to code entry. */
+    /**
+     * J50: a logged-in customer's coupon is applied with its discount in the totals; unticking
+     * returns to code entry; a coupon that skips a line shows both the saving and what it skipped.
+     */
     @Test
-    public void couponIsAppliedAndUnticked() throws Exception {
-        MainActivityContainer cart = cartWith("1001:100105:2");
+    public void couponIsAppliedUntickedAndPartlyApplied() throws Exception {
+        MainActivityContainer cart = cartWith("1001:100105:2", "1023:102301:1");
         CartShop.register(cart);
-        RecyclerView list = CartShop.awaitLines(page(cart), 1);
-        applyCoupon(list, " welcome10 ");
         final View page = page(cart);
+        applyCoupon(CartShop.awaitLines(page, 2), " welcome10 ");
         awaitText(page, "Discount (WELCOME10)");
-        View footer = footer(CartShop.awaitLines(page, 1));
+        View footer = footer(CartShop.awaitLines(page, 2));
         assertTrue(footer.findViewById(R.id.shopping_cart_applied_coupon_view).isShown());
         assertEquals("WELCOME10", text(footer, R.id.shopping_cart_applied_coupon_code_tv));
-        assertEquals("Coupon WELCOME10 applied: you save ₹ 119.80",
+        assertEquals("Coupon WELCOME10 applied: you save ₹ 154.70",
                 text(footer, R.id.shopping_cart_applied_coupon_code_success_status_tv));
-        assertEquals(List.of("Subtotal", "₹ 1198.00", "Discount (WELCOME10)", "₹ 119.80", "Shipping Charges", "Free"),
+        assertFalse(footer.findViewById(R.id.shopping_cart_applied_coupon_code_failed_status_tv).isShown());
+        assertEquals(List.of("Subtotal", "₹ 1547.00", "Discount (WELCOME10)", "₹ 154.70", "Shipping Charges", "Free"),
                 visibleTexts(footer.findViewById(R.id.shopping_cat_order_details_items_LinearLayout)));
-        assertEquals("Total: ₹ 1078.20", text(page, R.id.txtview_total));
+        assertEquals("Total: ₹ 1392.30", text(page, R.id.txtview_total));
 
         footer.findViewById(R.id.shopping_cart_applied_coupon_code_chkbox).performClick();
         assertFalse(footer.findViewById(R.id.shopping_cart_applied_coupon_view).isShown());
         assertTrue(footer.findViewById(R.id.shopping_apply_coupon_et).isShown());
+
+        applyCoupon(CartShop.awaitLines(page, 2), "TEES15");
+        awaitText(page, "Discount (TEES15)");
+        footer = footer(CartShop.awaitLines(page, 2));
+        assertEquals("Coupon TEES15 applied: you save ₹ 179.70",
+                text(footer, R.id.shopping_cart_applied_coupon_code_success_status_tv));
+        assertEquals("Not applied to: Baseball Cap", text(footer, R.id.shopping_cart_applied_coupon_code_failed_status_tv));
+        assertTrue(footer.findViewById(R.id.shopping_cart_applied_coupon_code_failed_status_tv).isShown());
     }
 
     /**
