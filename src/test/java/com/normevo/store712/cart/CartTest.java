@@ -60,10 +60,7 @@ public class CartTest {
     /** J46: the Cart tab lists each line and the price rows, totals in the store's currency format. */
     @Test
     public void cartTabListsLinesAndTotals() throws Exception {
-        MainMenuTypeThree menu = CartShop.mainMenu();
-        CartShop.add(menu, "1001", "100106", 2);
-        CartShop.add(menu, "1019", "101902", 1);
-        tap(menu.findViewById(R.id.main_menu_tab_bar), "Cart");
+        MainMenuTypeThree menu = cartTabWith("1001:100106:2", "1019:101902:1");
         View page = menu.findViewById(R.id.main_menu_frame_container);
         final RecyclerView list = CartShop.awaitLines(page, 2);
         AppHost.waitFor("the line's image", 20, new AppHost.Condition() {
@@ -190,9 +187,7 @@ public class CartTest {
      */
     @Test
     public void couponAfterLoginIsRefusedAndBlankIgnored() throws Exception {
-        MainMenuTypeThree menu = CartShop.mainMenu();
-        CartShop.add(menu, "1004", "100407", 1);
-        tap(menu.findViewById(R.id.main_menu_tab_bar), "Cart");
+        MainMenuTypeThree menu = cartTabWith("1004:100407:1");
         View page = menu.findViewById(R.id.main_menu_frame_container);
         applyCoupon(CartShop.awaitLines(page, 1), "OLD5");
         awaitStart(LoginActivity.class);
@@ -220,9 +215,7 @@ public class CartTest {
     /** J51: the favourites row opens the favourites: the Profile tab in the main menu, a Favourites container in the cart container. */
     @Test
     public void favouritesShortcut() throws Exception {
-        MainMenuTypeThree menu = CartShop.mainMenu();
-        CartShop.add(menu, "1005", "100505", 1);
-        tap(menu.findViewById(R.id.main_menu_tab_bar), "Cart");
+        MainMenuTypeThree menu = cartTabWith("1005:100505:1");
         View page = menu.findViewById(R.id.main_menu_frame_container);
         footer(CartShop.awaitLines(page, 1)).findViewById(R.id.shopping_cart_faviorite_view).performClick();
         assertTrue(menu.getSupportFragmentManager().findFragmentById(R.id.main_menu_frame_container) instanceof ProfileFragment);
@@ -316,12 +309,28 @@ public class CartTest {
 
     /** Launches the app, puts the lines ("product:variant:quantity") in its cart and opens the cart container. */
     private static MainActivityContainer cartWith(String... lines) throws Exception {
-        MainMenuTypeThree menu = CartShop.mainMenu();
+        add(CartShop.mainMenu(), lines);
+        return CartShop.openCart(lines.length);
+    }
+
+    /** Launches the app, puts the lines in its cart and taps the main menu's Cart tab. */
+    private static MainMenuTypeThree cartTabWith(String... lines) throws Exception {
+        MainMenuTypeThree menu = add(CartShop.mainMenu(), lines);
+        ViewGroup tabs = (ViewGroup) menu.findViewById(R.id.main_menu_tab_bar);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("Cart".equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        return menu;
+    }
+
+    private static MainMenuTypeThree add(MainMenuTypeThree menu, String... lines) {
         for (String line : lines) {
             String[] parts = line.split(":");
             CartShop.add(menu, parts[0], parts[1], Integer.parseInt(parts[2]));
         }
-        return CartShop.openCart(lines.length);
+        return menu;
     }
 
     private static CartFragment fragment(MainActivityContainer cart) {
@@ -354,15 +363,6 @@ public class CartTest {
     private static void applyCoupon(RecyclerView list, String code) {
         ((EditText) footer(list).findViewById(R.id.shopping_apply_coupon_et)).setText(code);
         footer(list).findViewById(R.id.shopping_apply_coupon_tv).performClick();
-    }
-
-    private static void tap(View root, String label) {
-        ViewGroup group = (ViewGroup) root;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (label.equals(((TextView) group.getChildAt(i)).getText().toString())) {
-                group.getChildAt(i).performClick();
-            }
-        }
     }
 
     private static void awaitText(final View root, final String text) {
