@@ -4,8 +4,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.normevo.store712.activities.SplashActivity;
 
@@ -18,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
@@ -54,6 +58,15 @@ public class StartApp {
                 return list.getAdapter() != null && list.getAdapter().getItemCount() > 3;
             }
         });
+        final ImageView banner = AppHost.find(list, ImageView.class);
+        AppHost.waitFor("the first banner's image", 10, new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                return banner.getDrawable() instanceof BitmapDrawable;
+            }
+        });
+        // lets Picasso's fade-in finish
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         File png = new File("target/start-screen.png");
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
