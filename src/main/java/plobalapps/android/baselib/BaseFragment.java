@@ -59,7 +59,7 @@ public class BaseFragment extends Fragment {
 
     /**
      * Shows a spinner dialog with the message; the user can cancel it, and it closes with the
-     * fragment's view.
+     * fragment's view or through hideProgressDialog.
      */
     public void showProgressDialog(String message) {
         if (activity == null) {
@@ -71,5 +71,12 @@ public class BaseFragment extends Fragment {
         }
         loadingDialog.setMessage(message);
         loadingDialog.show();
+    }
+
+    /** Closes the dialog of showProgressDialog, if it shows; called when the reply has come. */
+    public void hideProgressDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 }

@@ -380,6 +380,7 @@ public class HomeFragment extends BaseFragment {
   private final Messenger messenger = new Messenger(new ActivityMessageHandler(this));
 
   void handleStatusResult(Message message) {
+    hideProgressDialog();
     try {
       if (message.getData().getBoolean("REQUEST_STATUS")) {
         if (collectionsAdapter != null) {

@@ -265,11 +265,11 @@ public class HomeTabTest {
             assertEquals(app.getString(wished ? R.string.remove_from_wishlist : R.string.adding_to_wishlist),
                     shadowOf((ProgressDialog) dialog).getMessage().toString());
             settle(10);
+            assertFalse(dialog.isShowing());
             assertEquals(!wished, store.getWishlistIndex(product) != -1);
             ImageView heart = (ImageView) tile(1).findViewById(R.id.imageview_wish_icon);
             assertEquals(wished ? R.drawable.like_icon : R.drawable.like_icon_hover,
                     shadowOf(((BitmapDrawable) heart.getDrawable()).getBitmap()).getCreatedFromResId());
-            dialog.dismiss();
         }
 
         tile(1).findViewById(R.id.imageview_share_icon).performClick();
