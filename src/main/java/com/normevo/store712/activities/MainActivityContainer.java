@@ -224,4 +224,16 @@ public class MainActivityContainer extends BaseActivity implements View.OnClickL
             errorUtils.execute();
         }  
     }
+
+    /**
+     * CartFragment starts the login before a coupon at activity level (request 303), so its
+     * result is passed on to it here, as the main menu does.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 303 && currentFragment instanceof CartFragment) {
+            currentFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
 }

@@ -148,15 +148,19 @@ public class CartTest {
     }
 
     /**
-     * J50: a logged-in customer's coupon is applied with its discount in the totals; unticking
-     * returns to code entry; a coupon that skips a line shows both the saving and what it skipped.
+     * J50: in the cart container, a coupon typed logged out opens login and, back from it logged
+     * in, is applied with its discount in the totals; unticking returns to code entry; a coupon
+     * that skips a line shows both the saving and what it skipped.
      */
     @Test
     public void couponIsAppliedUntickedAndPartlyApplied() throws Exception {
         MainActivityContainer cart = cartWith("1001:100105:2", "1023:102301:1");
-        CartShop.register(cart);
         final View page = page(cart);
         applyCoupon(CartShop.awaitLines(page, 2), " welcome10 ");
+        awaitStart(LoginActivity.class);
+        CartShop.register(cart);
+        shadowOf(cart).receiveResult(shadowOf(cart).peekNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("login", 10));
         awaitText(page, "Discount (WELCOME10)");
         View footer = footer(CartShop.awaitLines(page, 2));
         assertTrue(footer.findViewById(R.id.shopping_cart_applied_coupon_view).isShown());
