@@ -7,7 +7,8 @@ Serves, on 127.0.0.1 (port 8712, or --port N; 0 picks a free port), from store.j
   * the store API that the e-commerce module's RequestHandler calls (products, collections,
     categories, banners, cart, coupons, customers, addresses, wishlist, payment, orders, pages);
   * the web pages the app opens in web views (checkout, thank-you, account, tracking, pages)
-    and solid-colour PNG images.
+    and solid-colour PNG images;
+  * PUT /shop: a test, as the store's admin, changes shop settings (e.g. guest_checkout).
 Carts, wishlists, customers, addresses, orders and stock are kept in memory for the life of the
 process. Store API errors are HTTP 4xx with {"error": <code>, "message": <text>}.
 Run: python3 stubs/store-server/server.py [--port N] [--verbose]
@@ -667,6 +668,13 @@ def shop(req):
     d['share_app'] = SHOP['share_app'].replace('{base_url}', req.base)
     d['base_url'] = req.base
     return {'shop': d}
+
+
+@route('PUT', '/shop')
+def shop_update(req):
+    """The store's admin changes shop settings it has (e.g. guest_checkout) for the life of the process."""
+    SHOP.update((k, v) for k, v in req.body.items() if k in SHOP)
+    return shop(req)
 
 
 @route('GET', '/banners')

@@ -186,6 +186,11 @@ final class CartShop {
         throw new AssertionError("no variant " + variantId);
     }
 
+    /** Changes shop settings at the store stand-in, as the store's admin would (e.g. guest_checkout). */
+    static void shopSettings(JSONObject settings) throws Exception {
+        call("PUT", "shop", null, settings);
+    }
+
     private static JSONObject call(String method, String path, String token, JSONObject body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(STORE + path).openConnection();
         connection.setRequestMethod(method);

@@ -23,6 +23,7 @@ import com.normevo.store712.MainMenuTypeThree;
 import com.normevo.store712.R;
 import com.normevo.store712.activities.LoginActivity;
 import com.normevo.store712.activities.MainActivityContainer;
+import com.normevo.store712.activities.MyAddressesActivity;
 import com.normevo.store712.activities.OrderConfirmationActivity;
 import com.normevo.store712.activities.ProductDetailsActivity;
 
@@ -243,6 +244,24 @@ public class CartTest {
         assertEquals("1", new JSONObject(opened.getStringExtra("feature_details")).getString("container_id"));
         assertEquals(1099f, opened.getFloatExtra("payment_amount", 0), 0.001);
         assertEquals("0", opened.getStringExtra("orderId"));
+    }
+
+    /** J52: with guest checkout off at the store, Place order takes a logged-out shopper to login, a logged-in one to the address book. */
+    @Test
+    public void placeOrderWithoutGuestCheckoutGoesToLoginOrAddresses() throws Exception {
+        MainActivityContainer cart = cartWith("1009:100903:1");
+        CartShop.shopSettings(new JSONObject().put("guest_checkout", false));
+        try {
+            page(cart).findViewById(R.id.btn_place_order).performClick();
+            awaitStart(LoginActivity.class);
+            Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertTrue(login.getBooleanExtra("isFromPlaceOrder", false) && login.getBooleanExtra("is_guest_login", false));
+            CartShop.register(cart);
+            page(cart).findViewById(R.id.btn_place_order).performClick();
+            awaitStart(MyAddressesActivity.class);
+        } finally {
+            CartShop.shopSettings(new JSONObject().put("guest_checkout", true));
+        }
     }
 
     /**
