@@ -824,10 +824,10 @@ public class CartFragment extends BaseFragment {
                 dialog.show();
             }
         } catch (Exception e) {
-            new ExceptionReporter(getActivity(), e,
+            (new ExceptionReporter(getActivity(), e,
                     getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key),
-                    getClass().getSimpleName());
+                    getClass().getSimpleName())).execute();
         }
     }
 
@@ -915,9 +915,9 @@ public class CartFragment extends BaseFragment {
                 transparentView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            new ExceptionReporter(getActivity(), e,
+            (new ExceptionReporter(getActivity(), e,
                     getResources().getString(R.string.app_id),
-                    getResources().getString(R.string.api_key), getClass().getSimpleName());
+                    getResources().getString(R.string.api_key), getClass().getSimpleName())).execute();
         }
     }
 
@@ -945,14 +945,14 @@ public class CartFragment extends BaseFragment {
                         showCartItems();
 
                     } catch (Exception e) {
-                        new ExceptionReporter(getActivity(), e,
+                        (new ExceptionReporter(getActivity(), e,
                                 getResources().getString(R.string.app_id),
-                                getResources().getString(R.string.api_key), getClass().getSimpleName());
+                                getResources().getString(R.string.api_key), getClass().getSimpleName())).execute();
                     }
                 }
             }
         } catch (Exception exe) {
-            new ExceptionReporter(getActivity(), exe, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName());
+            (new ExceptionReporter(getActivity(), exe, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName())).execute();
         }
     }
 
@@ -1045,9 +1045,9 @@ public class CartFragment extends BaseFragment {
 
                             getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
                         } catch (Exception exe) {
-                            new ExceptionReporter(getActivity(), exe,
+                            (new ExceptionReporter(getActivity(), exe,
                                     getResources().getString(R.string.app_id),
-                                    getResources().getString(R.string.api_key), getClass().getSimpleName());
+                                    getResources().getString(R.string.api_key), getClass().getSimpleName())).execute();
                         }
                     } else {
                         boolean isUserLogedIn = false;

@@ -259,6 +259,10 @@ public class RequestHandler implements Runnable {
                 reply.putString(str(R.string.bundle_pdp_desc), json.optBoolean("is_desc_url")
                         ? json.optString("url") : json.optString("description_html"));
                 break;
+            case 43:
+                // The FAQ screen's questions and answers.
+                reply.putString("TAG", store.get("faq").getJSONArray("faqs").toString());
+                break;
             default:
                 fail("Unknown request " + what);
         }
