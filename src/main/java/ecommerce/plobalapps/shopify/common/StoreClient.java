@@ -5,12 +5,13 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import plobalapps.android.baselib.network.RequestHelper;
 
 /**
  * Blocking JSON calls to the store API, made on RequestHandler's worker thread. Sends the
@@ -81,20 +82,7 @@ class StoreClient {
     }
 
     private static String read(InputStream in) throws IOException {
-        if (in == null) {
-            return "";
-        }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
+        return in == null ? "" : new String(RequestHelper.readAll(in), "UTF-8");
     }
 
     /** A failed store call: HTTP status (0 when none came back) and the message for the user. */

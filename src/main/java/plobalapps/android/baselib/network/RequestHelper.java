@@ -82,7 +82,8 @@ public class RequestHelper implements Runnable {
         return list.toArray(new Header[list.size()]);
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    /** The whole stream, closed after. */
+    public static byte[] readAll(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,6 +14,7 @@ import java.net.URL;
 import java.util.Map;
 
 import plobalapps.android.baselib.models.ApiResponse;
+import plobalapps.android.baselib.network.RequestHelper;
 
 /**
  * Blocking HTTP calls for code that already runs off the main thread.
@@ -69,7 +69,7 @@ public class ApiClient {
             ApiResponse response = new ApiResponse();
             response.setStatusCode(connection.getResponseCode());
             InputStream in = response.getStatusCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
-            response.setBody(in == null ? "" : new String(readAll(in), "UTF-8"));
+            response.setBody(in == null ? "" : new String(RequestHelper.readAll(in), "UTF-8"));
             return response;
         } catch (IOException e) {
             return null;
@@ -112,19 +112,5 @@ public class ApiClient {
      */
     public void refresh() {
         AppConfig.instance.load(context);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
     }
 }
