@@ -34,7 +34,7 @@ import plobalapps.android.baselib.network.NetworkUtils;
  * TAG get_view_type), and submit sends the chosen mode (request 26, TAG register, with the
  * address). Both replies carry the view type under get_view_type: "web" opens the web checkout,
  * any other type means the order was placed (reply "orderId"), and "bank_deposit" then shows the
- * bank details (reply message) before the thank-you screen.
+ * bank details (reply "bank_details") before the thank-you screen.
  */
 public class PaymentOptionsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -192,7 +192,7 @@ public class PaymentOptionsActivity extends BaseActivity implements View.OnClick
                                 ? BankDepositActivity.class : ThankYouActivity.class);
                 intent.putExtra("payment_amount", amount);
                 intent.putExtra("orderId", bundle.getString("orderId"));
-                intent.putExtra(getString(R.string.message), bundle.getString(getString(R.string.message)));
+                intent.putExtra(getString(R.string.message), bundle.getString("bank_details"));
                 // The order is placed, so back must not lead here again.
                 finish();
                 startActivity(intent);

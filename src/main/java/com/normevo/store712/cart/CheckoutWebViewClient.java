@@ -40,6 +40,7 @@ class CheckoutWebViewClient extends WebViewClient {
             host.startActivity(intent);
             host.activity.overridePendingTransition (R.anim.shopify_right_in,
                     R.anim.shopify_left_out);
+            return true;
         }else if(url.startsWith("mailto:")){
 
             Intent shareIntent = new Intent(Intent.ACTION_VIEW);

@@ -795,6 +795,12 @@ public class RequestHandler implements Runnable {
             reply.putString(str(R.string.message), json.optString("message"));
             reply.putString("orderId", order.optString("id"));
             reply.putFloat("payment_amount", (float) order.optDouble("total"));
+            // The bank-deposit page shows where to pay.
+            JSONObject bank = order.optJSONObject("bank_details");
+            if (bank != null) {
+                reply.putString("bank_details", bank.optString("bank") + "\n" + bank.optString("account_name") + "\n"
+                        + bank.optString("account_number") + " (IFSC " + bank.optString("ifsc") + ")\n" + bank.optString("instructions"));
+            }
             // The payment screen opens the bank-deposit page or the thank-you page by this type.
             reply.putString(str(R.string.get_view_type),
                     store.get("payment-methods/" + enc(option.getId())).getJSONObject("payment_method").optString("type"));

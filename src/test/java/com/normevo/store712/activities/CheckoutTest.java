@@ -1,0 +1,430 @@
+package com.normevo.store712.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.http.SslError;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.normevo.store712.AccountHost;
+import com.normevo.store712.AppHost;
+import com.normevo.store712.LaunchHelpers;
+import com.normevo.store712.MainMenuTypeThree;
+import com.normevo.store712.R;
+import com.normevo.store712.ShopScreens;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import plobalapps.android.baselib.model.Address;
+import plobalapps.android.baselib.model.CartItem;
+
+import static com.normevo.store712.AppHost.visibleTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Checkout (J54-J63) with the store stand-in: the demo customer logs in through the app with a
+ * cart of two lines (₹ 799 + ₹ 1249, free shipping), chooses or adds an address, confirms the
+ * order and pays by each of the store's payment paths.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+
+    private Application app;
+
+    @Before
+    public void demoShopperWithTwoLines() throws Exception {
+        app = PdpHost.start(false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_email_edittext)).setText("demo@store712.test");
+        ((EditText) login.findViewById(R.id.login_password_edittext)).setText("demo123");
+        login.findViewById(R.id.login_button).performClick();
+        AccountHost.waitForFinish(login);
+        add("1005:100508", "1009:100903");
+    }
+
+    private void add(String... variants) {
+        for (String variant : variants) {
+            CartItem item = new CartItem();
+            item.setProductId(variant.split(":")[0]);
+            item.setVariantId(variant.split(":")[1]);
+            item.setQuantity(1);
+            assertTrue(PdpHost.request(app, 9, bundle("TAG", "add", "cart_item", item)).getBoolean("REQUEST_STATUS"));
+        }
+    }
+
+    /** J56/J57: the book lists the saved addresses; a new one is added with the store's pickers, listed on return, chosen, checked and validated. */
+    @Test
+    public void addressBookAddsChoosesAndGoesOn() throws Exception {
+        ActivityController<MyAddressesActivity> controller = Robolectric.buildActivity(MyAddressesActivity.class).setup();
+        MyAddressesActivity book = controller.get();
+        final ListView list = (ListView) book.findViewById(R.id.myaddresses_listview);
+        waitFor("the saved addresses", list, 1);
+        int saved = list.getCount();
+        book.findViewById(R.id.my_addresses_confirm_button).performClick();
+        AccountHost.waitForToast("Please add address for delivery.");
+
+        book.findViewById(R.id.my_addresses_add_address_view).performClick();
+        EditAddressActivity form = launch(EditAddressActivity.class, awaitStart(EditAddressActivity.class));
+        fill(form, "Asha Rao", "9812345678", "4 Residency Road", "560025");
+        pick(form, R.id.editaddress_country_spinner, "India");
+        pick(form, R.id.editaddress_state_spinner, "Karnataka");
+        pick(form, R.id.editaddress_city_spinner, "Bengaluru");
+        form.findViewById(R.id.editaddressactivity_verify_button).performClick();
+        AccountHost.waitForToast("Delivery available to 560025");
+        assertFalse(form.isFinishing());
+        form.findViewById(R.id.editaddressactivity_submit_button).performClick();
+        AccountHost.waitForToast("Address saved");
+        AccountHost.waitForFinish(form);
+
+        controller.pause().resume();
+        waitFor("the new address", list, saved + 1);
+        View row = list.getAdapter().getView(saved, null, list);
+        assertTrue(visibleTexts(row).containsAll(List.of("Asha Rao", "Mobile: 9812345678", "Bengaluru - 560025", "Karnataka", "India")));
+        row.findViewById(R.id.myaddresses_item_row_edit_view).performClick();
+        assertEquals("560025", ((Address) awaitStart(EditAddressActivity.class).getSerializableExtra("TAG")).getPincode());
+        list.performItemClick(row, saved, 0);
+        book.findViewById(R.id.my_addresses_confirm_button).performClick();
+        Intent confirmation = awaitStart(OrderConfirmationActivity.class);
+        assertEquals("560025", ((Address) confirmation.getSerializableExtra("add")).getPincode());
+        assertTrue(book.isFinishing());
+    }
+
+    /** J57: the store refuses an incomplete form and an address it does not deliver to; a saved address opens filled in and is updated. */
+    @Test
+    public void addressFormRefusesWhatTheStoreRefusesAndEdits() throws Exception {
+        EditAddressActivity form = launch(EditAddressActivity.class, new Intent(app, EditAddressActivity.class));
+        fill(form, "Asha Rao", "", "", "");
+        form.findViewById(R.id.editaddressactivity_submit_button).performClick();
+        AccountHost.waitForToast("Please fill in: mobile, address1, city, state, country, pincode");
+        fill(form, "Asha Rao", "9812345678", "1 Main Street", "94105");
+        pick(form, R.id.editaddress_country_spinner, "United States");
+        pick(form, R.id.editaddress_state_spinner, "California");
+        pick(form, R.id.editaddress_city_spinner, "San Francisco");
+        form.findViewById(R.id.editaddressactivity_verify_button).performClick();
+        AccountHost.waitForToast("Sorry, we do not deliver to 94105, United States");
+        assertFalse(form.isFinishing());
+
+        Intent edit = new Intent(app, EditAddressActivity.class).putExtra("TAG", savedAddresses().get(0));
+        form = launch(EditAddressActivity.class, edit);
+        final Spinner city = (Spinner) form.findViewById(R.id.editaddress_city_spinner);
+        AppHost.waitFor("the saved city chosen", 10, new AppHost.Condition() {
+            public boolean holds() {
+                return "Mumbai".equals(city.getSelectedItem());
+            }
+        });
+        assertEquals("400020", ((EditText) form.findViewById(R.id.editaddress_pincode_edittext)).getText().toString());
+        form.findViewById(R.id.editaddressactivity_submit_button).performClick();
+        AccountHost.waitForToast("Address updated");
+        AccountHost.waitForFinish(form);
+    }
+
+    /** J58: the chosen address, the item count and the store's price rows; change address and go on to payment. */
+    @Test
+    public void confirmationShowsAddressItemsAndTotals() throws Exception {
+        Intent intent = new Intent(app, OrderConfirmationActivity.class).putExtra("add", savedAddresses().get(0));
+        OrderConfirmationActivity confirmation = launch(OrderConfirmationActivity.class, intent);
+        final ViewGroup rows = (ViewGroup) confirmation.findViewById(R.id.order_confirmation_order_details_items_LinearLayout);
+        waitFor("the price rows", rows, 2);
+        assertEquals(List.of("Subtotal", "₹ 2048.00", "Shipping Charges", "₹ 0.00"), visibleTexts(rows));
+        assertEquals("₹ 2048.00", text(confirmation, R.id.txt_order_final_total_value));
+        assertEquals("2 Items", text(confirmation, R.id.txt_item_count));
+        assertEquals(List.of("12 Marine Drive", "Pincode: 400020", "9800000712"), List.of(text(confirmation, R.id.txtView_Address_line_1),
+                text(confirmation, R.id.txtView_Address_line_5), text(confirmation, R.id.txtView_mobile_number_value)));
+
+        confirmation.findViewById(R.id.btn_continue_to_payment).performClick();
+        Intent payment = awaitStart(PaymentOptionsActivity.class);
+        assertEquals("400020", ((Address) payment.getSerializableExtra("add")).getPincode());
+        assertEquals(2, ((ArrayList) payment.getSerializableExtra("list")).size());
+        confirmation.findViewById(R.id.txtView_edit_change_address).performClick();
+        awaitStart(MyAddressesActivity.class);
+        assertTrue(confirmation.isFinishing());
+    }
+
+    /** J59: the store's payment modes; a mode's options; no going on without a mode or offline. */
+    @Test
+    public void paymentRefusesWithoutAChoiceOrOffline() throws Exception {
+        PaymentOptionsActivity payment = paymentOptions();
+        payment.findViewById(R.id.payment_submit_button).performClick();
+        AccountHost.waitForToast("Please select a payment mode.");
+        choose(payment, "Pay online");
+        assertEquals(List.of("Credit / debit card", "UPI", "Net banking"), visibleTexts(payment.findViewById(R.id.payment_views_layout)));
+        LaunchHelpers.setOnline(app, false);
+        payment.findViewById(R.id.payment_submit_button).performClick();
+        assertEquals("Please check your internet connection.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        LaunchHelpers.setOnline(app, true);
+        assertFalse(payment.isFinishing());
+    }
+
+    /** J59/J60: bank deposit places the order and shows the bank details; confirming they were noted opens the thank-you page. */
+    @Test
+    public void bankDepositShowsTheDetailsThenThanks() throws Exception {
+        PaymentOptionsActivity payment = paymentOptions();
+        choose(payment, "Bank deposit");
+        payment.findViewById(R.id.payment_submit_button).performClick();
+        BankDepositActivity bank = launch(BankDepositActivity.class, awaitStart(BankDepositActivity.class));
+        assertTrue(payment.isFinishing());
+        assertEquals("Amount to deposit: ₹ 2048.00", text(bank, R.id.bank_deposit_amount_textview));
+        assertTrue(text(bank, R.id.bank_deposit_details_textview).contains("000712000712"));
+        bank.findViewById(R.id.bank_deposit_proceed_button).performClick();
+        AlertDialog noted = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Have you noted the bank details?", shadowOf(noted).getMessage());
+        noted.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent thanks = awaitStart(ThankYouActivity.class);
+        assertEquals(bank.orderId, thanks.getStringExtra("orderId"));
+        assertEquals(2048f, thanks.getFloatExtra("payment_amount", 0), 0.001);
+        assertTrue(bank.isFinishing());
+    }
+
+    /** J59/J61-J63: cash on delivery places the order; the thank-you page shows it, empties the cart, tracks the sale, tracks the order and continues to the main menu. */
+    @Test
+    public void cashOnDeliveryThanksTracksAndContinues() throws Exception {
+        PaymentOptionsActivity payment = paymentOptions();
+        choose(payment, "Cash on delivery");
+        payment.findViewById(R.id.payment_submit_button).performClick();
+        Intent intent = awaitStart(ThankYouActivity.class);
+        String orderId = intent.getStringExtra("orderId");
+        add("1012:101207");
+        final ThankYouActivity thanks = launch(ThankYouActivity.class, intent);
+        AppHost.waitFor("the order's message", 10, new AppHost.Condition() {
+            public boolean holds() {
+                return text(thanks, R.id.thank_you_order_placed_textview).contains("#");
+            }
+        });
+        assertEquals("Your order #" + orderId + " of ₹ 2048.00 has been placed.", text(thanks, R.id.thank_you_order_placed_textview));
+        // The line added after the order is gone: the page cleared the cart (9 clear_list, sent before this request).
+        assertEquals("[]", String.valueOf(PdpHost.request(app, 9, bundle("TAG", "list")).getSerializable("list")));
+        assertTrue(logged("event " + app.getString(R.string.platform_payment) + " / " + app.getString(R.string.action_payment_success)));
+
+        thanks.findViewById(R.id.thank_you_order_trackorder_button).performClick();
+        JSONObject tracking = new JSONObject(awaitStart(MainActivityContainer.class).getStringExtra("feature_details"));
+        assertEquals("4", tracking.getString("container_id"));
+        assertTrue(tracking.getJSONObject("elements_json").getString("webview_url").endsWith("/orders/" + orderId + "/tracking"));
+        thanks.findViewById(R.id.ok_button).performClick();
+        awaitStart(MainMenuTypeThree.class);
+        assertTrue(thanks.isFinishing());
+    }
+
+    /** J59/J54: an option of Pay online opens the checkout page; paying on the store's page reaches its success URL and the thank-you page; tel: and mailto: leave the page. */
+    @Test
+    public void webCheckoutFollowsTheStorePageToThanks() throws Exception {
+        PaymentOptionsActivity payment = paymentOptions();
+        choose(payment, "Pay online");
+        ((ViewGroup) payment.findViewById(R.id.payment_views_layout)).getChildAt(1).performClick();
+        AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Pay with UPI?", shadowOf(sure).getMessage());
+        sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainActivityContainer checkout = launch(MainActivityContainer.class, awaitStart(MainActivityContainer.class));
+        final WebView page = checkoutPage(checkout);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+
+        // The store's page: its "pay now" link places the order and redirects to the success URL.
+        String html = new Scanner(new URL(shadowOf(page).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        Matcher payNow = Pattern.compile("id=\"pay-now\" href=\"([^\"]+)\"").matcher(html);
+        assertTrue(payNow.find());
+        HttpURLConnection pay = (HttpURLConnection) new URL(payNow.group(1)).openConnection();
+        pay.setInstanceFollowRedirects(false);
+        assertEquals(303, pay.getResponseCode());
+        String success = pay.getHeaderField("Location");
+        assertFalse(client.shouldOverrideUrlLoading(page, payNow.group(1)));
+        client.shouldOverrideUrlLoading(page, success);
+        Intent thanks = awaitStart(ThankYouActivity.class);
+        assertEquals(success, thanks.getStringExtra("url"));
+        assertEquals(2048f, thanks.getFloatExtra("payment_amount", 0), 0.001);
+        assertEquals("0", thanks.getStringExtra("orderId"));
+        assertTrue(checkout.isFinishing());
+
+        assertTrue(client.shouldOverrideUrlLoading(page, "tel:+919800000712"));
+        assertEquals(Intent.ACTION_DIAL, shadowOf(app).getNextStartedActivity().getAction());
+        assertTrue(client.shouldOverrideUrlLoading(page, "mailto:hello@store712.test"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    /** J55: a certificate error cancels the load and offers only the way back, by its button or the back key. */
+    @Test
+    public void sslErrorOffersOnlyTheWayBack() throws Exception {
+        JSONObject feature = new JSONObject().put("feature_name", "Checkout").put("container_id", "1");
+        for (int back = 0; back < 2; back++) {
+            Intent intent = new Intent(app, MainActivityContainer.class).putExtra("feature_details", feature.toString());
+            MainActivityContainer checkout = launch(MainActivityContainer.class, intent);
+            WebView page = checkoutPage(checkout);
+            final int[] cancelled = new int[1];
+            SslErrorHandler handler = new SslErrorHandler() {
+                @Override
+                public void cancel() {
+                    cancelled[0]++;
+                }
+            };
+            shadowOf(page).getWebViewClient().onReceivedSslError(page, handler,
+                    new SslError(SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, shadowOf(page).getLastLoadedUrl()));
+            assertEquals(1, cancelled[0]);
+            android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("There is a problem with the security certificate of this page.",
+                    ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+            assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isShown());
+            assertFalse(checkout.isFinishing());
+            if (back == 0) {
+                assertEquals("Back to safety", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            } else {
+                dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(2, cancelled[0]);
+            assertTrue(checkout.isFinishing());
+        }
+    }
+
+    /** The payment screen as the confirmation opens it, to a new address the cart is delivered to, once it lists the store's modes. */
+    private PaymentOptionsActivity paymentOptions() throws Exception {
+        Address address = new Address();
+        address.setName("Asha Rao");
+        address.setMobile("9812345678");
+        address.setAddress("4 Residency Road");
+        address.setCity("Bengaluru");
+        address.setState("Karnataka");
+        address.setCountry("India");
+        address.setPincode("560025");
+        assertTrue(PdpHost.request(app, 22, bundle("TAG", "add", "add", address)).getBoolean("REQUEST_STATUS"));
+        Intent intent = new Intent(app, PaymentOptionsActivity.class).putExtra("add", address)
+                .putExtra("list", PdpHost.request(app, 27, bundle("TAG", "list")).getSerializable("list"));
+        PaymentOptionsActivity payment = launch(PaymentOptionsActivity.class, intent);
+        waitFor("the payment modes", (ListView) payment.findViewById(R.id.payment_modes_listview), 3);
+        return payment;
+    }
+
+    private static void choose(PaymentOptionsActivity payment, String mode) {
+        ListView modes = (ListView) payment.findViewById(R.id.payment_modes_listview);
+        for (int i = 0; i < modes.getCount(); i++) {
+            if (visibleTexts(modes.getAdapter().getView(i, null, modes)).contains(mode)) {
+                modes.performItemClick(null, i, 0);
+            }
+        }
+    }
+
+    private WebView checkoutPage(MainActivityContainer checkout) {
+        final Fragment[] fragment = new Fragment[1];
+        final MainActivityContainer container = checkout;
+        AppHost.waitFor("the checkout page loaded", 20, new AppHost.Condition() {
+            public boolean holds() {
+                fragment[0] = container.getSupportFragmentManager().findFragmentById(R.id.main_frame_container);
+                return fragment[0] != null && fragment[0].getView() != null && shadowOf((WebView) fragment[0].getView()
+                        .findViewById(R.id.webview_1_webview)).getLastLoadedUrl() != null;
+            }
+        });
+        // Requests run in turn: once this reply is in, so is the page's own (its success URLs).
+        PdpHost.request(app, 16, bundle("ID", "call_back"));
+        return (WebView) fragment[0].getView().findViewById(R.id.webview_1_webview);
+    }
+
+    private ArrayList<Address> savedAddresses() {
+        return (ArrayList<Address>) PdpHost.request(app, 22, bundle("TAG", "list")).getSerializable("list");
+    }
+
+    private static void fill(Activity form, String name, String mobile, String address, String pincode) {
+        ((EditText) form.findViewById(R.id.editaddress_name_edittext)).setText(name);
+        ((EditText) form.findViewById(R.id.editaddress_mobile_edittext)).setText(mobile);
+        ((EditText) form.findViewById(R.id.editaddress_address_edittext)).setText(address);
+        ((EditText) form.findViewById(R.id.editaddress_pincode_edittext)).setText(pincode);
+    }
+
+    /**
+     * Waits for the store's list in the spinner and chooses the name (which asks for the next
+     * list). Under Robolectric a choice is reported to the listener twice, so the list comes twice:
+     * the second reply is let in before choosing.
+     */
+    private static void pick(Activity form, int spinnerId, final String name) {
+        final Spinner spinner = (Spinner) form.findViewById(spinnerId);
+        AppHost.waitFor(name + " listed", 10, new AppHost.Condition() {
+            public boolean holds() {
+                return ((ArrayAdapter) spinner.getAdapter()).getPosition(name) > 0;
+            }
+        });
+        ShopScreens.settle(700);
+        spinner.setSelection(((ArrayAdapter) spinner.getAdapter()).getPosition(name));
+        ShopScreens.settle(100);
+        assertEquals(name, spinner.getSelectedItem());
+    }
+
+    private static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private Intent awaitStart(final Class<?> screen) {
+        final Intent[] started = new Intent[1];
+        AppHost.waitFor(screen.getSimpleName(), 20, new AppHost.Condition() {
+            public boolean holds() {
+                Intent next = shadowOf(app).getNextStartedActivity();
+                if (next != null && next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                    started[0] = next;
+                }
+                return started[0] != null;
+            }
+        });
+        return started[0];
+    }
+
+    private static void waitFor(String what, final View list, final int count) {
+        AppHost.waitFor(what, 20, new AppHost.Condition() {
+            public boolean holds() {
+                return list.isShown() && (list instanceof ListView ? ((ListView) list).getCount() : ((ViewGroup) list).getChildCount()) >= count;
+            }
+        });
+    }
+
+    private static boolean logged(String event) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
+            if (item.msg.startsWith(event)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Bundle bundle(Object... pairs) {
+        Bundle bundle = new Bundle();
+        for (int i = 0; i < pairs.length; i += 2) {
+            bundle.putSerializable((String) pairs[i], (java.io.Serializable) pairs[i + 1]);
+        }
+        return bundle;
+    }
+}
