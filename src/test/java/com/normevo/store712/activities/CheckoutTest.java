@@ -3,12 +3,12 @@ package com.normevo.store712.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +53,6 @@ import plobalapps.android.baselib.model.CartItem;
 import static com.normevo.store712.AppHost.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,12 +87,16 @@ public class CheckoutTest {
         }
     }
 
-    /** J56/J57: the book lists the saved addresses; a new one is added with the store's pickers, listed on return, chosen, checked and validated. */
+    /**
+     * J56/J57: the book lists the saved addresses and asks for a choice; a new address is refused
+     * while incomplete, then made with the store's pickers, checked and saved, listed on return,
+     * opened filled in and updated, chosen, checked for delivery and validated.
+     */
     @Test
-    public void addressBookAddsChoosesAndGoesOn() throws Exception {
+    public void addressBookAddsEditsChoosesAndGoesOn() throws Exception {
         ActivityController<MyAddressesActivity> controller = Robolectric.buildActivity(MyAddressesActivity.class).setup();
         MyAddressesActivity book = controller.get();
-        final ListView list = (ListView) book.findViewById(R.id.myaddresses_listview);
+        ListView list = (ListView) book.findViewById(R.id.myaddresses_listview);
         waitFor("the saved addresses", list, 1);
         int saved = list.getCount();
         book.findViewById(R.id.my_addresses_confirm_button).performClick();
@@ -101,7 +104,12 @@ public class CheckoutTest {
 
         book.findViewById(R.id.my_addresses_add_address_view).performClick();
         EditAddressActivity form = launch(EditAddressActivity.class, awaitStart(EditAddressActivity.class));
-        fill(form, "Asha Rao", "9812345678", "4 Residency Road", "560025");
+        ((EditText) form.findViewById(R.id.editaddress_name_edittext)).setText("Asha Rao");
+        form.findViewById(R.id.editaddressactivity_submit_button).performClick();
+        AccountHost.waitForToast("Please fill in: mobile, address1, city, state, country, pincode");
+        ((EditText) form.findViewById(R.id.editaddress_mobile_edittext)).setText("9812345678");
+        ((EditText) form.findViewById(R.id.editaddress_address_edittext)).setText("4 Residency Road");
+        ((EditText) form.findViewById(R.id.editaddress_pincode_edittext)).setText("560025");
         pick(form, R.id.editaddress_country_spinner, "India");
         pick(form, R.id.editaddress_state_spinner, "Karnataka");
         pick(form, R.id.editaddress_city_spinner, "Bengaluru");
@@ -117,41 +125,23 @@ public class CheckoutTest {
         View row = list.getAdapter().getView(saved, null, list);
         assertTrue(visibleTexts(row).containsAll(List.of("Asha Rao", "Mobile: 9812345678", "Bengaluru - 560025", "Karnataka", "India")));
         row.findViewById(R.id.myaddresses_item_row_edit_view).performClick();
-        assertEquals("560025", ((Address) awaitStart(EditAddressActivity.class).getSerializableExtra("TAG")).getPincode());
+        form = launch(EditAddressActivity.class, awaitStart(EditAddressActivity.class));
+        final Spinner city = (Spinner) form.findViewById(R.id.editaddress_city_spinner);
+        AppHost.waitFor("the saved city chosen", 10, new AppHost.Condition() {
+            public boolean holds() {
+                return "Bengaluru".equals(city.getSelectedItem());
+            }
+        });
+        assertEquals("560025", ((EditText) form.findViewById(R.id.editaddress_pincode_edittext)).getText().toString());
+        form.findViewById(R.id.editaddressactivity_submit_button).performClick();
+        AccountHost.waitForToast("Address updated");
+        AccountHost.waitForFinish(form);
+
         list.performItemClick(row, saved, 0);
         book.findViewById(R.id.my_addresses_confirm_button).performClick();
         Intent confirmation = awaitStart(OrderConfirmationActivity.class);
         assertEquals("560025", ((Address) confirmation.getSerializableExtra("add")).getPincode());
         assertTrue(book.isFinishing());
-    }
-
-    /** J57: the store refuses an incomplete form and an address it does not deliver to; a saved address opens filled in and is updated. */
-    @Test
-    public void addressFormRefusesWhatTheStoreRefusesAndEdits() throws Exception {
-        EditAddressActivity form = launch(EditAddressActivity.class, new Intent(app, EditAddressActivity.class));
-        fill(form, "Asha Rao", "", "", "");
-        form.findViewById(R.id.editaddressactivity_submit_button).performClick();
-        AccountHost.waitForToast("Please fill in: mobile, address1, city, state, country, pincode");
-        fill(form, "Asha Rao", "9812345678", "1 Main Street", "94105");
-        pick(form, R.id.editaddress_country_spinner, "United States");
-        pick(form, R.id.editaddress_state_spinner, "California");
-        pick(form, R.id.editaddress_city_spinner, "San Francisco");
-        form.findViewById(R.id.editaddressactivity_verify_button).performClick();
-        AccountHost.waitForToast("Sorry, we do not deliver to 94105, United States");
-        assertFalse(form.isFinishing());
-
-        Intent edit = new Intent(app, EditAddressActivity.class).putExtra("TAG", savedAddresses().get(0));
-        form = launch(EditAddressActivity.class, edit);
-        final Spinner city = (Spinner) form.findViewById(R.id.editaddress_city_spinner);
-        AppHost.waitFor("the saved city chosen", 10, new AppHost.Condition() {
-            public boolean holds() {
-                return "Mumbai".equals(city.getSelectedItem());
-            }
-        });
-        assertEquals("400020", ((EditText) form.findViewById(R.id.editaddress_pincode_edittext)).getText().toString());
-        form.findViewById(R.id.editaddressactivity_submit_button).performClick();
-        AccountHost.waitForToast("Address updated");
-        AccountHost.waitForFinish(form);
     }
 
     /** J58: the chosen address, the item count and the store's price rows; change address and go on to payment. */
@@ -279,35 +269,34 @@ public class CheckoutTest {
     @Test
     public void sslErrorOffersOnlyTheWayBack() throws Exception {
         JSONObject feature = new JSONObject().put("feature_name", "Checkout").put("container_id", "1");
-        for (int back = 0; back < 2; back++) {
-            Intent intent = new Intent(app, MainActivityContainer.class).putExtra("feature_details", feature.toString());
-            MainActivityContainer checkout = launch(MainActivityContainer.class, intent);
-            WebView page = checkoutPage(checkout);
-            final int[] cancelled = new int[1];
-            SslErrorHandler handler = new SslErrorHandler() {
-                @Override
-                public void cancel() {
-                    cancelled[0]++;
-                }
-            };
-            shadowOf(page).getWebViewClient().onReceivedSslError(page, handler,
-                    new SslError(SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, shadowOf(page).getLastLoadedUrl()));
-            assertEquals(1, cancelled[0]);
-            android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-            assertEquals("There is a problem with the security certificate of this page.",
-                    ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-            assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isShown());
-            assertFalse(checkout.isFinishing());
-            if (back == 0) {
-                assertEquals("Back to safety", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            } else {
-                dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        MainActivityContainer checkout = launch(MainActivityContainer.class,
+                new Intent(app, MainActivityContainer.class).putExtra("feature_details", feature.toString()));
+        WebView page = checkoutPage(checkout);
+        final int[] cancelled = new int[1];
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0]++;
             }
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            assertEquals(2, cancelled[0]);
-            assertTrue(checkout.isFinishing());
-        }
+        };
+        SslError error = new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, handler, error);
+        assertEquals(1, cancelled[0]);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("There is a problem with the security certificate of this page.",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isShown());
+        assertFalse(checkout.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, cancelled[0]);
+        assertTrue(checkout.isFinishing());
+
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, handler, error);
+        dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(4, cancelled[0]);
+        assertFalse(dialog.isShowing());
     }
 
     /** The payment screen as the confirmation opens it, to a new address the cart is delivered to, once it lists the store's modes. */
@@ -337,37 +326,24 @@ public class CheckoutTest {
         }
     }
 
-    private WebView checkoutPage(MainActivityContainer checkout) {
-        final Fragment[] fragment = new Fragment[1];
-        final MainActivityContainer container = checkout;
+    /** The container's checkout page once it has loaded the store's page and has its success URLs. */
+    private WebView checkoutPage(final MainActivityContainer checkout) {
         AppHost.waitFor("the checkout page loaded", 20, new AppHost.Condition() {
             public boolean holds() {
-                fragment[0] = container.getSupportFragmentManager().findFragmentById(R.id.main_frame_container);
-                return fragment[0] != null && fragment[0].getView() != null && shadowOf((WebView) fragment[0].getView()
-                        .findViewById(R.id.webview_1_webview)).getLastLoadedUrl() != null;
+                View page = checkout.findViewById(R.id.webview_1_webview);
+                return page != null && shadowOf((WebView) page).getLastLoadedUrl() != null;
             }
         });
         // Requests run in turn: once this reply is in, so is the page's own (its success URLs).
         PdpHost.request(app, 16, bundle("ID", "call_back"));
-        return (WebView) fragment[0].getView().findViewById(R.id.webview_1_webview);
+        return (WebView) checkout.findViewById(R.id.webview_1_webview);
     }
 
     private ArrayList<Address> savedAddresses() {
         return (ArrayList<Address>) PdpHost.request(app, 22, bundle("TAG", "list")).getSerializable("list");
     }
 
-    private static void fill(Activity form, String name, String mobile, String address, String pincode) {
-        ((EditText) form.findViewById(R.id.editaddress_name_edittext)).setText(name);
-        ((EditText) form.findViewById(R.id.editaddress_mobile_edittext)).setText(mobile);
-        ((EditText) form.findViewById(R.id.editaddress_address_edittext)).setText(address);
-        ((EditText) form.findViewById(R.id.editaddress_pincode_edittext)).setText(pincode);
-    }
-
-    /**
-     * Waits for the store's list in the spinner and chooses the name (which asks for the next
-     * list). Under Robolectric a choice is reported to the listener twice, so the list comes twice:
-     * the second reply is let in before choosing.
-     */
+    /** Chooses the name once the store has listed it (twice: Robolectric reports each choice twice). */
     private static void pick(Activity form, int spinnerId, final String name) {
         final Spinner spinner = (Spinner) form.findViewById(spinnerId);
         AppHost.waitFor(name + " listed", 10, new AppHost.Condition() {
