@@ -2,11 +2,13 @@ package com.normevo.store712;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.normevo.store712.activities.SplashActivity;
 import com.normevo.store712.services.ShopifyService;
 
 import org.robolectric.Robolectric;
@@ -15,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import plobalapps.android.baselib.helpers.AppGlobals;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,12 +36,26 @@ public final class AppHost {
      */
     public static Application start() throws Exception {
         LaunchHelpers.freshSingletons();
+        AppGlobals.INSTANCE.setPlatform("");
         StoreServer.start();
         Application app = RuntimeEnvironment.getApplication();
         ShopifyService service = Robolectric.setupService(ShopifyService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ShopifyService.class), service.onBind(null));
         return app;
+    }
+
+    /** Launches the app as its icon does; returns the intent that opens the main menu. */
+    public static Intent launch(final Application app) {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor("the main menu to open", 20, new Condition() {
+            @Override
+            public boolean holds() {
+                Intent next = shadowOf(app).peekNextStartedActivity();
+                return next != null && MainMenuTypeThree.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
+        return shadowOf(app).getNextStartedActivity();
     }
 
     public interface Condition {

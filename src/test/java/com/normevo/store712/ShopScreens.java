@@ -2,7 +2,6 @@ package com.normevo.store712;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -10,17 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.normevo.store712.activities.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 
-import plobalapps.android.baselib.helpers.AppGlobals;
-import plobalapps.android.baselib.helpers.DeviceInfo;
 import plobalapps.android.baselib.network.NetworkChecker;
-import plobalapps.android.baselib.utils.DeviceHelper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,29 +27,10 @@ public final class ShopScreens {
     private ShopScreens() {
     }
 
-    /**
-     * Starts the stand-in and the splash, follows the app to the main menu and opens it. As in a
-     * new process (each test has new stored preferences), no platform is set yet and the device
-     * singletons start afresh: they keep the context of the application they were first made
-     * with, whose stored config is an earlier test's.
-     */
+    /** Starts the stand-in and the splash, follows the app to the main menu and opens it. */
     public static MainMenuTypeThree mainMenu() throws Exception {
-        for (Class<?> type : new Class<?>[]{DeviceInfo.class, DeviceHelper.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        AppGlobals.INSTANCE.setPlatform("");
         final Application app = AppHost.start();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        AppHost.waitFor("the main menu to open", 20, new AppHost.Condition() {
-            @Override
-            public boolean holds() {
-                Intent next = shadowOf(app).peekNextStartedActivity();
-                return next != null && MainMenuTypeThree.class.getName().equals(next.getComponent().getClassName());
-            }
-        });
-        return Robolectric.buildActivity(MainMenuTypeThree.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(MainMenuTypeThree.class, AppHost.launch(app)).setup().get();
     }
 
     /** The main menu's Categories tab once it lists all of the store's categories and collections (10). */

@@ -40,15 +40,7 @@ public class StartApp {
     @Test
     public void launchReachesTheMainMenuWithStoreData() throws Exception {
         final Application app = AppHost.start();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        AppHost.waitFor("the main menu to open", 20, new AppHost.Condition() {
-            @Override
-            public boolean holds() {
-                Intent next = shadowOf(app).peekNextStartedActivity();
-                return next != null && MainMenuTypeThree.class.getName().equals(next.getComponent().getClassName());
-            }
-        });
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = AppHost.launch(app);
         MainMenuTypeThree menu = Robolectric.buildActivity(MainMenuTypeThree.class, intent).setup().get();
         View root = menu.getWindow().getDecorView();
         final RecyclerView list = AppHost.find(root, RecyclerView.class);

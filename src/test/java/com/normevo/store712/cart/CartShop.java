@@ -15,8 +15,6 @@ import com.normevo.store712.MainMenuTypeThree;
 import com.normevo.store712.R;
 import com.normevo.store712.activities.BaseActivity;
 import com.normevo.store712.activities.MainActivityContainer;
-import com.normevo.store712.activities.SplashActivity;
-import com.normevo.store712.bridge.AppConfigManager;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -24,14 +22,11 @@ import org.robolectric.Robolectric;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import plobalapps.android.baselib.helpers.DeviceInfo;
 import plobalapps.android.baselib.model.CartItem;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper for the cart tests: launches the app to its main menu (the app's own init), fills
@@ -45,29 +40,10 @@ final class CartShop {
     private CartShop() {
     }
 
-    /**
-     * Runs the splash to the main menu and opens it. Each test is a new app process, but the
-     * singletons that keep the app's context outlive a test in this JVM: they are dropped first, so
-     * the config, features and store session (a new, empty cart, logged out) are this test's own.
-     */
+    /** Runs the splash to the main menu and opens it (a new app process: empty cart, logged out). */
     static MainMenuTypeThree mainMenu() throws Exception {
-        for (Class<?> type : new Class<?>[]{AppConfigManager.class, DeviceInfo.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
         final Application app = AppHost.start();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        AppHost.waitFor("the main menu to open", 20, new AppHost.Condition() {
-            @Override
-            public boolean holds() {
-                Intent next = shadowOf(app).peekNextStartedActivity();
-                return next != null && MainMenuTypeThree.class.getName().equals(next.getComponent().getClassName());
-            }
-        });
-        MainMenuTypeThree menu = Robolectric.buildActivity(MainMenuTypeThree.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        return menu;
+        return Robolectric.buildActivity(MainMenuTypeThree.class, AppHost.launch(app)).setup().get();
     }
 
     /** Sends one request the way the screens do and returns the first reply with its code. */

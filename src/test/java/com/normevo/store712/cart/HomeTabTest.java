@@ -18,8 +18,6 @@ import com.normevo.store712.R;
 import com.normevo.store712.activities.MainActivityContainer;
 import com.normevo.store712.activities.ProductActivity;
 import com.normevo.store712.activities.ProductDetailsActivity;
-import com.normevo.store712.activities.SplashActivity;
-import com.normevo.store712.bridge.AppConfigManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,14 +29,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Scanner;
 
 import plobalapps.android.baselib.data.DataStore;
-import plobalapps.android.baselib.helpers.DeviceInfo;
 import plobalapps.android.baselib.model.Banner;
 import plobalapps.android.baselib.models.ProductModel;
 
@@ -65,23 +61,9 @@ public class HomeTabTest {
     /** Follows the launch to the main menu (Home is its first tab), banners not cached; the store unreachable when storeDown. */
     private void openHome(boolean storeDown) throws Exception {
         app = AppHost.start();
-        // Singletons that keep the first Context they get start afresh, as in a new app process.
-        for (Class<?> type : new Class<?>[]{AppConfigManager.class, DeviceInfo.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         DataStore.getInstance(app).setOffers(new ArrayList<Banner>());
         DataStore.getInstance(app).setCollections(new ArrayList<Banner>());
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        AppHost.waitFor("the main menu to open", 20, new AppHost.Condition() {
-            @Override
-            public boolean holds() {
-                Intent next = shadowOf(app).peekNextStartedActivity();
-                return next != null && MainMenuTypeThree.class.getName().equals(next.getComponent().getClassName());
-            }
-        });
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = AppHost.launch(app);
         if (storeDown) {
             storeAt("http://127.0.0.1:1/");
         }

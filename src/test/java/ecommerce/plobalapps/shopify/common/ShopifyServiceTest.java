@@ -1,7 +1,6 @@
 package ecommerce.plobalapps.shopify.common;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,9 +8,7 @@ import android.os.Message;
 import android.os.Messenger;
 
 import com.normevo.store712.AppHost;
-import com.normevo.store712.MainMenuTypeThree;
 import com.normevo.store712.R;
-import com.normevo.store712.activities.SplashActivity;
 import com.normevo.store712.services.ShopifyService;
 
 import org.json.JSONArray;
@@ -41,7 +38,6 @@ import plobalapps.android.baselib.utils.DataManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The e-commerce module through ShopifyService, as the screens reach it: after the launch has
@@ -65,14 +61,7 @@ public class ShopifyServiceTest {
     @Before
     public void launch() throws Exception {
         app = AppHost.start();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        AppHost.waitFor("the main menu to open", 20, new AppHost.Condition() {
-            @Override
-            public boolean holds() {
-                Intent next = shadowOf(app).peekNextStartedActivity();
-                return next != null && MainMenuTypeThree.class.getName().equals(next.getComponent().getClassName());
-            }
-        });
+        AppHost.launch(app);
         assertEquals("shopify", AppSettings.instance.getPlatform());
         service = new Messenger(Robolectric.setupService(ShopifyService.class).onBind(null));
         store = DataManager.getInstance(app);
