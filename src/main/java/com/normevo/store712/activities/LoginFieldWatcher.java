@@ -7,7 +7,7 @@ import plobalapps.android.baselib.model.FormField;
 
 /**
  * Copies every edit of one input into the FormField at the same index in the activity's list. The
- * index must stay within formFields.
+ * index must stay within fields.
  */
 class LoginFieldWatcher implements TextWatcher {
     final LoginRegisterActivity activity;
@@ -24,7 +24,7 @@ class LoginFieldWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        ((FormField) activity.formFields.get(this.index)).setValue(s.toString());
+        ((FormField) activity.fields.get(this.index)).setValue(s.toString());
     }
 
     @Override

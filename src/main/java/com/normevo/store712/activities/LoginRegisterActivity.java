@@ -26,8 +26,6 @@ import plobalapps.android.baselib.model.FormField;
 public class LoginRegisterActivity extends BaseActivity {
 
     ArrayList<FormField> fields = new ArrayList<FormField>();
-    // The same list as fields, under the name LoginFieldWatcher reads.
-    ArrayList<FormField> formFields = fields;
     private Messenger messenger;
     private LinearLayout fieldsLayout;
     private View progressLayout;
@@ -66,7 +64,6 @@ public class LoginRegisterActivity extends BaseActivity {
             return;
         }
         fields = received;
-        formFields = fields;
         fieldsLayout.removeAllViews();
         for (int i = 0; i < fields.size(); i++) {
             FormField field = fields.get(i);

@@ -207,14 +207,9 @@ public class CategoriesFragment extends BaseFragment implements ExpandableListVi
         updateList();
     }
 
-    /** Reply to request 40: a further page of collections. */
+    /** Reply to request 40: a further page of collections, taken as a page of categories is. */
     void handleUpdateCount(Message msg) {
-        if (!isAdded()) {
-            return;
-        }
-        loadingMore = false;
-        loadMoreProgress.setVisibility(View.GONE);
-        updateList();
+        handleCollectionQuery(msg);
     }
 
     /**

@@ -33,20 +33,19 @@ public class ProductOptionsDialog extends Dialog implements View.OnClickListener
     final ProfileFragment fragment;
     final ProfileFragment cartTarget;
     final Product product;
-    final int position;
     private ArrayList<ProductOption> options;
     private String[] selectedValues;
     private LinearLayout optionsLayout;
 
     /**
-     * fragment supplies the activity and resources; cartTarget sends the add request.
+     * fragment supplies the activity and resources; cartTarget sends the add request. The row's
+     * position is not read: fragment.pendingPosition already holds it.
      */
     public ProductOptionsDialog(ProfileFragment fragment, ProfileFragment cartTarget, Product product, int position) {
         super(fragment.getActivity());
         this.fragment = fragment;
         this.cartTarget = cartTarget;
         this.product = product;
-        this.position = position;
     }
 
     @Override
