@@ -164,12 +164,12 @@ final class Models {
 
     /**
      * A category or a collection (which has no children). Collections open a product list, so
-     * their type is the category type. A product entry carries the product's id as its id.
+     * their type is the category type.
      */
     static CategoryModel category(JSONObject json, String categoryType) {
         CategoryModel category = new CategoryModel();
         String type = json.has("children") ? text(json, "type") : categoryType;
-        category.setId(!TextUtils.isEmpty(text(json, "product_id")) ? text(json, "product_id") : text(json, "id"));
+        category.setId(entryId(json));
         category.setCategoryId(text(json, "parent_id"));
         category.setTitle(text(json, "title"));
         category.setType(type);
@@ -183,9 +183,14 @@ final class Models {
         return category;
     }
 
+    /** The product's id for an entry that opens a product, else the entry's own id. */
+    private static String entryId(JSONObject json) {
+        return !TextUtils.isEmpty(text(json, "product_id")) ? text(json, "product_id") : text(json, "id");
+    }
+
     static BannerModel banner(JSONObject json, String categoryType) {
         BannerModel banner = new BannerModel();
-        banner.setId(!TextUtils.isEmpty(text(json, "product_id")) ? text(json, "product_id") : text(json, "id"));
+        banner.setId(entryId(json));
         banner.setTitle(text(json, "title"));
         banner.setType(text(json, "type"));
         banner.setUrl(text(json, "url"));

@@ -14,11 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -27,7 +25,6 @@ import plobalapps.android.baselib.model.Banner;
 import plobalapps.android.baselib.model.CartItem;
 import plobalapps.android.baselib.model.FormField;
 import plobalapps.android.baselib.model.OrderDetail;
-import plobalapps.android.baselib.model.OrderDetailItem;
 import plobalapps.android.baselib.model.PaymentOption;
 import plobalapps.android.baselib.model.WishlistItem;
 import plobalapps.android.baselib.models.Category;
@@ -502,8 +499,8 @@ public class RequestHandler implements Runnable {
             reply.putSerializable(str(R.string.list), fields);
             return;
         }
-        if (is(R.string.login) || is(R.string.register) || is(R.string.tag_guest)) {
-            String path = is(R.string.login) ? "customers/login" : is(R.string.tag_guest) || "guest".equals(data.getString("ID")) ? "customers/guest" : "customers";
+        if (is(R.string.login) || is(R.string.register)) {
+            String path = is(R.string.login) ? "customers/login" : "guest".equals(data.getString("ID")) ? "customers/guest" : "customers";
             JSONObject json = store.call("POST", path, formBody());
             reply.putString(str(R.string.message), json.optString("message"));
         } else if (is(R.string.config)) {
@@ -584,7 +581,7 @@ public class RequestHandler implements Runnable {
                     Models.addressBody((Address) data.getSerializable(tag), false));
             reply.putString(str(R.string.message), json.optString("message"));
         } else if (is(R.string.countries) || is(R.string.states) || is(R.string.cities)) {
-            String id = placeId(data.getSerializable(str(R.string.message)));
+            String id = String.valueOf(data.getSerializable(str(R.string.message)));
             String path = is(R.string.countries) ? "countries" : is(R.string.states) ? "countries/" + enc(id) + "/states"
                     : "states/" + enc(id) + "/cities";
             // The edit screen reads the names under list and their ids under ID.
@@ -606,13 +603,6 @@ public class RequestHandler implements Runnable {
             reply.putString(str(R.string.message), json.optString("message"));
             reply.putSerializable(str(R.string.add), Models.address(json.getJSONObject("address")));
         }
-    }
-
-    private static String placeId(Serializable place) {
-        if (place instanceof HashMap) {
-            return String.valueOf(((HashMap) place).get("id"));
-        }
-        return String.valueOf(place);
     }
 
     // ------------------------------------------------------------------ cart, wishlist, checkout
@@ -687,10 +677,9 @@ public class RequestHandler implements Runnable {
         orderDetailsFollowUp(json.getJSONObject("cart"));
     }
 
-    /** The price rows of a cart or order-details reply, also kept in the shared store. */
+    /** The price rows of a cart or order-details reply. */
     private void orderDetails(JSONObject json, Bundle bundle) {
         ArrayList<OrderDetail> rows = Models.orderDetails(json, str(R.string.shipping_charges));
-        dataManager.setOrderDetailItems(new ArrayList<OrderDetailItem>(rows));
         bundle.putBoolean(STATUS, true);
         bundle.putString("TAG", str(R.string.list));
         bundle.putSerializable(str(R.string.list), rows);

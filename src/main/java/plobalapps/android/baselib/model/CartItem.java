@@ -69,16 +69,8 @@ public class CartItem implements CartLine, Serializable {
         this.quantity = quantity;
     }
 
-    public int getPosition() {
-        return position;
-    }
-
     public void setPosition(int position) {
         this.position = position;
-    }
-
-    public boolean isOutOfStock() {
-        return outOfStock;
     }
 
     public void setOutOfStock(boolean outOfStock) {

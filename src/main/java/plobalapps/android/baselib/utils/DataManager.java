@@ -70,10 +70,6 @@ public class DataManager {
         selectedAddress = address;
     }
 
-    public ArrayList<OrderDetailItem> getOrderDetailItems() {
-        return orderDetailItems;
-    }
-
     public void setOrderDetailItems(ArrayList<OrderDetailItem> items) {
         orderDetailItems = items;
     }

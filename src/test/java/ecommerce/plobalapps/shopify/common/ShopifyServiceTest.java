@@ -180,7 +180,7 @@ public class ShopifyServiceTest {
                 fields("first_name", "Asha", "last_name", "Rao", "email", email, "password", "secret7")));
         assertTrue(registered.getBoolean(s(R.string.is_user_loged_in)));
         send(23, null);
-        Bundle guest = send(8, bundle("TAG", s(R.string.tag_guest), s(R.string.list), fields("email", email, "first_name", "Asha")));
+        Bundle guest = send(8, bundle("TAG", s(R.string.register), "ID", s(R.string.tag_guest), s(R.string.list), fields("email", email, "first_name", "Asha")));
         assertTrue(guest.getBoolean("REQUEST_STATUS"));
         assertEquals("Welcome, Asha", guest.getString(s(R.string.message)));
     }
