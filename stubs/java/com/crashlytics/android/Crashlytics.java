@@ -6,25 +6,18 @@ import io.fabric.sdk.android.Kit;
 
 /**
  * Stand-in for the Crashlytics kit: the crash reporting service can't be had here.
- * It only keeps the core it was built with.
+ * Its builder takes the core and builds a kit that keeps nothing.
  */
 public class Crashlytics extends Kit {
-    public final CrashlyticsCore core;
-
-    Crashlytics(CrashlyticsCore core) {
-        this.core = core;
-    }
 
     public static class Builder {
-        private CrashlyticsCore core;
 
         public Builder core(CrashlyticsCore core) {
-            this.core = core;
             return this;
         }
 
         public Crashlytics build() {
-            return new Crashlytics(core);
+            return new Crashlytics();
         }
     }
 }

@@ -4,25 +4,18 @@ import io.fabric.sdk.android.Kit;
 
 /**
  * Stand-in for the Crashlytics core kit: the crash reporting service can't be had here.
- * It only keeps whether it was built disabled.
+ * Its builder takes the disabled flag and builds a kit that keeps nothing.
  */
 public class CrashlyticsCore extends Kit {
-    public final boolean disabled;
-
-    CrashlyticsCore(boolean disabled) {
-        this.disabled = disabled;
-    }
 
     public static class Builder {
-        private boolean disabled;
 
         public Builder disabled(boolean isDisabled) {
-            this.disabled = isDisabled;
             return this;
         }
 
         public CrashlyticsCore build() {
-            return new CrashlyticsCore(disabled);
+            return new CrashlyticsCore();
         }
     }
 }
