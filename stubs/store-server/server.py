@@ -734,13 +734,6 @@ def collection_list(req):
     return list_reply(req, items, default_sort, {'collection': c})
 
 
-@route('GET', '/collections/(?P<cid>[^/]+)')
-def collection_one(req):
-    if req.m['cid'] not in COLLECTIONS:
-        raise ApiError(404, 'collection_not_found', 'Collection %s not found' % req.m['cid'])
-    return {'collection': collection_json(COLLECTIONS[req.m['cid']], req.base)}
-
-
 @route('GET', '/products/search')
 def search(req):
     q = req.q('q').strip()
@@ -831,13 +824,6 @@ def pages(req):
     if section not in ('info', 'more'):
         raise ApiError(400, 'bad_param', 'section must be info or more')
     return {'section': section, 'pages': [page_item(p, req.base) for p in DATA['pages'] if p['section'] == section]}
-
-
-@route('GET', '/pages/(?P<handle>[^/]+)')
-def page_one(req):
-    p = find_page(req.m['handle'])
-    return {'page': {'handle': p['handle'], 'title': p['title'], 'body_html': page_html(p),
-                     'url': req.base + 'web/pages/' + p['handle']}}
 
 
 @route('GET', '/faq')
@@ -963,7 +949,7 @@ def add_address(req):
     return 201, {'address': a, 'message': 'Address saved'}
 
 
-@route('PUT PATCH', '/customers/me/addresses/(?P<aid>[^/]+)')
+@route('PUT', '/customers/me/addresses/(?P<aid>[^/]+)')
 def edit_address(req):
     c = customer(req, True)
     for i, old in enumerate(c['addresses']):
@@ -1064,7 +1050,7 @@ def cart_line(req):
     raise ApiError(404, 'line_not_found', 'Cart line %s not found' % req.m['lid'])
 
 
-@route('PATCH PUT', '/cart/lines/(?P<lid>[^/]+)')
+@route('PUT', '/cart/lines/(?P<lid>[^/]+)')
 def cart_update(req):
     cart, line = cart_line(req)
     q = quantity_of(req.body)
@@ -1094,13 +1080,6 @@ def coupon_apply(req):
     result = coupon_result(cart, req.body['code'])
     cart['coupon'] = result['code']
     return {'message': 'Coupon %s applied' % result['code'], 'coupon': result, 'cart': cart_json(cart, req.base)}
-
-
-@route('DELETE', '/cart/coupon')
-def coupon_remove(req):
-    cart = get_cart(req)
-    cart['coupon'] = None
-    return {'message': 'Coupon removed', 'cart': cart_json(cart, req.base)}
 
 
 @route('POST', '/cart/validate')
@@ -1177,17 +1156,6 @@ def order_create(req):
         raise ApiError(422, 'use_checkout', '%s goes through the web checkout (POST /checkouts)' % m['name'])
     order = place_order(cart, c, address_from(req, req.body, cart), req.body['payment_method'], c['email'], req.base)
     return 201, {'order': order_json(order, req.base), 'message': 'Order %s placed' % order['number']}
-
-
-@route('GET', '/orders')
-def orders(req):
-    c = customer(req, True)
-    return {'orders': [order_json(o, req.base) for o in reversed(ORDERS) if o['customer_id'] == c['id']]}
-
-
-@route('GET', '/orders/(?P<oid>[^/]+)')
-def order_one(req):
-    return {'order': order_json(find_order(req, req.m['oid']), req.base)}
 
 
 @route('GET', '/orders/(?P<oid>[^/]+)/tracking')
@@ -1376,15 +1344,13 @@ class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
         self.dispatch(self.command)
 
-    do_POST = do_PUT = do_PATCH = do_DELETE = do_GET
+    do_POST = do_PUT = do_DELETE = do_GET
 
     def log_message(self, fmt, *args):
         if self.verbose:
             sys.stderr.write('%s\n' % (fmt % args))
 
     def dispatch(self, method):
-        # HttpURLConnection cannot send PATCH: POST with X-HTTP-Method-Override: PATCH stands in for it.
-        method = self.headers.get('X-HTTP-Method-Override', method).upper()
         parts = urlsplit(self.path)
         path = re.sub('/+', '/', '/' + parts.path.strip('/'))
         try:
