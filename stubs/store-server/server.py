@@ -50,7 +50,6 @@ TOKENS = {}        # customer token -> customer id
 CARTS = {}
 CHECKOUTS = {}
 ORDERS = []
-DEVICES = {}
 REPORTS = []
 SEQ = itertools.count(1)
 ORDER_SEQ = itertools.count(1001)
@@ -644,7 +643,6 @@ def register_device(req):
     token, mac = req.body.get('device_token', ''), req.body.get('mac_id', '')
     if not token or not mac:
         return 400, {'error': 1, 'status': 400, 'message': 'device_token and mac_id are required'}
-    DEVICES[mac] = {'device_token': token, 'app_id': req.header('App-Id'), 'source': req.header('Source')}
     return {'error': 0, 'status': 200, 'message': 'Device registered'}
 
 
