@@ -81,7 +81,7 @@ public class ProductActivity extends BaseActivity {
      * The adapter row refreshed when a cart reply reports success.
      */
     int pendingPosition = -1;
-    private boolean filtered = false;
+    boolean filtered = false;
     private String title;
     boolean searching = false;
     boolean fetchFailed = false;

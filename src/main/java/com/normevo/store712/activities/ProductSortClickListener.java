@@ -51,6 +51,9 @@ final class ProductSortClickListener implements DialogInterface.OnClickListener 
       if(activity.category!=null){
         searchData.putSerializable(activity.getString(R.string.categorymodel), activity.category);
       }
+      if (activity.filtered) {
+        searchData.putSerializable(activity.getString(R.string.filter), activity.filters);
+      }
       activity.sendRequest(13, searchData);
       // Tracking failures are only printed, so they never stop the sort.
       try {

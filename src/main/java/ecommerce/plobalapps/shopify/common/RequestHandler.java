@@ -171,8 +171,11 @@ public class RequestHandler implements Runnable {
                 }
                 break;
             case 13:
+                // As many products as the list has loaded, with its filters, so its paging goes on from there.
+                Object shown = data.getSerializable(str(R.string.product_list));
+                int count = shown instanceof ArrayList ? ((ArrayList) shown).size() : 0;
                 json = store.get("collections/" + enc(collectionId(data.getString("CATEGORY_ID")))
-                        + "/products?page=1&sort=" + enc(data.getString("ID")));
+                        + "/products?page=1&sort=" + enc(data.getString("ID")) + (count > 0 ? "&limit=" + count : "") + filterQuery());
                 reply.putSerializable(str(R.string.product_list), Models.products(json, "products"));
                 break;
             case 14:
