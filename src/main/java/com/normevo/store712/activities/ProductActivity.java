@@ -327,6 +327,8 @@ public class ProductActivity extends BaseActivity {
             this.setTitle(title);
             products = (ArrayList<plobalapps.android.baselib.models.ProductModel>) intent.getExtras().getSerializable(getResources().getString(R.string.product_list));
             if (products != null && products.size() > 0) {
+                // The delivered list is the whole result: scrolling loads nothing more.
+                productsEnd = true;
                 setupProductList(false);
                 if (products.size() > 0) {
                     if (showSubtitle) {

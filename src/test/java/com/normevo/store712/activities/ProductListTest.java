@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 
 import plobalapps.android.baselib.model.CartItem;
 import plobalapps.android.baselib.models.CategoryModel;
@@ -96,28 +97,56 @@ public class ProductListTest {
         assertEquals(13, activity.products.size());
     }
 
-    /** J24: the store's sort types in a dialog; a choice re-sorts the list. */
+    /** J24: the store's sort types in a dialog; a choice re-sorts the list as the screen has it: its filter, all it has loaded. */
     @Test
     public void sortsByTheChosenType() throws Exception {
-        final ProductActivity activity = openCategory("Best Sellers");
+        ProductActivity activity = openCategory("Best Sellers");
         waitForProducts(activity, 10);
         assertEquals("Best selling", activity.sortTypes.get(activity.selectedSortIndex).getTitle());
+        FilterActivity2 filter = openFilter(activity);
+        pick(filter, 1, "Blue");
+        pick(filter, 1, "White");
+        pick(filter, 3, "1000 - 1999");
+        confirm(activity, filter);
+        waitForProducts(activity, 2);
+        assertEquals(7, sort(activity, 2).length);
+        assertEquals(List.of("Denim Work Shirt", "Oxford Button-Down Shirt"), titles(activity));
+
+        // The whole list loaded so far, re-sorted; nothing is left to page in.
+        activity = openCategory("Under 999");
+        waitForProducts(activity, 10);
+        activity.productRecyclerView.scrollToPosition(10);
+        waitForProducts(activity, 12);
+        assertEquals("Name: Z to A", sort(activity, 3)[3].toString());
+        List<String> titles = titles(activity);
+        assertEquals(12, new HashSet<String>(titles).size());
+        for (int i = 1; i < 12; i++) {
+            assertTrue(titles.get(i - 1).compareToIgnoreCase(titles.get(i)) >= 0);
+        }
+        assertTrue(activity.productsEnd);
+    }
+
+    /** Chooses this sort in the sort dialog and waits for the re-sorted list; the dialog's items. */
+    static CharSequence[] sort(final ProductActivity activity, int which) {
         activity.findViewById(R.id.linear_layout_sort).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(7, shadowOf(dialog).getItems().length);
-        assertEquals("Name: A to Z", shadowOf(dialog).getItems()[2].toString());
-        shadowOf(dialog).clickOnItem(2);
+        shadowOf(dialog).clickOnItem(which);
         AppHost.waitFor("the re-sorted list", 20, new AppHost.Condition() {
             @Override
             public boolean holds() {
                 return activity.productRecyclerView.getVisibility() == View.VISIBLE;
             }
         });
-        assertEquals(2, activity.selectedSortIndex);
-        assertEquals(10, activity.products.size());
-        for (int i = 1; i < 10; i++) {
-            assertTrue(activity.products.get(i - 1).getTitle().compareToIgnoreCase(activity.products.get(i).getTitle()) <= 0);
+        assertEquals(which, activity.selectedSortIndex);
+        return shadowOf(dialog).getItems();
+    }
+
+    static List<String> titles(ProductActivity activity) {
+        List<String> titles = new ArrayList<String>();
+        for (ProductModel product : activity.products) {
+            titles.add(product.getTitle());
         }
+        return titles;
     }
 
     static FilterActivity2 openFilter(ProductActivity activity) {
@@ -310,21 +339,26 @@ public class ProductListTest {
         assertTrue(text.contains(product.getTitle()) && text.endsWith(product.getUrl()));
     }
 
-    /** J30: a search intent shows the list it carries and its title; an empty one closes the screen. */
+    /** J30: a search intent shows the list it carries and its title, and loads nothing more; an empty one closes the screen. */
     @Test
     public void searchIntentShowsItsList() throws Exception {
-        ProductActivity activity = openCategory("Footwear");
-        waitForProducts(activity, 4);
-        ArrayList<ProductModel> found = new ArrayList<ProductModel>(activity.products.subList(1, 3));
-        Intent search = new Intent(Intent.ACTION_SEARCH);
-        search.putExtra("title", "Sneakers");
-        search.putExtra("product_list", found);
-        activity.onNewIntent(search);
-        assertEquals("Sneakers", activity.getTitle().toString());
-        assertEquals(2, activity.products.size());
-        assertEquals(3, activity.productRecyclerView.getAdapter().getItemCount());
-        search.putExtra("product_list", new ArrayList<ProductModel>());
-        activity.onNewIntent(search);
+        ProductActivity list = openCategory("Best Sellers");
+        waitForProducts(list, 10);
+        List<String> found = titles(list).subList(1, 4);
+        ProductActivity activity = Robolectric.buildActivity(ProductActivity.class, search(list)).setup().get();
+        list.onNewIntent(search(list));
+        ShopScreens.settle(1500);
+        assertEquals("Shirts", activity.getTitle().toString());
+        assertEquals(found, titles(activity));
+        assertEquals(found, titles(list));
+        assertEquals(4, activity.productRecyclerView.getAdapter().getItemCount());
+        activity.onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra("product_list", new ArrayList<ProductModel>()));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A search intent titled "Shirts" with the list's products 2 to 4. */
+    static Intent search(ProductActivity list) {
+        return new Intent(Intent.ACTION_SEARCH).putExtra("title", "Shirts")
+                .putExtra("product_list", new ArrayList<ProductModel>(list.products.subList(1, 4)));
     }
 }
