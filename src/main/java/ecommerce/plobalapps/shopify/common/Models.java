@@ -242,8 +242,9 @@ final class Models {
         }
         body.put("name", address.getName());
         body.put("mobile", address.getMobile());
-        body.put("address1", TextUtils.isEmpty(address.getAddressLine1()) ? address.getAddress() : address.getAddressLine1());
-        body.put("address2", address.getAddressLine2());
+        // The edit screen's one street field holds both lines, as address() joins them.
+        body.put("address1", address.getAddress());
+        body.put("address2", "");
         body.put("city", address.getCity());
         body.put("state", address.getState());
         body.put("country", address.getCountry());

@@ -90,7 +90,7 @@ public class CheckoutTest {
     /**
      * J56/J57: the book lists the saved addresses and asks for a choice; a new address is refused
      * while incomplete, then made with the store's pickers, checked and saved, listed on return,
-     * opened filled in and updated, chosen, checked for delivery and validated.
+     * opened filled in and its street changed on the store, chosen, checked for delivery and validated.
      */
     @Test
     public void addressBookAddsEditsChoosesAndGoesOn() throws Exception {
@@ -133,9 +133,11 @@ public class CheckoutTest {
             }
         });
         assertEquals("560025", ((EditText) form.findViewById(R.id.editaddress_pincode_edittext)).getText().toString());
+        ((EditText) form.findViewById(R.id.editaddress_address_edittext)).setText("6 Residency Road, Flat 2");
         form.findViewById(R.id.editaddressactivity_submit_button).performClick();
         AccountHost.waitForToast("Address updated");
         AccountHost.waitForFinish(form);
+        assertEquals("6 Residency Road, Flat 2", savedAddresses().get(saved).getAddress());
 
         list.performItemClick(row, saved, 0);
         book.findViewById(R.id.my_addresses_confirm_button).performClick();
