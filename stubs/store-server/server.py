@@ -598,6 +598,7 @@ def app_config(req):
             'logo_url': img(req.base, theme['logo_color'], 1, 256, 256)['url'],
             'background_url': img(req.base, theme['background_color'], 1, 720, 1280)['url'],
             'deep_link_enabled': SHOP['deep_link_enabled'], 'option_filter_enabled': SHOP['option_filter_enabled'],
+            'myaccount_webview': SHOP['myaccount_webview'],
             'analytics_label': DATA['app']['analytics']['label']}
 
 
@@ -760,7 +761,7 @@ def product_one(req):
 @route('GET', '/products/(?P<pid>[^/]+)/description')
 def product_description(req):
     p = product(req.m['pid'])
-    return {'product_id': p['id'], 'is_desc_url': False, 'description_html': p['description_html'],
+    return {'product_id': p['id'], 'is_desc_url': p.get('is_desc_url', False), 'description_html': p['description_html'],
             'url': req.base + 'web/products/' + p['id']}
 
 

@@ -33,6 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.TimeUnit;
+
+import plobalapps.android.baselib.helpers.AppConfigTask;
 import plobalapps.android.baselib.models.Product;
 import plobalapps.android.baselib.utils.DataManager;
 
@@ -255,7 +258,7 @@ public class AccountTest {
 
     /** J70: the My Account buttons open My Orders, Cashback, My Addresses and Settings; in web-view mode the store's account page loads. */
     @Test
-    public void myAccountOffersItsAreasOrTheAccountPage() {
+    public void myAccountOffersItsAreasOrTheAccountPage() throws Exception {
         MainMenuTypeThree menu = profileTab().get();
         menu.findViewById(R.id.txtView_My_Account).performClick();
         assertEquals(View.VISIBLE, menu.findViewById(R.id.layout_my_account).getVisibility());
@@ -266,7 +269,8 @@ public class AccountTest {
             assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         }
 
-        app.getSharedPreferences("BaseUrlPreference", 0).edit().putString("app_config", "{\"myaccount_webview\": true}").commit();
+        // The store's app config asks for the web view.
+        new AppConfigTask(app, app.getString(R.string.app_id), "1", null).execute().get(10, TimeUnit.SECONDS);
         MainMenuTypeThree web = profileTab().get();
         web.findViewById(R.id.txtView_My_Account).performClick();
         assertEquals(View.VISIBLE, web.findViewById(R.id.profile_page_my_account_RelativeLayout).getVisibility());

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.normevo.store712.activities.ProductDetailsActivity;
@@ -102,6 +103,7 @@ public class LaunchTest {
         assertEquals("shopify", AppSettings.instance.getPlatform());
         assertTrue(AppConfigManager.getInstance(app).isEcomAvailable());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.imageView).getVisibility());
+        assertNotNull(((ImageView) splash.findViewById(R.id.imageView)).getDrawable());
 
         final DeviceInfo device = DeviceInfo.getInstance(app);
         AppHost.waitFor("analytics stored and the device registered", 20, new AppHost.Condition() {

@@ -4,9 +4,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -227,7 +225,7 @@ public class ProductDetailsTest {
         assertTrue(text.endsWith(page.productData.getProductUrl()));
     }
 
-    /** J42: the description (42) is shown as HTML with full-width tables; a URL description keeps its own host's links in the page. */
+    /** J42: the description (42) is shown as HTML with full-width tables; a product described by its URL loads it, and keeps only its own host's links in the page. */
     @Test
     public void descriptionShowsHtmlOrUrl() throws Exception {
         Application app = PdpHost.start(false);
@@ -237,19 +235,14 @@ public class ProductDetailsTest {
         assertTrue(html.startsWith("<p>Striped Polo Tee by Urban Thread.</p><table>"));
         assertTrue(html.endsWith("<style>table{width:100%!important;}</style>"));
 
+        page = PdpHost.open(app, PdpHost.listed(app, "Off-Shoulder Top"), 0);
+        web = (WebView) page.findViewById(R.id.txt_description_value);
         String url = page.productData.getProductUrl();
-        Message reply = Message.obtain(null, 42);
-        Bundle data = new Bundle();
-        data.putBoolean("REQUEST_STATUS", true);
-        data.putBoolean(app.getString(R.string.is_desc_url), true);
-        data.putString(app.getString(R.string.bundle_pdp_desc), url);
-        reply.setData(data);
-        new ProductDetailsHandler(page).handleMessage(reply);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(web, url + "/reviews"));
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(client.shouldOverrideUrlLoading(web, "https://example.com/care"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://care.example.org/cotton"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
     }
 
