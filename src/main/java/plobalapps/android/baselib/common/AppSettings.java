@@ -77,6 +77,10 @@ public class AppSettings {
         return AppUtils.formatDecimal(amount);
     }
 
+    /**
+     * trackScreen and trackEvent stand in for the analytics service, which can't be reached here:
+     * they only write a log line.
+     */
     public void trackScreen(String screenName) {
         Log.d("Analytics", "screen " + screenName);
     }

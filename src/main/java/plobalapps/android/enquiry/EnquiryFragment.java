@@ -1,6 +1,0 @@
-package plobalapps.android.enquiry;
-
-import plobalapps.android.fragments.FeatureFragment;
-
-public class EnquiryFragment extends FeatureFragment {
-}
