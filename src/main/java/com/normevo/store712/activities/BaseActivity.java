@@ -65,6 +65,8 @@ public class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A connection already released on disconnect is not unbound again.
+		if (serviceConnection == null) return;
 		try{
 			// If unbinding through the activity throws, it is tried again through the application
 			// context.
@@ -93,12 +95,13 @@ public class BaseActivity extends AppCompatActivity {
 
 		// Setup toolbar back button listener.
 		// If activity is not MainMenuTypeThree, show the back icon.
-		if (!MainMenuTypeThree.class.isInstance(BaseActivity.this)) {
+		if (toolbar != null && !MainMenuTypeThree.class.isInstance(BaseActivity.this)) {
 			// Every activity except MainMenuTypeThree shows the back arrow.
 			toolbar.setNavigationIcon(R.drawable.back_arrow);
 		}
 
-		toolbar.setNavigationOnClickListener(new BackPressClickListener(BaseActivity.this));
+		if (toolbar != null)
+			toolbar.setNavigationOnClickListener(new BackPressClickListener(BaseActivity.this));
 	}
 
 	@Override

@@ -54,7 +54,8 @@ public class BaseActivity2 extends android.support.v7.app.AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unbindService(serviceConnection);
+		if (serviceConnection != null)
+			unbindService(serviceConnection);
 	}
 
 	public void sendToService(int what, Bundle data, Messenger messenger) {

@@ -23,8 +23,10 @@ class BaseServiceConnection implements ServiceConnection{
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
 		activity.serviceMessenger = null;
-		// On disconnect the binding is released instead of waiting for the service to come back.
+		// On disconnect the binding is released instead of waiting for the service to come back;
+		// the cleared connection tells onDestroy that nothing is left to unbind.
 		activity.unbindService(activity.serviceConnection);
+		activity.serviceConnection = null;
 		activity.onServiceUnbound(name);
 	}
 

@@ -144,6 +144,7 @@ public class MainActivityContainer extends BaseActivity implements View.OnClickL
         if(this.containerId.equals("1")){
             fragment = new CheckoutWebFragment();
         }else if(this.containerId.equals("2")){
+            invalidateOptionsMenu();
             fragment = new CartFragment();
         }else if(this.containerId.equals("3")){
             fragment = new MoreSubPageFragment();
@@ -153,6 +154,7 @@ public class MainActivityContainer extends BaseActivity implements View.OnClickL
             invalidateOptionsMenu();
             fragment = new FeatureFragment();
         }else if(this.containerId.equals("5")){
+            invalidateOptionsMenu();
             fragment = new ProfileFragment();
         }
         return fragment;

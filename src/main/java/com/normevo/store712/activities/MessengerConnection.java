@@ -19,10 +19,12 @@ class MessengerConnection implements ServiceConnection {
 
     /**
      * The messenger is cleared before unbinding, so onServiceUnbound already sees no messenger.
+     * The connection is cleared too, so onDestroy does not unbind it a second time.
      */
     public void onServiceDisconnected(ComponentName name) {
         this.client.serviceMessenger = null;
         this.client.unbindService(this.client.serviceConnection);
+        this.client.serviceConnection = null;
         this.client.onServiceUnbound(name);
     }
 }

@@ -265,7 +265,7 @@ public class MyAddressesActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("TAG", getString(R.string.validate));
                     bundle.putBoolean("send_order_details", true);
-                    sendRequest(31, resultData);
+                    sendRequest(31, bundle);
                 }else{
                     showToast(successErrorMsg);
                 }

@@ -84,8 +84,8 @@ class PaymentOptionsAdapter extends BaseAdapter {
       }
       else{
         paymentOptionViewHolder.checkView.setImageResource(R.drawable.circle_with_border_drawable);
-        paymentOptionViewHolder.checkView.setColorFilter(R.color.transparent);
-        paymentOptionViewHolder.checkView.setColorFilter(R.color.grid_background_color);
+        paymentOptionViewHolder.checkView.setColorFilter(ownerActivity.getResources().getColor(R.color.transparent));
+        paymentOptionViewHolder.checkView.setColorFilter(ownerActivity.getResources().getColor(R.color.grid_background_color));
       }
       // Any failure while binding, including a position past the end of items, is reported, and
       // the view is returned as it stands.

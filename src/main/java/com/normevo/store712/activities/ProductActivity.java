@@ -113,12 +113,6 @@ public class ProductActivity extends BaseActivity {
         dataManager = plobalapps.android.baselib.utils.DataManager.getInstance(this);
 
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // A single footer view is passed to every ProductListAdapter built in setupProductList. It
-        // is inflated unattached (false) so the adapter can place it.
-        footerView = inflater.inflate(R.layout.home_page_footer, productRecyclerView, false);
-        footerProgress = (ProgressBar) footerView.findViewById(R.id.home_screen_collections_popular_product_progress);
-        footerEndText = (TextView) footerView.findViewById(R.id.home_screen_collections_popular_product_ends_textview);
-
         productRecyclerView = (RecyclerView) findViewById(R.id.product_recyclerview);
         // The grid is the starting layout, matching gridView = true. listLayoutManager is the
         // one-column layout kept for list mode.
@@ -127,6 +121,12 @@ public class ProductActivity extends BaseActivity {
         listLayoutManager = new GridLayoutManager(this, 1);
         productRecyclerView.setLayoutManager(gridLayoutManager);
         productRecyclerView.setHasFixedSize(true);
+        // A single footer view is passed to every ProductListAdapter built in setupProductList. It
+        // is inflated unattached (false) so the adapter can place it, once the layout manager is
+        // set, so that it keeps its layout params.
+        footerView = inflater.inflate(R.layout.home_page_footer, productRecyclerView, false);
+        footerProgress = (ProgressBar) footerView.findViewById(R.id.home_screen_collections_popular_product_progress);
+        footerEndText = (TextView) footerView.findViewById(R.id.home_screen_collections_popular_product_ends_textview);
 
         productRecyclerView.addOnScrollListener(new ProductScrollListener(this));
 
@@ -203,8 +203,8 @@ public class ProductActivity extends BaseActivity {
 
     private void setupToolbar() {
         ArrayList<plobalapps.android.baselib.models.CartItemModel> cat = dataManager.getCartItems();
-        // When the cart is null or empty, the label keeps whatever text it already had.
-        if (cartCountText != null && cat != null && cat.size() > 0) {
+        // When the cart is null, the label keeps whatever text it already had; empty shows 0.
+        if (cartCountText != null && cat != null) {
             cartCountText.setText(String.format(getString(R.string.product_activity_cart_count), cat.size()));
         }
     }

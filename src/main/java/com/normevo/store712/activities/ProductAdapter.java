@@ -157,7 +157,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     try {
                         float price;
                         // Only the first variant is priced. With no variants, the price views are
-                        // left as the previous bind set them.
+                        // cleared, so a recycled holder shows no other product's price.
                         if (product.getVariants() != null && product.getVariants().size() > 0) {
                             VariantModel firstVariant = (VariantModel) product.getVariants().get(0);
                             price = firstVariant.getPrice();
@@ -182,6 +182,10 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // (INVISIBLE). The list removes it (GONE).
                                 gridHolder.discountPercentText.setVisibility(4);
                             }
+                        } else {
+                            gridHolder.discountedPriceText.setText("");
+                            gridHolder.mrpText.setVisibility(8);
+                            gridHolder.discountPercentText.setVisibility(4);
                         }
                     } catch (Exception e) {
                         ErrorReportTask reportTask = new ErrorReportTask(this.activity, e, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName());
@@ -250,6 +254,10 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             listHolder.mrpText.setVisibility(8);
                             listHolder.discountPercentText.setVisibility(8);
                         }
+                    } else {
+                        listHolder.discountedPriceText.setText("");
+                        listHolder.mrpText.setVisibility(8);
+                        listHolder.discountPercentText.setVisibility(8);
                     }
                 } catch (Exception e2) {
                     ErrorReportTask reportTask = new ErrorReportTask(this.activity, e2, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName());

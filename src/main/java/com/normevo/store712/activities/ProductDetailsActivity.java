@@ -150,6 +150,7 @@ public class ProductDetailsActivity extends BaseActivity
 		wishlistListener = new WishListClickListener(this);
 		wishIconView = (ImageView)findViewById(R.id.imageview_wish_icon);
 		flipAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.animator.flip);
+		flipAnimator.addListener(new AnimationEndListener(this));
 		addToCartListener = new SelectOptionClickListener(this);
 		shareListener = new ShareProductClickListener2(this);
 		new Handler().postDelayed(new ProductDetailsRunnable(this), 100);
@@ -217,8 +218,8 @@ public class ProductDetailsActivity extends BaseActivity
 	
 	private void startAndBindService() {
 			ArrayList<CartItem> cartItems = cartManager.getCartItems();
-			// An empty cart leaves the badge text as it was.
-			if(cartCountView != null && cartItems != null && cartItems.size() > 0){
+			// An empty cart shows 0.
+			if(cartCountView != null && cartItems != null){
 				cartCountView.setText(String.valueOf(cartItems.size()));
 			}
 		}
@@ -358,7 +359,7 @@ public class ProductDetailsActivity extends BaseActivity
 	            		String data2 = desc.replace("\\\"", "\"");
 	            		data2 = data2.replace("\\n", "");
 	            		data2 = data2 + "<style>table{width:100%!important;}</style>";
-						descriptionText.loadData(data2, "text/html; charset=UTF-8", null);
+						descriptionText.loadDataWithBaseURL(null, data2, "text/html", "UTF-8", null);
 						descriptionLayout.setVisibility(View.VISIBLE);
 	            	}else{
 	            		descriptionLayout.setVisibility(View.GONE);
@@ -1021,9 +1022,9 @@ public class ProductDetailsActivity extends BaseActivity
 				cartItem.setProduct(productData);
 				cartItem.setQuantity(quantity);
 				cartItem.setVariantIndex(index);
-				// The cart item takes its id from the selectedVariant field, not from the local
-				// variant resolved above.
-				cartItem.setVariantId(selectedVariant.getId());
+				// The cart item takes the selected variant id that the variant above was resolved
+				// from; with no variant matching the selection it is empty and the add is refused.
+				cartItem.setVariantId(selectedVariantId);
 				Bundle data = new Bundle();
 				data.putString("TAG", getString(R.string.add));
 				data.putSerializable(getString(R.string.cart_item), cartItem);
@@ -1048,7 +1049,6 @@ public class ProductDetailsActivity extends BaseActivity
 			flipAnimator.setTarget(bottomAddToCartButton);
 		}
 		flipAnimator.start();
-		flipAnimator.addListener(new AnimationEndListener(this));
 	}
 	
 	final void showDeliveryPinDialog(){

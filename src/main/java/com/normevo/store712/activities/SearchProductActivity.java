@@ -135,16 +135,17 @@ public class SearchProductActivity extends BaseActivity2 {
 
         searchEditText.setOnEditorActionListener(new SearchEditorActionListener(this));
 
-        footerView = inflater.inflate(R.layout.home_page_footer, productList, false);
-        footerProgress = (ProgressBar) footerView.findViewById(R.id.home_screen_collections_popular_product_progress);
-        footerEndText = (TextView) footerView.findViewById(R.id.home_screen_collections_popular_product_ends_textview);
-
         productList = (RecyclerView) findViewById(R.id.search_product_productlist_listview);
         // Two columns, with the span of each item decided by ProductSpanSizeLookup2.
         gridLayoutManager = new GridLayoutManager(this, 2);
         gridLayoutManager.setSpanSizeLookup(new ProductSpanSizeLookup2(this));
         productList.setLayoutManager(gridLayoutManager);
         productList.setHasFixedSize(true);
+        // Inflated with the list as parent, once it has its layout manager, so the footer keeps
+        // its layout params.
+        footerView = inflater.inflate(R.layout.home_page_footer, productList, false);
+        footerProgress = (ProgressBar) footerView.findViewById(R.id.home_screen_collections_popular_product_progress);
+        footerEndText = (TextView) footerView.findViewById(R.id.home_screen_collections_popular_product_ends_textview);
 
         progressBar = (ProgressBar) findViewById(R.id.search_product_progressbar);
         productList.addOnScrollListener(new ProductScrollListener2(this));

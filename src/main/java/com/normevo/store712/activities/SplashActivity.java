@@ -248,9 +248,10 @@ public class SplashActivity extends BaseActivity {
                     if (status == 200 && error == 0) {
                         //success
                         applyTheme(response);
-                        // If loadInitialScreen already opened the main menu from cached config,
-                        // the successful reply only refreshes the theme.
+                        // If the main menu is already open, from cached config or an earlier
+                        // reply, the successful reply only refreshes the theme.
                         if (!configReady) {
+                            configReady = true;
                             openMainMenu();
                         }
                     } else if (status == 404 && error == 1) {

@@ -231,7 +231,7 @@ public class ProductDetailsTest {
         Application app = PdpHost.start(false);
         ProductDetailsActivity page = PdpHost.open(app, PdpHost.listed(app, "Striped Polo Tee"), 0);
         WebView web = (WebView) page.findViewById(R.id.txt_description_value);
-        String html = shadowOf(web).getLastLoadData().data;
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html.startsWith("<p>Striped Polo Tee by Urban Thread.</p><table>"));
         assertTrue(html.endsWith("<style>table{width:100%!important;}</style>"));
 

@@ -127,6 +127,9 @@ public class SearchProductActivityTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ProductActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("T-Shirts", intent.getStringExtra(app.getString(R.string.title)));
+        // A second tap sends the title again.
+        list.performItemClick(null, 1, 0);
+        assertEquals("T-Shirts", shadowOf(app).getNextStartedActivity().getStringExtra(app.getString(R.string.title)));
 
         list.performItemClick(null, 0, 0);
         assertFalse(list.isGroupExpanded(0));
@@ -134,6 +137,9 @@ public class SearchProductActivityTest {
         intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ProductActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("204", intent.getStringExtra("ID"));
+        list.performItemClick(null, 3, 0);
+        assertEquals(intent.getStringExtra(app.getString(R.string.title)),
+                shadowOf(app).getNextStartedActivity().getStringExtra(app.getString(R.string.title)));
         list.performItemClick(null, 4, 0);
         intent = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivityContainer.class.getName(), intent.getComponent().getClassName());
