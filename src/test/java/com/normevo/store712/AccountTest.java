@@ -32,15 +32,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
 import plobalapps.android.baselib.helpers.AppConfigTask;
+import plobalapps.android.baselib.model.Address;
 import plobalapps.android.baselib.models.Product;
 import plobalapps.android.baselib.utils.DataManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,10 +110,12 @@ public class AccountTest {
         shadowOf(options).receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtra("login", 10));
         assertTrue(options.isFinishing());
 
+        DataManager.setSelectedAddress(new Address());
         LoginOptionActivity other = Robolectric.buildActivity(LoginOptionActivity.class).setup().get();
         other.findViewById(R.id.login_option_continue_button).performClick();
-        assertEquals(OrderConfirmationActivity.class.getName(),
-                shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+        Intent confirmation = shadowOf(other).getNextStartedActivity();
+        assertEquals(OrderConfirmationActivity.class.getName(), confirmation.getComponent().getClassName());
+        assertNotNull(confirmation.getSerializableExtra(app.getString(R.string.add)));
         assertTrue(other.isFinishing());
     }
 
@@ -235,6 +240,12 @@ public class AccountTest {
         row(list, 0, R.id.imageview_share_icon).performClick();
         Intent share = shadowOf(menu).getNextStartedActivity();
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("Baseball Cap"));
+
+        // Offline nothing is added.
+        LaunchHelpers.setOnline(app, false);
+        row(list, 0, R.id.btn_add_to_cart).performClick();
+        assertEquals(app.getString(R.string.internet_unavailble), ShadowToast.getTextOfLatestToast());
+        LaunchHelpers.setOnline(app, true);
 
         // No options to choose: added at once, and it leaves the favourites.
         row(list, 0, R.id.btn_add_to_cart).performClick();

@@ -44,7 +44,7 @@ class AddToCartClickListener implements View.OnClickListener
 
         if (position != null)
         {
-            if (fragment.loadingWishlist && (fragment.loadingWishlist || fragment.connectivity.isConnected()))
+            if (!fragment.connectivity.isConnected())
             {
                 fragment.pendingPosition = -1;
                 fragment.showToast(fragment.getResources().getString(R.string.internet_unavailble));

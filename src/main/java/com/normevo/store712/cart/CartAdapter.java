@@ -146,15 +146,15 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     } else {
                         itemViewHolder.mProductName.setText("");
                     }
-                    // Writes the shared fragment flag. Once a row whose variant is not inventory
-                    // tracked is bound, rows bound after it skip the stock check until
-                    // updateCartItems sets the flag again.
+                    // A row whose variant is not inventory tracked skips the stock check; the
+                    // other rows still take it after a place-order sync.
+                    boolean isFromPlaceOrder = cartFragment.isFromPlaceOrder;
                     if (product.getVariants() != null && product.getVariants().size() > 0 && !product.getVariants().get(cartItem.getVariantIndex()).isInventoryTracked()) {
-                        cartFragment.isFromPlaceOrder = false;
+                        isFromPlaceOrder = false;
                     }
                     // Holders are recycled, so every branch below sets text, strike-through,
                     // availability and edit state in full.
-                    if (cartFragment.isFromPlaceOrder) {
+                    if (isFromPlaceOrder) {
                         String cartItemId = cartItem.getId();
                         boolean itemFound = false;
                         int index = -1;
@@ -231,10 +231,10 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             str = ((VariantOption) variant_options.get(optionIndex)).getValue();
                             // Options containing the default_title text are left out.
                             if (!str.contains(cartFragment.getResources().getString(R.string.default_title))) {
-                                product_variant_options = product_variant_options + str;
-                                if (optionIndex < variant_options.size() - 1) {
+                                if (!TextUtils.isEmpty(product_variant_options)) {
                                     product_variant_options += " / ";
                                 }
+                                product_variant_options = product_variant_options + str;
                             }
                         }
                         if (!TextUtils.isEmpty(product_variant_options)) {
@@ -286,6 +286,10 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                     } else {
                         itemViewHolder.mShippingLayout.setVisibility(View.GONE);
+                        itemViewHolder.mProductVariantOption1.setVisibility(View.GONE);
+                        itemViewHolder.mMrpPrice.setVisibility(View.GONE);
+                        itemViewHolder.mDiscountPercent.setVisibility(View.GONE);
+                        itemViewHolder.mDiscountPrice.setText("");
                     }
                     // Remove and edit views share fragment-wide listeners, which find the row by
                     // this tag.

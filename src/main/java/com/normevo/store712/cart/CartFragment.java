@@ -678,11 +678,12 @@ public class CartFragment extends BaseFragment {
     }
 
     /**
-     * Both helpers write into the savedState field and create it on demand.
+     * savedState is pointed at outState, so both helpers write into the bundle that is kept.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        savedState = outState;
         try {
             saveListState();
             saveCouponState();

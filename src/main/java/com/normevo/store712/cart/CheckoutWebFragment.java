@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import com.normevo.store712.R;
 import com.normevo.store712.activities.BaseActivity;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -95,14 +96,15 @@ public class CheckoutWebFragment extends BaseFragment implements OnClickListener
 						JSONObject postparams_json = new JSONObject(
 								post_params);
 						// Joins the parameters as key=value pairs separated by '&', e.g.
-						// {"a":1,"b":"x"} gives "a=1&b=x". The order follows keys().
+						// {"a":1,"b":"x y"} gives "a=1&b=x+y": values are form-encoded. The order
+						// follows keys().
 						Iterator iterator = postparams_json.keys();
 						String key;
 						Object value;
 						String postDataString = "";
 						while (iterator.hasNext()) {
 							key = (String) iterator.next();
-							value = (Object) postparams_json.get(key);
+							value = URLEncoder.encode(String.valueOf(postparams_json.get(key)), "UTF-8");
 							if (!TextUtils.isEmpty(postDataString))
 								postDataString = postDataString + "&" + key + "=" + value;
 							else

@@ -55,7 +55,8 @@ class CheckoutWebViewClient extends WebViewClient {
             return false;
 
         }
-        return false;
+        // The success URL is handled here, so the WebView does not load it.
+        return true;
     }
 
     @Override

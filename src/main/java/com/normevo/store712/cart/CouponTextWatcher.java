@@ -22,9 +22,8 @@ class CouponTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // count is the number of characters this edit inserted, not the field length. Any deletion
-        // picks the light style and any insertion the regular one.
-        if (count == 0) {
+        // An empty field picks the light style and any text the regular one.
+        if (s.length() == 0) {
             cartFragment.applyCouponTextView.setBackgroundResource(R.drawable.selected_rectangle_light_border);
             cartFragment.applyCouponTextView.setTextColor(cartFragment.getResources().getColor(R.color.title_light_background));
         } else {

@@ -488,7 +488,7 @@ public class HomeFragment extends BaseFragment {
               progressBar.setVisibility(View.GONE);
             } else {
               // Empty first page: if the service reports the end, the whole product section is
-              // hidden, otherwise it stays visible. Either way another page is requested.
+              // hidden, otherwise it stays visible and another page is requested.
               if (productsEnd) {
                 recyclerView.setVisibility(View.GONE);
                 popularProductsView.setVisibility(View.GONE);
@@ -497,9 +497,9 @@ public class HomeFragment extends BaseFragment {
                 recyclerView.setVisibility(View.VISIBLE);
                 popularProductsView.setVisibility(View.VISIBLE);
                 titleView.setVisibility(View.VISIBLE);
+                footerProgressBar.setVisibility(View.VISIBLE);
+                requestProducts();
               }
-              footerProgressBar.setVisibility(View.VISIBLE);
-              requestProducts();
             }
           }
         } else {

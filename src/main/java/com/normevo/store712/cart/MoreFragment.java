@@ -322,6 +322,7 @@ public class MoreFragment extends BaseFragment
                 if(isLoggedIn)
                 {
                     logoutText.setText(getString(com.normevo.store712.R.string.logout));
+                    loginArrow.setVisibility(View.GONE);
                 } else
                 {
                     logoutText.setText(getString(com.normevo.store712.R.string.login));
@@ -351,12 +352,14 @@ public class MoreFragment extends BaseFragment
 
     /**
      * After a successful reply, startAndBindService is called on the host activity before the row
-     * is updated.
+     * is updated. A reply that comes after the fragment has left its activity is dropped.
      */
     private void handleLoginResponse(Message message)
     {
         try
         {
+            if(!isAdded())
+                return;
             Bundle bundle = message.getData();
             if(!bundle.getBoolean("REQUEST_STATUS"))
                 return;

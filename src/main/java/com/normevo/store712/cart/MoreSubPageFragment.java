@@ -149,8 +149,8 @@ public class MoreSubPageFragment extends Fragment implements View.OnClickListene
 				+ "   height: auto;}\n"
 				+ "</style>";
 		webView.setVisibility(View.VISIBLE);
-		// The charset in the MIME type keeps non-ASCII text rendering as UTF-8.
-		webView.loadData(temp, "text/html;charset=utf-8", "utf-8");
+		// Loaded as UTF-8 text, not as a data URL, so '#' and '%' in the page stay as they are.
+		webView.loadDataWithBaseURL(null, temp, "text/html", "utf-8", null);
 		progressBar.setVisibility(View.GONE);
 	}
 

@@ -64,8 +64,8 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public ProductGridAdapter(HomeFragment homeFragment, View mheaderView, View mfooterView, Context context, boolean showExtendedLayout) {
         activity = homeFragment;
         this.context = context;
-        // Only the header is required; footerView may be null and goes straight to
-        // FooterViewHolder.
+        // Only the header is required; footerView may be null, and the footer row is then an empty
+        // view.
         if (mheaderView == null) {
             throw new IllegalArgumentException("header may not be null");
         }
@@ -108,7 +108,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder = new HeaderViewHolder(this, headerView);
                 break;
             case 2:
-                holder = new FooterViewHolder(this, footerView);
+                holder = new FooterViewHolder(this, footerView != null ? footerView : new View(parent.getContext()));
                 break;
             default:
                 break;
@@ -196,6 +196,10 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             holder.mrpView.setVisibility(View.GONE);
                             holder.discountPercentView.setVisibility(View.INVISIBLE);
                         }
+                    } else {
+                        holder.discountedPriceView.setText("");
+                        holder.mrpView.setVisibility(View.GONE);
+                        holder.discountPercentView.setVisibility(View.INVISIBLE);
                     }
                 } catch (Exception e) {
                     new ErrorReportTask(activity.context,

@@ -254,7 +254,7 @@ public class CheckoutTest {
         assertEquals(303, pay.getResponseCode());
         String success = pay.getHeaderField("Location");
         assertFalse(client.shouldOverrideUrlLoading(page, payNow.group(1)));
-        client.shouldOverrideUrlLoading(page, success);
+        assertTrue(client.shouldOverrideUrlLoading(page, success));
         Intent thanks = awaitStart(ThankYouActivity.class);
         assertEquals(success, thanks.getStringExtra("url"));
         assertEquals(2048f, thanks.getFloatExtra("payment_amount", 0), 0.001);

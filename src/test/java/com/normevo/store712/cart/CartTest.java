@@ -273,14 +273,15 @@ public class CartTest {
     public void validationReportsWhatTheStoreCanNoLongerSupply() throws Exception {
         int stock = CartShop.stock("1021", "102101");
         int olive = CartShop.stock("1019", "101903");
-        MainActivityContainer cart = cartWith("1021:102101:" + stock, "1019:101903:" + olive);
+        // An untracked cap above them keeps no stock and skips no other line's check.
+        MainActivityContainer cart = cartWith("1023:102301:1", "1021:102101:" + stock, "1019:101903:" + olive);
         CartShop.buyElsewhere("102101", stock - 1);
         CartShop.buyElsewhere("101903", olive);
-        cart = CartShop.openCart(2);
-        RecyclerView list = CartShop.awaitLines(page(cart), 2);
-        assertTrue(visibleTexts(list.getChildAt(0)).containsAll(List.of("Qty: " + stock, "Only 1 available")));
-        assertTrue(visibleTexts(list.getChildAt(1)).contains("Out of stock"));
-        assertFalse(list.getChildAt(1).findViewById(R.id.txt_edit_item).isEnabled());
+        cart = CartShop.openCart(3);
+        RecyclerView list = CartShop.awaitLines(page(cart), 3);
+        assertTrue(visibleTexts(list.getChildAt(1)).containsAll(List.of("Qty: " + stock, "Only 1 available")));
+        assertTrue(visibleTexts(list.getChildAt(2)).contains("Out of stock"));
+        assertFalse(list.getChildAt(2).findViewById(R.id.txt_edit_item).isEnabled());
 
         // The address book validates (31) and, the cart not valid, returns the changed lines (result 300).
         Bundle validate = new Bundle();
@@ -297,7 +298,7 @@ public class CartTest {
                 visibleTexts(lines.getAdapter().getView(0, null, lines)));
         assertEquals(List.of("Canvas Tote Bag", "Canvas Tote Bag (Olive) is sold out and was removed"),
                 visibleTexts(lines.getAdapter().getView(1, null, lines)));
-        assertTrue(visibleTexts(CartShop.awaitLines(page(cart), 1).getChildAt(0)).contains("Qty: 1"));
+        assertTrue(visibleTexts(CartShop.awaitLines(page(cart), 2).getChildAt(1)).contains("Qty: 1"));
         report.findViewById(R.id.header_msg_Button).performClick();
         assertFalse(report.isShowing());
 

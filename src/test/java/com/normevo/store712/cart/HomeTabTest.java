@@ -4,6 +4,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +38,7 @@ import java.util.Scanner;
 
 import plobalapps.android.baselib.data.DataStore;
 import plobalapps.android.baselib.model.Banner;
+import plobalapps.android.baselib.models.Product;
 import plobalapps.android.baselib.models.ProductModel;
 
 import static org.junit.Assert.assertEquals;
@@ -182,6 +185,17 @@ public class HomeTabTest {
         }
         assertEquals(View.VISIBLE, home.errorView.getVisibility());
         assertEquals(0, HomeFragment.products.size());
+        // An empty first page at the end of the store's products asks for no other page.
+        Bundle end = new Bundle();
+        end.putBoolean("REQUEST_STATUS", true);
+        end.putBoolean("products_end", true);
+        end.putString("TAG", home.tag);
+        end.putSerializable(app.getString(R.string.product_list), new ArrayList<Product>());
+        Message reply = Message.obtain(null, 18);
+        reply.setData(end);
+        home.pendingRequests++;
+        home.handleProductsResult(reply);
+        assertEquals(0, home.pendingRequests);
         home.getView().findViewById(R.id.error_screen_retry_btn).performClick();
         assertEquals(View.GONE, home.errorView.getVisibility());
         settle(10);

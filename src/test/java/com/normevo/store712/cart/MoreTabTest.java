@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.Message;
 import android.support.customtabs.CustomTabsIntent;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -96,7 +97,7 @@ public class MoreTabTest {
         assertEquals("Shipping policy", ((Toolbar) container.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals(0, ((Toolbar) container.findViewById(R.id.toolbar)).getMenu().size());
         WebView web = (WebView) container.findViewById(R.id.more_page_webview);
-        String data = shadowOf(web).getLastLoadData().data;
+        String data = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(data, data.startsWith("<html><body><p align=\"justify\" >") && data.contains("<h2>Shipping</h2><p>Free shipping")
                 && data.contains("max-width: 100%"));
         assertEquals(View.VISIBLE, web.getVisibility());
@@ -232,6 +233,13 @@ public class MoreTabTest {
         waitText(R.id.txtview_logout, "Login");
         assertEquals(View.VISIBLE, menu.findViewById(R.id.imageView_loginarrow).getVisibility());
         assertFalse(CartShop.send(menu, 8, null).getBoolean(menu.getString(R.string.is_user_loged_in)));
+
+        // A logout reply that comes after the tab was left is dropped.
+        ShopScreens.withText(menu.getWindow().getDecorView(), "Home").performClick();
+        ShopScreens.settle(200);
+        Message late = Message.obtain(null, 23);
+        late.getData().putBoolean("REQUEST_STATUS", true);
+        MoreFragment.deliverLoginResponse(more, late);
     }
 
     /** J79 in a preview build: the row reads Exit Preview; OK clears the stored app and returns to the preview code. */
