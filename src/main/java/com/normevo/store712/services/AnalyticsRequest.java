@@ -85,25 +85,25 @@ public class AnalyticsRequest extends HttpResponseHandler {
                 }
             }
         } catch (Exception ex) {
+            onFailure(0, null, null, ex);
         }
     }
 
     @Override
     public void onFailure(int i, Header[] hs, byte[] bs, Throwable t) {
-        if (bs != null) {
-            try {
-                String errorResponse = new String(bs);
-                Log.d("OnFailure", errorResponse);
-                Message msg = Message
-                        .obtain(null, 41);
-                Bundle bundle = new Bundle();
-                bundle.putBoolean("REQUEST_STATUS", false);
-                bundle.putString("RESPONSE", errorResponse);
-                msg.setData(bundle);
-                replyMessenger.send(msg);
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
+        try {
+            // A failure with no body (no connection, a timeout) is answered with an empty one.
+            String errorResponse = bs != null ? new String(bs) : "";
+            Log.d("OnFailure", errorResponse);
+            Message msg = Message
+                    .obtain(null, 41);
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("REQUEST_STATUS", false);
+            bundle.putString("RESPONSE", errorResponse);
+            msg.setData(bundle);
+            replyMessenger.send(msg);
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
