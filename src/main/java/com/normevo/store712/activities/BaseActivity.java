@@ -91,17 +91,16 @@ public class BaseActivity extends AppCompatActivity {
 			toolbar.setTitleTextColor(Color.WHITE);
 			toolbar.setBackgroundColor(actionBarColour);
 			setSupportActionBar(toolbar);
-		}
 
-		// Setup toolbar back button listener.
-		// If activity is not MainMenuTypeThree, show the back icon.
-		if (toolbar != null && !MainMenuTypeThree.class.isInstance(BaseActivity.this)) {
-			// Every activity except MainMenuTypeThree shows the back arrow.
-			toolbar.setNavigationIcon(R.drawable.back_arrow);
-		}
+			// Setup toolbar back button listener.
+			// If activity is not MainMenuTypeThree, show the back icon.
+			if (!MainMenuTypeThree.class.isInstance(BaseActivity.this)) {
+				// Every activity except MainMenuTypeThree shows the back arrow.
+				toolbar.setNavigationIcon(R.drawable.back_arrow);
+			}
 
-		if (toolbar != null)
 			toolbar.setNavigationOnClickListener(new BackPressClickListener(BaseActivity.this));
+		}
 	}
 
 	@Override

@@ -251,7 +251,6 @@ public class SplashActivity extends BaseActivity {
                         // If the main menu is already open, from cached config or an earlier
                         // reply, the successful reply only refreshes the theme.
                         if (!configReady) {
-                            configReady = true;
                             openMainMenu();
                         }
                     } else if (status == 404 && error == 1) {
@@ -336,6 +335,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void openMainMenu() {
+        // Marked first, so a later or replayed config reply does not open the menu again.
+        configReady = true;
         // Request 14 is sent before this screen finishes.
         sendRequest(14, null);
         Intent mainMenuIntent = new Intent(this, MainMenuTypeThree.class);
