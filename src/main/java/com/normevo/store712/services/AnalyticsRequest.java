@@ -25,15 +25,15 @@ public class AnalyticsRequest extends HttpResponseHandler {
     /**
      * constructor
      *
-     * @param replyMsg Messenger
+     * @param replyMessenger Messenger
      * @param context  Context
      * @param params   JSONObject
      */
-    public AnalyticsRequest(Messenger replyMsg, Context context,
+    public AnalyticsRequest(Messenger replyMessenger, Context context,
                             JSONObject params) {
         super();
         this.params = params;
-        this.replyMessenger = replyMsg;
+        this.replyMessenger = replyMessenger;
         this.context = context;
 
     }
@@ -41,16 +41,16 @@ public class AnalyticsRequest extends HttpResponseHandler {
     /**
      * constructor
      *
-     * @param replyMsg Messenger
+     * @param replyMessenger Messenger
      * @param context  Context
      * @param params   JSONObject
      * @param code     String
      */
-    public AnalyticsRequest(Messenger replyMsg, Context context,
+    public AnalyticsRequest(Messenger replyMessenger, Context context,
                             JSONObject params, String code) {
         super();
         this.params = params;
-        this.replyMessenger = replyMsg;
+        this.replyMessenger = replyMessenger;
         this.context = context;
         this.code = code;
 
@@ -58,30 +58,26 @@ public class AnalyticsRequest extends HttpResponseHandler {
 
     public void sendAnalytics() {
         try {
-            RequestHelper postHelper = new RequestHelper(AnalyticsRequest.this);
+            RequestHelper requestHelper = new RequestHelper(this);
 
             String apiKey = params.getString("api_key");
             String appId = params.getString("app_id");
 
-            postHelper.addHeader("Api-Key", apiKey);
-            postHelper.addHeader("App-Id", appId);
-            String productVersion = VersionHelper.instance.getCodeVersion();
-            postHelper.addHeader("Code-Version", productVersion);
+            requestHelper.addHeader("Api-Key", apiKey);
+            requestHelper.addHeader("App-Id", appId);
+            requestHelper.addHeader("Code-Version", VersionHelper.instance.getCodeVersion());
 
-            String platform = "ANDROID";
-            postHelper.addHeader("Platform", platform);
+            requestHelper.addHeader("Platform", "ANDROID");
 
             SharedPreferences baseUrlPrefs = context.getSharedPreferences(
-                    "BaseUrlPreference", 0);
+                    "BaseUrlPreference", Context.MODE_PRIVATE);
             String baseUrl = baseUrlPrefs.getString("base_url", "");
 
             if (!TextUtils.isEmpty(baseUrl)) {
                 if (!TextUtils.isEmpty(code)) {
-                    String url2 = baseUrl + "analytics?analytics_access_token=YOUR_ANALYTICS_ACCESS_TOKEN";
-                    postHelper.send(url2);
+                    requestHelper.send(baseUrl + "analytics?analytics_access_token=YOUR_ANALYTICS_ACCESS_TOKEN");
                 } else {
-                    String url = baseUrl + "analytics";
-                    postHelper.send(url);
+                    requestHelper.send(baseUrl + "analytics");
                 }
             }
         } catch (Exception ex) {
@@ -90,10 +86,10 @@ public class AnalyticsRequest extends HttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] hs, byte[] bs, Throwable t) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         try {
             // A failure with no body (no connection, a timeout) is answered with an empty one.
-            String errorResponse = bs != null ? new String(bs) : "";
+            String errorResponse = responseBody != null ? new String(responseBody) : "";
             Log.d("OnFailure", errorResponse);
             Message msg = Message
                     .obtain(null, 41);
@@ -108,9 +104,9 @@ public class AnalyticsRequest extends HttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] hs, byte[] bs) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         try {
-            String response = new String(bs);
+            String response = new String(responseBody);
             Log.d("Analytics", response);
             if (!TextUtils.isEmpty(response)) {
                 Message msg = Message

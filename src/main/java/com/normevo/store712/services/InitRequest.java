@@ -60,84 +60,79 @@ public class InitRequest extends HttpResponseHandler {
 
     public void sendInit() {
         try {
-            RequestHelper postHelper = new RequestHelper(InitRequest.this);
+            RequestHelper requestHelper = new RequestHelper(this);
 
             String apiKey = params.getString("api_key");
             String appId = params.getString("app_id");
 
-            postHelper.addHeader("Api-Key", apiKey);
-            postHelper.addHeader("App-Id", appId);
-            String productVersion = VersionHelper.instance.getCodeVersion();
-            postHelper.addHeader("Code-Version", productVersion);
+            requestHelper.addHeader("Api-Key", apiKey);
+            requestHelper.addHeader("App-Id", appId);
+            requestHelper.addHeader("Code-Version", VersionHelper.instance.getCodeVersion());
 
             // Fetch the installer package name to check where the app was
             // installed from.
             String installerPackageName = context.getPackageManager()
                     .getInstallerPackageName(context.getPackageName());
 
-            String platform = "ANDROID";
-            postHelper.addHeader("Platform", platform);
+            requestHelper.addHeader("Platform", "ANDROID");
 
             // Check source
             if (installerPackageName != null
                     && installerPackageName.equals(context.getResources()
                     .getString(R.string.installed_from_google))) {
-                postHelper.addHeader("Source", context.getResources().getString(
+                requestHelper.addHeader("Source", context.getResources().getString(
                         R.string.source_store));
             } else {
-                postHelper.addHeader("Source", context.getResources().getString(
+                requestHelper.addHeader("Source", context.getResources().getString(
                         R.string.source_testing));
             }
 
-            DeviceHelper basicHelper = DeviceHelper.getInstance(context);
-            String deviceId = basicHelper.getDeviceToken();
-            String macId = basicHelper.getMacId();
+            DeviceHelper deviceHelper = DeviceHelper.getInstance(context);
+            String deviceId = deviceHelper.getDeviceToken();
+            String macId = deviceHelper.getMacId();
 
             SharedPreferences baseUrlPrefs = context.getSharedPreferences(
-                    "BaseUrlPreference", 0);
+                    "BaseUrlPreference", Context.MODE_PRIVATE);
             String baseUrl = baseUrlPrefs.getString("base_url", "");
             if (!TextUtils.isEmpty(baseUrl)) {
-                String url2 = baseUrl + "init?code=" + code;
-                String url = "";
+                String url;
 
                 if (!TextUtils.isEmpty(code)) {
-                    url = url2 + "&device_token=" + deviceId + "&mac_id="
+                    url = baseUrl + "init?code=" + code + "&device_token=" + deviceId + "&mac_id="
                             + macId;
                 } else {
                     url = baseUrl + "init" + "?device_token=" + deviceId
                             + "&mac_id=" + macId;
                 }
-                postHelper.send(url);
+                requestHelper.send(url);
             }
         } catch (Exception ex) {
-            ExceptionHandler exHandling = new ExceptionHandler(
+            new ExceptionHandler(
                     context,
                     ex,
                     context.getResources().getString(R.string.app_id),
-                    context.getResources().getString(R.string.api_key), "");
-            exHandling.execute();
+                    context.getResources().getString(R.string.api_key), "").execute();
         }
     }
 
     @Override
-    public void onFailure(int i, Header[] hs, byte[] bs, Throwable t) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
         try {
             Message msg = Message.obtain(null, 1);
             Bundle bundle = new Bundle();
-            if (bs != null) {
-                if (bs.length > 0) {
+            if (responseBody != null) {
+                if (responseBody.length > 0) {
                     try {
-                        String errorResponse = new String(bs);
+                        String errorResponse = new String(responseBody);
                         Log.d("OnFailure", errorResponse);
                         bundle.putString("RESPONSE", errorResponse);
                     } catch (Exception ex) {
-                        ExceptionHandler exHandling = new ExceptionHandler(
+                        new ExceptionHandler(
                                 context,
                                 ex,
                                 context.getResources().getString(R.string.app_id),
-                                context.getResources().getString(R.string.api_key), "");
-                        exHandling.execute();
+                                context.getResources().getString(R.string.api_key), "").execute();
                     }
 
                 } else {
@@ -152,19 +147,18 @@ public class InitRequest extends HttpResponseHandler {
             messenger.send(msg);
 
         } catch (Exception ex) {
-            ExceptionHandler exHandling = new ExceptionHandler(
+            new ExceptionHandler(
                     context,
                     ex,
                     context.getResources().getString(R.string.app_id),
-                    context.getResources().getString(R.string.api_key), "");
-            exHandling.execute();
+                    context.getResources().getString(R.string.api_key), "").execute();
         }
     }
 
     @Override
-    public void onSuccess(int i, Header[] hs, byte[] bs) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         try {
-            String response = new String(bs);
+            String response = new String(responseBody);
             Log.d("InitResponse", response);
 
             if (!TextUtils.isEmpty(response)) {
@@ -176,12 +170,11 @@ public class InitRequest extends HttpResponseHandler {
                 messenger.send(msg);
             }
         } catch (Exception ex) {
-            ExceptionHandler exHandling = new ExceptionHandler(
+            new ExceptionHandler(
                     context,
                     ex,
                     context.getResources().getString(R.string.app_id),
-                    context.getResources().getString(R.string.api_key), "");
-            exHandling.execute();
+                    context.getResources().getString(R.string.api_key), "").execute();
         }
     }
 }

@@ -14,8 +14,7 @@ class ServiceHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        Boolean result = this.service.helper.handleRequest(message);
-        if (!result) {
+        if (!this.service.configManager.handleRequest(message)) {
             super.handleMessage(message);
         }
     }

@@ -10,14 +10,14 @@ import com.normevo.store712.bridge.AppConfigManager;
 public class ShopifyService extends Service {
 
     Messenger messenger;
-    AppConfigManager helper;
+    AppConfigManager configManager;
 
     @Override
     public void onCreate() {
         super.onCreate();
         ServiceHandler handler = new ServiceHandler(this);
         messenger = new Messenger(handler);
-        helper = AppConfigManager.getInstance(this);
+        configManager = AppConfigManager.getInstance(this);
     }
 
     @Override
