@@ -70,10 +70,10 @@ public class AppConfigManager {
             Class<?> utilityClass = Class.forName("ecommerce.plobalapps." + AppSettings.instance.getPlatform() + ".common.Utility");
             // getInstance is static, hence the null receiver. With platform "x" the class loaded
             // is ecommerce.plobalapps.x.common.Utility.
-            Object object = utilityClass.getMethod("getInstance", new Class[]{Context.class}).invoke(null, new Object[]{context});
-            return ((Boolean) utilityClass.getMethod("isEcomDataAvial", new Class[0]).invoke(object, new Object[0])).booleanValue();
+            Object object = utilityClass.getMethod("getInstance", Context.class).invoke(null, context);
+            return (Boolean) utilityClass.getMethod("isEcomDataAvial").invoke(object);
         } catch (Exception e) {
-            new ErrorReportTask(context, e, getAppId(), getApiKey(), "").execute(new String[0]);
+            new ErrorReportTask(context, e, getAppId(), getApiKey(), "").execute();
             return false;
         }
     }
@@ -81,7 +81,7 @@ public class AppConfigManager {
     public void loadEcommConfig() {
         // Reads the stored app details JSON from the preferences file named after the package. The
         // empty default skips all the work.
-        String appDetail = context.getSharedPreferences(context.getPackageName(), 0).getString(context.getResources().getString(R.string.review_client_details), "");
+        String appDetail = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString(context.getResources().getString(R.string.review_client_details), "");
         try {
             if (!TextUtils.isEmpty(appDetail)) {
                 JSONObject appObj = new JSONObject(appDetail);
@@ -100,7 +100,7 @@ public class AppConfigManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            new ErrorReportTask(context, e, getAppId(), getApiKey(), "").execute(new String[0]);
+            new ErrorReportTask(context, e, getAppId(), getApiKey(), "").execute();
         }
     }
 
@@ -110,11 +110,11 @@ public class AppConfigManager {
             // class or a missing storeEcomm method, are reported, not thrown.
             if (!TextUtils.isEmpty(AppSettings.instance.getPlatform())) {
                 Class<?> utilityClass = Class.forName("ecommerce.plobalapps." + AppSettings.instance.getPlatform() + ".common.Utility");
-                Object object = utilityClass.getMethod("getInstance", new Class[]{Context.class}).invoke(null, new Object[]{context});
-                utilityClass.getMethod("storeEcomm", new Class[]{JSONObject.class}).invoke(object, new Object[]{jsonObject});
+                Object object = utilityClass.getMethod("getInstance", Context.class).invoke(null, context);
+                utilityClass.getMethod("storeEcomm", JSONObject.class).invoke(object, jsonObject);
             }
         } catch (Exception e) {
-            new ErrorReportTask(context, e, getAppId(), getApiKey(), "").execute(new String[0]);
+            new ErrorReportTask(context, e, getAppId(), getApiKey(), "").execute();
         }
     }
 
@@ -126,19 +126,19 @@ public class AppConfigManager {
     public boolean handleRequest(Message msg) {
         try {
             if (msg.what == 41) {
-                startConfigFetchTask(msg);
+                startAnalyticsTask(msg);
             } else if (msg.what == 1) {
-                startConfigUpdateTask(msg);
+                startInitTask(msg);
                 return true;
             } else if (!TextUtils.isEmpty(AppSettings.instance.getPlatform())) {
                 Class<?> handlerClass = Class.forName("ecommerce.plobalapps." + AppSettings.instance.getPlatform() + ".common.RequestHandler");
                 // A new platform RequestHandler is built for every message, through its Context
                 // constructor.
-                Object object = handlerClass.getConstructor(new Class[]{Context.class}).newInstance(new Object[]{context});
-                return ((Boolean) handlerClass.getMethod("sendRequest", new Class[]{Message.class}).invoke(object, new Object[]{msg})).booleanValue();
+                Object object = handlerClass.getConstructor(Context.class).newInstance(context);
+                return (Boolean) handlerClass.getMethod("sendRequest", Message.class).invoke(object, msg);
             }
         } catch (Exception e) {
-            new ErrorReportTask(context, e, getAppId(), getApiKey(), "").execute(new String[0]);
+            new ErrorReportTask(context, e, getAppId(), getApiKey(), "").execute();
         }
         return false;
     }
@@ -208,7 +208,7 @@ public class AppConfigManager {
                 return new TestimonialsFragment().withLayoutId(layoutId);
             }
         } catch (Exception e) {
-            new ErrorReportTask(context, e, getAppId(), getApiKey(), "").execute(new String[0]);
+            new ErrorReportTask(context, e, getAppId(), getApiKey(), "").execute();
         }
         return null;
     }
@@ -218,7 +218,7 @@ public class AppConfigManager {
      * msg.replyTo. "ID" is passed only when the bundle holds that key. A missing or unparsable
      * app_details value ends in the error report.
      */
-    private void startConfigUpdateTask(Message msg) {
+    private void startInitTask(Message msg) {
         Bundle bundle = msg.getData();
         if (bundle != null) {
             String appDetailString = bundle.getString("app_details");
@@ -230,15 +230,15 @@ public class AppConfigManager {
                     new InitRequest(msg.replyTo, context, appDetail).sendInit();
                 }
             } catch (Exception e) {
-                new ErrorReportTask(context, e, getAppId(), getApiKey(), "").execute(new String[0]);
+                new ErrorReportTask(context, e, getAppId(), getApiKey(), "").execute();
             }
         }
     }
 
     /**
-     * Code 41 follows the same steps as startConfigUpdateTask, but sends an AnalyticsRequest.
+     * Code 41 follows the same steps as startInitTask, but sends an AnalyticsRequest.
      */
-    private void startConfigFetchTask(Message msg) {
+    private void startAnalyticsTask(Message msg) {
         Bundle bundle = msg.getData();
         if (bundle != null) {
             String appDetailString = bundle.getString("app_details");
@@ -250,7 +250,7 @@ public class AppConfigManager {
                     new AnalyticsRequest(msg.replyTo, context, appDetail).sendAnalytics();
                 }
             } catch (Exception e) {
-                new ErrorReportTask(context, e, getAppId(), getApiKey(), "").execute(new String[0]);
+                new ErrorReportTask(context, e, getAppId(), getApiKey(), "").execute();
             }
         }
     }
@@ -258,17 +258,17 @@ public class AppConfigManager {
     /**
      * Copies only the product and variant ids. Every other CartItem field keeps its default.
      */
-    public CartItem toCartItem(CartProduct cartItem) {
+    public CartItem toCartItem(CartProduct cartProduct) {
         CartItem item = new CartItem();
-        item.setProductId(cartItem.getProductId());
-        item.setVariantId(cartItem.getVariantId());
+        item.setProductId(cartProduct.getProductId());
+        item.setVariantId(cartProduct.getVariantId());
         return item;
     }
 
-    public CartItem toCartItem(StoreProduct storeCartItem) {
+    public CartItem toCartItem(StoreProduct storeProduct) {
         CartItem item = new CartItem();
-        item.setProductId(storeCartItem.getProductId());
-        item.setVariantId(storeCartItem.getVariantId());
+        item.setProductId(storeProduct.getProductId());
+        item.setVariantId(storeProduct.getVariantId());
         return item;
     }
 
@@ -300,7 +300,7 @@ public class AppConfigManager {
             appInfo.put("api_key", getApiKey());
             appInfo.put("app_name", context.getResources().getString(R.string.app_name));
         } catch (Exception e) {
-            new ErrorReportTask(context, e, getAppId(), getApiKey(), "").execute(new String[0]);
+            new ErrorReportTask(context, e, getAppId(), getApiKey(), "").execute();
         }
         return appInfo;
     }
@@ -313,23 +313,23 @@ public class AppConfigManager {
      * resource used.
      */
     public String formatCurrency(String price) {
-        String CURRENCY_UNIT = context.getString(R.string.currency_unit);
+        String currencyUnit = context.getString(R.string.currency_unit);
         if (!TextUtils.isEmpty(AppSettings.instance.getCurrencyFormat())) {
             try {
-                CURRENCY_UNIT = AppSettings.instance.getCurrencyFormat();
-                if (CURRENCY_UNIT.contains(context.getString(R.string.plobal_currency_format_integer))) {
+                currencyUnit = AppSettings.instance.getCurrencyFormat();
+                if (currencyUnit.contains(context.getString(R.string.plobal_currency_format_integer))) {
                     // replaceAll reads the token as a regular expression and the price as a
                     // replacement string, so "$" or "\" in either changes the output. Math.round
                     // gives a long, and the int cast overflows beyond about 2.1 billion.
-                    return CURRENCY_UNIT.replaceAll(context.getString(R.string.plobal_currency_format_integer), "" + ((int) Math.round(Double.valueOf(Double.parseDouble(price)).doubleValue()))).toString();
-                } else if (CURRENCY_UNIT.contains(context.getString(R.string.plobal_currency_format))) {
-                    return CURRENCY_UNIT.replaceAll(context.getString(R.string.plobal_currency_format), price).toString();
+                    return currencyUnit.replaceAll(context.getString(R.string.plobal_currency_format_integer), "" + ((int) Math.round(Double.parseDouble(price))));
+                } else if (currencyUnit.contains(context.getString(R.string.plobal_currency_format))) {
+                    return currencyUnit.replaceAll(context.getString(R.string.plobal_currency_format), price);
                 }
             } catch (Exception e) {
-                new ErrorReportTask(context, e, getAppId(), getApiKey(), "").execute(new String[0]);
+                new ErrorReportTask(context, e, getAppId(), getApiKey(), "").execute();
             }
         }
-        return CURRENCY_UNIT + price;
+        return currencyUnit + price;
     }
 
     public String getApiKey() {
@@ -344,12 +344,11 @@ public class AppConfigManager {
      * Returns "" when no base URL is stored or reading the preferences fails.
      */
     public String getBaseUrl() {
-        String url = "";
         try {
-            return context.getSharedPreferences("BaseUrlPreference", 0).getString("base_url", "");
+            return context.getSharedPreferences("BaseUrlPreference", Context.MODE_PRIVATE).getString("base_url", "");
         } catch (Exception e) {
-            new ErrorReportTask(context, e, getAppId(), getApiKey(), "").execute(new String[0]);
-            return url;
+            new ErrorReportTask(context, e, getAppId(), getApiKey(), "").execute();
+            return "";
         }
     }
 }
