@@ -35,7 +35,7 @@ class AddToCartDialogListener implements DialogInterface.OnClickListener {
         final CartItemModel cartItem = new CartItemModel();
         cartItem.setProduct(activity.productData);
         cartItem.setQuantity(quantity);
-        cartItem.setProductId(activity.productId);
+        cartItem.setProductId(activity.variantIndex);
         // selectedVariant must be set before this runs, because it is read without a null check.
         cartItem.setVariantId(activity.selectedVariant.getId());
         Bundle bundle = new Bundle();

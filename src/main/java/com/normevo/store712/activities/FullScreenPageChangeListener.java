@@ -19,14 +19,14 @@ class FullScreenPageChangeListener implements ViewPager.OnPageChangeListener {
      * page and the right one on the last, so a single image hides both.
      */
     public void onPageSelected(int position) {
-        activity.icon.bringToFront();
+        activity.previous.bringToFront();
         activity.next.bringToFront();
-        activity.icon.setVisibility(View.VISIBLE);
-        activity.icon.setOnClickListener(new FullScreenPreviousClickListener(this, position));
+        activity.previous.setVisibility(View.VISIBLE);
+        activity.previous.setOnClickListener(new FullScreenPreviousClickListener(this, position));
         activity.next.setVisibility(View.VISIBLE);
         activity.next.setOnClickListener(new FullScreenNextClickListener(this, position));
         if (position == 0) {
-            activity.icon.setVisibility(View.GONE);
+            activity.previous.setVisibility(View.GONE);
         }
         if (position == activity.urls.size() - 1) {
             activity.next.setVisibility(View.GONE);

@@ -20,16 +20,16 @@ class GridScrollListener implements AbsListView.OnScrollListener {
         // Paging runs only while it is enabled and more pages exist, and only near the end of the
         // categories. With first 10, 5 visible and 18 categories, 10 + 5 + 3 reaches 18 and it
         // triggers.
-        if (this.activity.apiClient.isPagingEnabled() && this.activity.hasMorePages && firstVisibleItem + visibleItemCount + 3 >= this.activity.categories.size()) {
+        if (this.activity.dataManager.isPagingEnabled() && this.activity.hasMorePages && firstVisibleItem + visibleItemCount + 3 >= this.activity.categories.size()) {
             try {
                 // loadingMore is set before sending so the following onScroll calls send nothing
                 // more. Request 39 goes out until isPageRequestDone, then 40 until
                 // isCollectionRequestDone.
-                if (!this.activity.loadingMore && !this.activity.apiClient.isPageRequestDone()) {
+                if (!this.activity.loadingMore && !this.activity.dataManager.isPageRequestDone()) {
                     this.activity.loadingMore = true;
                     this.activity.loadMoreProgress.setVisibility(0);
                     this.activity.sendRequest(39, null);
-                } else if (!this.activity.loadingMore && !this.activity.apiClient.isCollectionRequestDone()) {
+                } else if (!this.activity.loadingMore && !this.activity.dataManager.isCollectionRequestDone()) {
                     this.activity.loadingMore = true;
                     this.activity.loadMoreProgress.setVisibility(0);
                     this.activity.sendRequest(40, null);

@@ -15,6 +15,6 @@ class LayoutChangeListener implements View.OnLayoutChangeListener {
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        activity.setupToolbar();
+        activity.updateBottomBarVisibility();
     }
 }

@@ -33,7 +33,7 @@ import plobalapps.android.baselib.common.ErrorReportTask;
 
 /**
  * Product listing screen for a category or for search results. Products show in a two-column grid
- * or a one-column list. Pages, sort types and filters are requested with serviceMessenger2, which
+ * or a one-column list. Pages, sort types and filters are requested with replyMessenger, which
  * wraps ProductMessageHandler, and the replies land in the handle* methods.
  */
 public class ProductActivity extends BaseActivity {
@@ -73,7 +73,7 @@ public class ProductActivity extends BaseActivity {
      */
     boolean loading = false;
     boolean productsEnd = false;
-    String productId = "";
+    String categoryId = "";
     String sortOrder = "";
     private View footerView;
     private boolean showSubtitle = false;
@@ -83,8 +83,8 @@ public class ProductActivity extends BaseActivity {
     int pendingPosition = -1;
     boolean filtered = false;
     private String title;
-    boolean searching = false;
-    boolean fetchFailed = false;
+    boolean offlineToastShown = false;
+    boolean pageReplyReceived = false;
     public AppConfigManager appConfig;
     RelativeLayout errorScreen;
     private ImageView errorImage;
@@ -94,7 +94,7 @@ public class ProductActivity extends BaseActivity {
     private TextView cartCountText;
     private LinearLayout bottomLayout;
     private LinearLayout buttonsLayout;
-    private Messenger serviceMessenger2;
+    private Messenger replyMessenger;
     private ImageView filterIcon;
     private ImageView sortIcon;
 
@@ -134,7 +134,7 @@ public class ProductActivity extends BaseActivity {
 
         // Must exist before onServiceBound sends the first requests, because sendRequest passes
         // this messenger with each request.
-        serviceMessenger2 = new Messenger(new ProductMessageHandler(this));
+        replyMessenger = new Messenger(new ProductMessageHandler(this));
 
         //Sort Filter
         sortTypes = new ArrayList<>();
@@ -190,18 +190,18 @@ public class ProductActivity extends BaseActivity {
             }
         }
         cartMenuItem.setVisible(true);
-        // The count label is looked up again on each preparation, and setupToolbar runs after it
+        // The count label is looked up again on each preparation, and updateCartCount runs after it
         // so the newest view gets the count.
         View actionView = cartMenuItem.getActionView();
         cartCountText = (TextView) actionView.findViewById(R.id.cart_custom_menu_textView);
-        setupToolbar();
+        updateCartCount();
         actionView.setOnClickListener(new ShoppingCartClickListener2(this));
         menuItem.setOnMenuItemClickListener(new ProductViewMenuListener(this));
 
         return true;
     }
 
-    private void setupToolbar() {
+    private void updateCartCount() {
         ArrayList<plobalapps.android.baselib.models.CartItemModel> cat = dataManager.getCartItems();
         // When the cart is null, the label keeps whatever text it already had; empty shows 0.
         if (cartCountText != null && cat != null) {
@@ -226,17 +226,17 @@ public class ProductActivity extends BaseActivity {
                     // TAG "0" is sent as a string, the same type as the TAG read back in
                     // handleMoreProductsResult.
                     bundle.putString("TAG", String.valueOf(0));
-                    bundle.putString("ID", String.valueOf(productId));
+                    bundle.putString("ID", String.valueOf(categoryId));
                     bundle.putSerializable(getString(R.string.filter), filters);
                     sendRequest(5, bundle);
                     progressBar.setVisibility(View.VISIBLE);
                     footerProgress.setVisibility(View.GONE);
                     errorScreen.setVisibility(View.GONE);
-                    fetchFailed = false;
-                    // Applying filters drops the chosen sort. startAndBindService then greys the
+                    pageReplyReceived = false;
+                    // Applying filters drops the chosen sort. updateSortButtonColor then greys the
                     // sort button to match.
                     selectedSortIndex = -1;
-                    startAndBindService();
+                    updateSortButtonColor();
                 }
                 filtered = true;
                 loading = true;
@@ -251,7 +251,7 @@ public class ProductActivity extends BaseActivity {
      * Only recolours the sort button: green while selectedSortIndex != -1, grey otherwise.
      * Resource errors are reported, not thrown.
      */
-    final void startAndBindService() {
+    final void updateSortButtonColor() {
         try {
             if (selectedSortIndex != -1) {
                 sortText.setTextColor(getResources().getColor(R.color.blackish_green));
@@ -368,7 +368,7 @@ public class ProductActivity extends BaseActivity {
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             handleSearchIntent(intent);
         } else {
-            productId = intent.getStringExtra("ID");
+            categoryId = intent.getStringExtra("ID");
             if (intent.hasExtra(getString(R.string.categorymodel))) {
                 category = (plobalapps.android.baselib.models.CategoryModel) intent.getSerializableExtra(getString(R.string.categorymodel));
             }
@@ -398,15 +398,15 @@ public class ProductActivity extends BaseActivity {
      */
     final void loadProducts() {
         try {
-            fetchFailed = false;
+            pageReplyReceived = false;
             if (session.isNetworkAvailable()) {
                 loading = true;
                 Bundle bundle = new Bundle();
-                bundle.putString("ID", String.valueOf(productId));
+                bundle.putString("ID", String.valueOf(categoryId));
                 bundle.putString("TAG", requestTag);
                 String sortString = null;
                 if (selectedSortIndex != -1) {
-                    startAndBindService();
+                    updateSortButtonColor();
                     // ORDER is "field+direction". For example, field "price" with direction "asc"
                     // gives "price+asc". If either part is empty, ORDER stays null.
                     if (!TextUtils.isEmpty(sortTypes.get(selectedSortIndex).getOrderField()) && !TextUtils.isEmpty(sortTypes.get(selectedSortIndex).getOrderDirection())) {
@@ -446,7 +446,7 @@ public class ProductActivity extends BaseActivity {
     }
 
     public void sendRequest(int request_type, Bundle bundle) {
-        sendToService(request_type, bundle, serviceMessenger2);
+        sendToService(request_type, bundle, replyMessenger);
     }
 
     /**
@@ -585,7 +585,7 @@ public class ProductActivity extends BaseActivity {
      * Page reply. loading is cleared first so scrolling can request again.
      */
     final void handleMoreProductsResult(Message message) {
-        fetchFailed = true;
+        pageReplyReceived = true;
         progressBar.setVisibility(View.GONE);
         productRecyclerView.setVisibility(View.VISIBLE);
         try {

@@ -23,7 +23,7 @@ import plobalapps.android.baselib.common.ErrorReportTask;
 import ru.truba.touchgallery.a_2;
 
 public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private ShareProductClickListener3 wishlistClickListener;
+    private ShareProductClickListener3 shareClickListener;
     private WishlistClickListener2 likeClickListener;
     private final int itemType;
     private final View footerView;
@@ -42,14 +42,14 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.likeIcon = null;
         this.likeIconHover = null;
         this.likeClickListener = null;
-        this.wishlistClickListener = null;
+        this.shareClickListener = null;
         this.context = context;
         this.footerView = footerView;
         this.imageLoader = Picasso.with(context);
         this.likeIcon = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.like_icon);
         this.likeIconHover = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.like_icon_hover);
         this.likeClickListener = new WishlistClickListener2(this);
-        this.wishlistClickListener = new ShareProductClickListener3(this);
+        this.shareClickListener = new ShareProductClickListener3(this);
     }
 
     // The footer sits right after the last product, or alone when there are none.
@@ -73,14 +73,14 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Type 1 inflates the grid or list layout by loadFirstPage at creation time. The binder casts
+     * Type 1 inflates the grid or list layout by gridView at creation time. The binder casts
      * by the same flag, so the flag must not change while this adapter holds holders.
      */
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh = null;
         switch (viewType) {
             case 1:
-                if (this.activity.loadFirstPage) {
+                if (this.activity.gridView) {
                     vh = new ProductGridHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.product_grid_item, null));
                     break;
                 } else {
@@ -105,7 +105,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 int listWidth;
                 int listHeight;
                 Bitmap likeIcon;
-                if (this.activity.loadFirstPage) {
+                if (this.activity.gridView) {
                     Bitmap iconBitmap;
                     ProductGridHolder gridHolder = (ProductGridHolder) holder;
                     // Positions 0 to size-1 are products, because the footer sits at size.
@@ -140,7 +140,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                     // -1 means the product is not in the wishlist and gets the plain icon. Any
                     // other index gets the hover icon.
-                    if (this.activity.apiClient.getWishlistIndex(product) != -1) {
+                    if (this.activity.dataManager.getWishlistIndex(product) != -1) {
                         iconBitmap = this.likeIconHover;
                     } else {
                         iconBitmap = this.likeIcon;
@@ -150,7 +150,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     gridHolder.wishIcon.setTag(Integer.valueOf(position));
                     gridHolder.wishIcon.setOnClickListener(this.likeClickListener);
                     gridHolder.shareIcon.setTag(Integer.valueOf(position));
-                    gridHolder.shareIcon.setOnClickListener(this.wishlistClickListener);
+                    gridHolder.shareIcon.setOnClickListener(this.shareClickListener);
                     // Paint flag 16 is STRIKE_THRU_TEXT_FLAG. ORing it in is harmless on repeated
                     // binds.
                     gridHolder.mrpText.setPaintFlags(gridHolder.mrpText.getPaintFlags() | 16);
@@ -222,7 +222,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     callback = new ListImageLoadCallback(this, listHolder, imageModel, listWidth, listHeight);
                     this.imageLoader.load(imageModel.getUrl()).resize(listWidth, listHeight).transform(new a_2(this.context, listWidth, listHeight)).centerInside().into(listHolder.productImage, callback);
                 }
-                if (this.activity.apiClient.getWishlistIndex(product) != -1) {
+                if (this.activity.dataManager.getWishlistIndex(product) != -1) {
                     likeIcon = this.likeIconHover;
                 } else {
                     likeIcon = this.likeIcon;
@@ -232,7 +232,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 listHolder.removeIcon.setOnClickListener(this.likeClickListener);
                 listHolder.shareIcon.setVisibility(0);
                 listHolder.shareIcon.setTag(Integer.valueOf(position));
-                listHolder.shareIcon.setOnClickListener(this.wishlistClickListener);
+                listHolder.shareIcon.setOnClickListener(this.shareClickListener);
                 listHolder.mrpText.setPaintFlags(listHolder.mrpText.getPaintFlags() | 16);
                 try {
                     if (product.getVariants() != null && product.getVariants().size() > 0) {

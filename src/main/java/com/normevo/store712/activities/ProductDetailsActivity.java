@@ -86,7 +86,7 @@ public class ProductDetailsActivity extends BaseActivity
 	
 	RelativeLayout transparentOverlay;
 	
-	int productId = 0;
+	int variantIndex = 0;
 	private String selectedVariantId = "";
 	Product productData = null;
 	
@@ -157,7 +157,7 @@ public class ProductDetailsActivity extends BaseActivity
 	}
 	
 	// Shows the bottom action bar only while the top one is scrolled out of view.
-	final void setupToolbar(){
+	final void updateBottomBarVisibility(){
 		try{
 			int [] wishlistCoordinates = new int [2];
 			int [] bottomwishlistCoordinates = new int [2];
@@ -179,7 +179,7 @@ public class ProductDetailsActivity extends BaseActivity
 	public void onScrollChanged(int x, int y, int oldx, int oldy) {
 		// Scroll events are ignored until the first product response has been handled.
 		if(loaded){
-			setupToolbar();
+			updateBottomBarVisibility();
 		}
 	}
 	
@@ -210,13 +210,13 @@ public class ProductDetailsActivity extends BaseActivity
 		item.setVisible(true); 
 		View view = item.getActionView(); 
 		cartCountView = (TextView)view.findViewById(R.id.cart_custom_menu_textView);
-		startAndBindService();
+		updateCartCount();
         view.setOnClickListener(new ShoppingCartClickListener3(this));
 		}
         return true;
 	}
 	
-	private void startAndBindService() {
+	private void updateCartCount() {
 			ArrayList<CartItem> cartItems = cartManager.getCartItems();
 			// An empty cart shows 0.
 			if(cartCountView != null && cartItems != null){
@@ -240,9 +240,9 @@ public class ProductDetailsActivity extends BaseActivity
 				// is fetched with request 6. Config request 32 is always sent, and its reply also
 				// runs bindProduct and refreshViews, so the screen can be built twice.
 				productData=(Product) intent.getSerializableExtra("TAG");
-				// Both fields read the same "ID" extra. When it is absent, productId is -1 and
+				// Both fields read the same "ID" extra. When it is absent, variantIndex is -1 and
 				// selectedVariantId is the string "-1".
-				productId = getIntent().getIntExtra("ID", -1);
+				variantIndex = getIntent().getIntExtra("ID", -1);
 				selectedVariantId = "" + getIntent().getIntExtra("ID", -1);
 				if(!productData.isLoaded()){
 					Bundle productSearchInputs = new Bundle();
@@ -658,7 +658,7 @@ public class ProductDetailsActivity extends BaseActivity
 			}
 		}
 		// The cart badge is refreshed for every cart reply, including unsuccessful ones.
-		startAndBindService();
+		updateCartCount();
 	}catch(Exception ex){
 		new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute(new String []{});
 	}
@@ -714,8 +714,8 @@ public class ProductDetailsActivity extends BaseActivity
 					ArrayList<Variant> variants=productData.getVariants();
 					// selectedVariantId is taken from the fetched variants here, at the variant index
 					// read from the intent (0 from lists, the cart line's index from the cart).
-					if(variants != null && productId >= 0 && productId < variants.size()){
-						selectedVariantId=variants.get(productId).getId();
+					if(variants != null && variantIndex >= 0 && variantIndex < variants.size()){
+						selectedVariantId=variants.get(variantIndex).getId();
 					}
 					// If no variant id was chosen yet, the first variant is used.
 					if(TextUtils.isEmpty(selectedVariantId) && (variants!= null && variants.size() > 0))
@@ -910,7 +910,7 @@ public class ProductDetailsActivity extends BaseActivity
 	// Matches the concatenated selected values against each variant's option values;
 	// returns the index of the first unselected option, or -1.
 	final int findMatchingVariantIndex(){
-		productId =-1;
+		variantIndex =-1;
 		selectedVariantId="";
 			int i=0;
 			String selectedSet="";
@@ -930,9 +930,9 @@ public class ProductDetailsActivity extends BaseActivity
 						optionSet+=options.get(k).getName();
 						}
 						if(selectedSet.equalsIgnoreCase(optionSet)){
-							// productId receives the variant's position j, not a product id.
+							// variantIndex receives the variant's position j.
 							// handleAddToCart later sends it as the cart item's variant index.
-							productId = j;
+							variantIndex = j;
 							selectedVariantId = currentVariant.getId();
 							return -1;
 						}
@@ -950,7 +950,7 @@ public class ProductDetailsActivity extends BaseActivity
 				optionSet+=options.get(k).getName();
 				}
 				if(selectedSet.equalsIgnoreCase(optionSet)){
-					productId = j;
+					variantIndex = j;
 					selectedVariantId = currentVariant.getId();
 					return -1;
 				}
@@ -971,7 +971,7 @@ public class ProductDetailsActivity extends BaseActivity
 	
 	void handleAddToCart(int quantity){
 		String selectedString="";
-		int index = productId;
+		int index = variantIndex;
 		boolean proceedFurther=true;
 		if(productData.getVariants()!=null && productData.getVariants().size()>0){
 			Variant variant = variantFinder.findVariant(productData,selectedVariantId);

@@ -1,7 +1,7 @@
 package com.normevo.store712.activities;
 
 /**
- * Posted work that runs setupToolbar on the product details activity.
+ * Posted work that runs updateBottomBarVisibility on the product details activity.
  */
 class ProductDetailsRunnable implements Runnable {
     final ProductDetailsActivity activity;
@@ -11,6 +11,6 @@ class ProductDetailsRunnable implements Runnable {
     }
 
     public void run() {
-        activity.setupToolbar();
+        activity.updateBottomBarVisibility();
     }
 }

@@ -26,9 +26,9 @@ class ProductFilterClickListener implements View.OnClickListener {
         productActivity.filters = new ArrayList<>();
       }
       try {
-        // The filter screen opens only after products have arrived or a fetch has failed; earlier
+        // The filter screen opens only after products have arrived or a page reply has come; earlier
         // clicks are logged and ignored. Its result returns under request code 100.
-        if ((productActivity.fetchFailed || productActivity.products.size() > 0)) {
+        if ((productActivity.pageReplyReceived || productActivity.products.size() > 0)) {
           Intent intent = new Intent(v.getContext(), FilterActivity2.class);
           intent.putExtra(productActivity.getString(R.string.list), productActivity.filters);
           productActivity.startActivityForResult(intent, 100);

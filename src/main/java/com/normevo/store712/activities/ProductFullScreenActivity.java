@@ -23,8 +23,8 @@ import ru.truba.touchgallery.GalleryWidget.UrlPagerAdapter;
 public class ProductFullScreenActivity extends Activity {
     GalleryViewPager pager;
     ArrayList<String> urls;
-    private int pos;
-    ImageView icon;
+    private int position;
+    ImageView previous;
     ImageView next;
     private ImageView closeProductFullScreen;
 
@@ -37,7 +37,7 @@ public class ProductFullScreenActivity extends Activity {
             urls = new ArrayList<String>();
 
             pager = (GalleryViewPager) findViewById(R.id.product_fullscreen_pager);
-            icon = (ImageView) findViewById(R.id.product_fullscreen_pager_left_arrow);
+            previous = (ImageView) findViewById(R.id.product_fullscreen_pager_left_arrow);
             next = (ImageView) findViewById(R.id.product_fullscreen_pager_right_arrow);
 
             closeProductFullScreen = (ImageView) findViewById(R.id.product_fullscreen_pager_close);
@@ -46,7 +46,7 @@ public class ProductFullScreenActivity extends Activity {
             closeProductFullScreen.bringToFront();
             closeProductFullScreen.setOnClickListener(new FullScreenCloseClickListener(this));
 
-            icon.setColorFilter(Color.parseColor("#80FFFFFF"));
+            previous.setColorFilter(Color.parseColor("#80FFFFFF"));
             next.setColorFilter(Color.parseColor("#80FFFFFF"));
             next.setOnClickListener(new FullScreenFirstPageClickListener(this));
 
@@ -54,7 +54,7 @@ public class ProductFullScreenActivity extends Activity {
 
             Intent intent = getIntent();
             // Defaults to the first image when "position" is missing.
-            pos = intent.getIntExtra("position", 0);
+            position = intent.getIntExtra("position", 0);
             urls = intent.getStringArrayListExtra("imageUrls");
 
             // With exactly one image there is nothing to move to, so the right arrow is hidden. A
@@ -84,7 +84,7 @@ public class ProductFullScreenActivity extends Activity {
             pager.setAdapter(adapter);
             // Keeps up to three pages on each side of the current one loaded.
             pager.setOffscreenPageLimit(3);
-            pager.setCurrentItem(pos);
+            pager.setCurrentItem(position);
         }
     }
 }

@@ -43,15 +43,15 @@ class ProductScrollListener extends RecyclerView.OnScrollListener {
             productActivity.footerEndText.setVisibility(TextView.GONE);
           }
 
-          // When offline, the footer shows an end error. The searching flag limits the toast to
+          // When offline, the footer shows an end error. The offlineToastShown flag limits the toast to
           // once until the user scrolls back out of the trigger zone.
           if (!productActivity.session.isNetworkAvailable()) {
             productActivity.footerProgress.setVisibility(View.GONE);
             productActivity.footerEndText.setText(R.string.popular_product_end_error);
             productActivity.footerEndText.setVisibility(TextView.VISIBLE);
-            if (!productActivity.searching) {
+            if (!productActivity.offlineToastShown) {
               productActivity.showToast(productActivity.getString(R.string.check_internet));
-              productActivity.searching = true;
+              productActivity.offlineToastShown = true;
             }
           } else {
             productActivity.footerProgress.setVisibility(View.VISIBLE);
@@ -69,7 +69,7 @@ class ProductScrollListener extends RecyclerView.OnScrollListener {
       }
     } else {
       // Scrolling back above the threshold re-arms the offline toast and hides the footer spinner.
-      productActivity.searching = false;
+      productActivity.offlineToastShown = false;
       productActivity.footerProgress.setVisibility(View.GONE);
     }
   }

@@ -42,12 +42,12 @@ class ProductScrollListener2 extends RecyclerView.OnScrollListener {
                         this.activity.footerEndText.setText(R.string.popular_product_end_error);
                         this.activity.footerEndText.setVisibility(0);
                     }
-                    // flagUnused limits the no-connection toast to once per approach to the end.
+                    // offlineToastShown limits the no-connection toast to once per approach to the end.
                     // Scrolling back above the threshold clears it and hides the footer spinner.
-                    if (!this.activity.flagUnused) {
+                    if (!this.activity.offlineToastShown) {
                         this.activity.showToast(this.activity.getString(R.string.check_internet));
                         this.activity.footerProgress.setVisibility(8);
-                        this.activity.flagUnused = true;
+                        this.activity.offlineToastShown = true;
                     }
                 }
             } catch (Exception ex) {
@@ -55,7 +55,7 @@ class ProductScrollListener2 extends RecyclerView.OnScrollListener {
                 reportTask.execute(new String[0]);
             }
         } else {
-            this.activity.flagUnused = false;
+            this.activity.offlineToastShown = false;
             this.activity.footerProgress.setVisibility(8);
         }
     }

@@ -20,7 +20,7 @@ final class ProductSortClickListener implements DialogInterface.OnClickListener 
 
   /**
    * which indexes both sortTypes and sortOptions, so the two must be in the same order. Offline,
-   * only a toast is shown; in both cases the dialog is dismissed and startAndBindService runs.
+   * only a toast is shown; in both cases the dialog is dismissed and updateSortButtonColor runs.
    */
   public void onClick(DialogInterface dialog, int which) {
     if (activity.session.isNetworkAvailable()) {
@@ -44,7 +44,7 @@ final class ProductSortClickListener implements DialogInterface.OnClickListener 
       Bundle searchData = new Bundle();
       // "ID" and SORT_ORDER carry the same value, because selectedSortIndex was just set to which.
       searchData.putString("ID", ((SortOption) activity.sortTypes.get(which)).getValue().toString());
-      searchData.putString("CATEGORY_ID", String.valueOf(activity.productId));
+      searchData.putString("CATEGORY_ID", String.valueOf(activity.categoryId));
       searchData.putSerializable(activity.getResources().getString(R.string.product_list), activity.products);
       searchData.putString("LAST_SORT_ORDER", lastSortOrder);
       searchData.putString("SORT_ORDER", activity.sortOrder);
@@ -67,6 +67,6 @@ final class ProductSortClickListener implements DialogInterface.OnClickListener 
       activity.showToast(activity.getString(R.string.internet_unavailble));
     }
     activity.sortDialog.dismiss();
-    activity.startAndBindService();
+    activity.updateSortButtonColor();
   }
 }

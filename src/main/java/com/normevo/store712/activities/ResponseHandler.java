@@ -26,7 +26,7 @@ class ResponseHandler extends Handler {
                     // remain, otherwise it only hides the progress bar. A missing REQUEST_STATUS
                     // reads as false.
                     if (msg.getData().getBoolean("REQUEST_STATUS")) {
-                        this.activity.bindToService();
+                        this.activity.bindCachedCategories();
                     } else if (this.activity.hasMorePages) {
                         this.activity.progressBar.setVisibility(0);
                         this.activity.sendRequest(39, null);

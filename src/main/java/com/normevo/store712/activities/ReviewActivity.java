@@ -144,7 +144,7 @@ public class ReviewActivity extends BaseActivity {
    * Hides the keyboard and submits the entered code as request 1, together with the app info JSON.
    * An empty field only shows a toast.
    */
-  final void setupToolbar() {
+  final void submitCode() {
     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     imm.hideSoftInputFromWindow(codeInput.getWindowToken(), 0);
     if (!TextUtils.isEmpty(codeInput.getText().toString())) {
@@ -248,7 +248,7 @@ public class ReviewActivity extends BaseActivity {
    * Schedules the move to the main menu 5000 ms later. ReviewFinishTask makes sure the move
    * happens only once.
    */
-  final void startAndBindService() {
+  final void scheduleMainMenu() {
     Handler handler = new Handler();
     handler.postDelayed(new ReviewFinishTask(this), 5000);
   }

@@ -77,6 +77,6 @@ class ReviewBackgroundTask extends AsyncTask {
         reviewActivity.progressDialog.dismiss();
       }
     }
-    reviewActivity.startAndBindService();
+    reviewActivity.scheduleMainMenu();
   }
 }

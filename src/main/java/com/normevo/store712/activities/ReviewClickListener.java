@@ -13,6 +13,6 @@ class ReviewClickListener implements View.OnClickListener {
    * The submit button runs the same submission as the keyboard's Done action.
    */
   @Override public void onClick(View v) {
-    reviewActivity.setupToolbar();
+    reviewActivity.submitCode();
   }
 }

@@ -18,7 +18,7 @@ class ReviewEditorActionListener implements TextView.OnEditorActionListener {
   @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
     boolean handled = false;
     if (actionId == EditorInfo.IME_ACTION_DONE) {
-      reviewActivity.setupToolbar();
+      reviewActivity.submitCode();
       handled = true;
     }
     return handled;

@@ -20,7 +20,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
         // The grid is shown only when results are already loaded. The keyboard is hidden either
         // way, with flag 2 (HIDE_NOT_ALWAYS).
         if (this.activity.products != null && this.activity.products.size() > 0) {
-            this.activity.showProductGrid(this.activity.products, this.activity.loadFirstPage);
+            this.activity.showProductGrid(this.activity.products, this.activity.gridView);
         }
         ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.searchEditText.getWindowToken(), 2);
         return true;

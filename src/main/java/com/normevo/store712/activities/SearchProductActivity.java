@@ -51,7 +51,7 @@ public class SearchProductActivity extends BaseActivity2 {
     ProgressBar progressBar;
     protected SharedPreferences preferences;
     ArrayList<Category> categories;
-    DataManager apiClient;
+    DataManager dataManager;
     ExpandableListView categoriesList;
 
     private Messenger messenger;
@@ -66,7 +66,7 @@ public class SearchProductActivity extends BaseActivity2 {
     /**
      * -1 means no row is selected, and handleItemUpdate then refreshes nothing.
      */
-    int selectedGroupPosition = -1;
+    int pendingPosition = -1;
     EditText searchEditText;
     private boolean searchPending = false;
     ImageView searchIconView;
@@ -79,14 +79,14 @@ public class SearchProductActivity extends BaseActivity2 {
     boolean hasMorePages = false;
     TextView footerEndText;
     ProgressBar footerProgress;
-    boolean flagUnused = false;
+    boolean offlineToastShown = false;
     boolean productsEnd = false;
     boolean loadingProducts = false;
     /**
      * Sent as "TAG" with every search request and replaced by the "TAG" of each successful reply.
      */
     String searchTag = "0";
-    boolean loadFirstPage = true;
+    boolean gridView = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +105,7 @@ public class SearchProductActivity extends BaseActivity2 {
         loadMoreFooter = inflater.inflate(R.layout.load_more_footer, null);
         categoriesList.addFooterView(loadMoreFooter);
         loadMoreProgress = (ProgressBar) loadMoreFooter.findViewById(R.id.load_more_progressBar);
-        apiClient = DataManager.getInstance(this);
+        dataManager = DataManager.getInstance(this);
         messenger = new Messenger(new ResponseHandler());
 
         backArrowView = (ImageView) findViewById(R.id.search_product_backarrow_imageview);
@@ -181,8 +181,8 @@ public class SearchProductActivity extends BaseActivity2 {
      * Binds cached categories if there are any. If the cache is empty, it sends request 39 only
      * when an earlier pagination reply set hasMorePages, and otherwise it just hides the spinner.
      */
-    final void bindToService(){
-        categories = apiClient.getCategories();
+    final void bindCachedCategories(){
+        categories = dataManager.getCategories();
         progressBar.setVisibility(ProgressBar.GONE);
         if(categories == null || categories.size() == 0){
             progressBar.setVisibility(ProgressBar.VISIBLE);
@@ -209,7 +209,7 @@ public class SearchProductActivity extends BaseActivity2 {
     }
 
     final void refreshCategories(){
-        categories = apiClient.getCategories();
+        categories = dataManager.getCategories();
         if(categories == null || categories.size() == 0){
             // categories not stored yet
             if(NetworkHelper.isNetworkAvailable()) {
@@ -226,7 +226,7 @@ public class SearchProductActivity extends BaseActivity2 {
         progressBar.setVisibility(ProgressBar.GONE);
         // The adapter is created once over shownCategories. The store replaces its list with each
         // page, so each call refills shownCategories from the store's current list.
-        categories = apiClient.getCategories();
+        categories = dataManager.getCategories();
         shownCategories.clear();
         shownCategories.addAll(categories);
         if (categoryAdapter == null) {
@@ -304,10 +304,10 @@ public class SearchProductActivity extends BaseActivity2 {
             Bundle data = msg.getData();
             boolean success = data.getBoolean("REQUEST_STATUS");
             if(success){
-                // Refreshes only the product row at selectedGroupPosition, and only after a row
+                // Refreshes only the product row at pendingPosition, and only after a row
                 // has been chosen.
-                if(productAdapter != null && selectedGroupPosition != -1){
-                    productAdapter.notifyItemChanged(selectedGroupPosition);
+                if(productAdapter != null && pendingPosition != -1){
+                    productAdapter.notifyItemChanged(pendingPosition);
                 }
             }
         } catch( Exception e ) {
@@ -367,7 +367,7 @@ public class SearchProductActivity extends BaseActivity2 {
                         titleView.setText(String.format("%s \"%s\"", getString(R.string.search_result), key.trim()));
 
                         products.addAll(foundProducts);
-                        showProductGrid(products, loadFirstPage);
+                        showProductGrid(products, gridView);
 
                     }
                     else{
@@ -396,7 +396,7 @@ public class SearchProductActivity extends BaseActivity2 {
                                 productList.setVisibility(View.VISIBLE);
                                 footerEndText.setVisibility(TextView.VISIBLE);
                                 footerEndText.setText(getString(R.string.product_list_end));
-                                showProductGrid(products, loadFirstPage);
+                                showProductGrid(products, gridView);
 
                             } else {
                                 footerProgress.setVisibility(ProgressBar.VISIBLE);
@@ -524,11 +524,11 @@ public class SearchProductActivity extends BaseActivity2 {
 
         sendRequest(34, data);
 
-        categories = apiClient.getCategories();
+        categories = dataManager.getCategories();
         if(categories == null || categories.size() == 0){
             requestCategories();
         } else {
-            bindToService();
+            bindCachedCategories();
         }
     }
 

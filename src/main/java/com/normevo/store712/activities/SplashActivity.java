@@ -72,7 +72,7 @@ public class SplashActivity extends BaseActivity {
         AppGlobals.INSTANCE.setCodeVersion(getResources().
                 getString(R.string.code_version));
         regId = deviceInfo.getRegistrationId();
-        startAndBindService();
+        registerForPush();
         logoView = (ImageView) findViewById(R.id.imageView);
         errorView = findViewById(R.id.error_Splash);
         retryButton = (Button) findViewById(R.id.error_screen_retry_btn);
@@ -89,12 +89,12 @@ public class SplashActivity extends BaseActivity {
     /**
      * A registration id is requested only when the check returns 0 and no id is stored yet.
      */
-    private void startAndBindService() {
+    private void registerForPush() {
         int errorCode = com.google.android.gms.common.GoogleApiAvailability.getInstance()
                 .isGooglePlayServicesAvailable(this);
         if (errorCode == 0) {
             if (TextUtils.isEmpty(regId)) {
-                regId = setupToolbar();
+                regId = getRegistrationId();
                 Log.d("RegisterActivity", "GCM RegId obtained: "
                         + !TextUtils.isEmpty(regId));
             }
@@ -105,7 +105,7 @@ public class SplashActivity extends BaseActivity {
      * Returns the stored id. When that is empty, GcmRegisterTask is started and the empty value is
      * still returned, because the new id does not come back through this method.
      */
-    public String setupToolbar() {
+    public String getRegistrationId() {
         regId = deviceInfo.getRegistrationId();
         if (TextUtils.isEmpty(regId)) {
             GcmRegisterTask gcmRegisterTask = new GcmRegisterTask(this);

@@ -41,7 +41,7 @@ public class ThankYouActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.thank_you);
-        setupToolbar();
+        initViews();
         // Replies to every request sent through sendMessage come back to ThankYouHandler through
         // this messenger.
         messenger = new Messenger(new ThankYouHandler(this));
@@ -49,7 +49,7 @@ public class ThankYouActivity extends BaseActivity implements View.OnClickListen
         settings.trackScreen(getString(R.string.thank_you_screen));
     }
 
-    private void setupToolbar() {
+    private void initViews() {
         // Falls back to 0 when the extra is missing. The amount reaches analytics cast to long, so
         // 249.99 is logged as 249.
         paymentAmount = getIntent().getFloatExtra("payment_amount", 0);

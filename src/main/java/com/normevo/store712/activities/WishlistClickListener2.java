@@ -20,12 +20,12 @@ class WishlistClickListener2 implements View.OnClickListener {
 		try {
 
 			// The tag must be the row position as an Integer; it is stored on the activity as
-			// selectedGroupPosition.
-			adapter.activity.selectedGroupPosition = (Integer) v.getTag();
+			// pendingPosition.
+			adapter.activity.pendingPosition = (Integer) v.getTag();
 			ProductModel p = adapter.activity.products
-					.get(adapter.activity.selectedGroupPosition);
+					.get(adapter.activity.pendingPosition);
 			// getWishlistIndex matches wishlist entries by product id.
-			int index = adapter.activity.apiClient.getWishlistIndex(p);
+			int index = adapter.activity.dataManager.getWishlistIndex(p);
 			// -1 means the product is not in the wishlist yet
 			if (index != -1) {
 

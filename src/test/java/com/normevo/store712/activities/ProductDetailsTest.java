@@ -97,7 +97,7 @@ public class ProductDetailsTest {
         gallery.next.performClick();
         assertEquals(2, gallery.pager.getCurrentItem());
         assertEquals(View.GONE, gallery.next.getVisibility());
-        gallery.icon.performClick();
+        gallery.previous.performClick();
         assertEquals(1, gallery.pager.getCurrentItem());
         gallery.findViewById(R.id.product_fullscreen_pager_close).performClick();
         assertTrue(gallery.isFinishing());
