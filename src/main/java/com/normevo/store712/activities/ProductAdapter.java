@@ -3,6 +3,7 @@ package com.normevo.store712.activities;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -113,9 +114,9 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // The grid uses INVISIBLE (4), which keeps the badge's space. The list uses
                     // GONE (8).
                     if (product.isOutOfStock()) {
-                        gridHolder.outOfStockLayout.setVisibility(0);
+                        gridHolder.outOfStockLayout.setVisibility(View.VISIBLE);
                     } else {
-                        gridHolder.outOfStockLayout.setVisibility(4);
+                        gridHolder.outOfStockLayout.setVisibility(View.INVISIBLE);
                     }
                     if (TextUtils.isEmpty(product.getTitle())) {
                         gridHolder.titleText.setText("");
@@ -151,9 +152,8 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     gridHolder.wishIcon.setOnClickListener(this.likeClickListener);
                     gridHolder.shareIcon.setTag(Integer.valueOf(position));
                     gridHolder.shareIcon.setOnClickListener(this.shareClickListener);
-                    // Paint flag 16 is STRIKE_THRU_TEXT_FLAG. ORing it in is harmless on repeated
-                    // binds.
-                    gridHolder.mrpText.setPaintFlags(gridHolder.mrpText.getPaintFlags() | 16);
+                    // ORing in STRIKE_THRU_TEXT_FLAG is harmless on repeated binds.
+                    gridHolder.mrpText.setPaintFlags(gridHolder.mrpText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     try {
                         float price;
                         // Only the first variant is priced. With no variants, the price views are
@@ -164,28 +164,28 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             gridHolder.discountedPriceText.setText(this.activity.configManager.formatCurrency(String.valueOf(price)));
                             float discountPercent = firstVariant.getDiscountPercent();
                             if (discountPercent > 0.0f) {
-                                gridHolder.discountPercentText.setVisibility(0);
+                                gridHolder.discountPercentText.setVisibility(View.VISIBLE);
                                 // "#.##" drops trailing zeros: 20.0 gives "20", 12.5 gives "12.5"
                                 // and 33.333 gives "33.33".
                                 gridHolder.discountPercentText.setText(String.format(this.activity.getString(R.string.msg_percentage_off), new Object[]{new DecimalFormat("#.##").format((double) discountPercent)}));
                                 price = firstVariant.getCompareAtPrice();
                                 // A compare-at price of 0 or less hides the struck-through price.
                                 if (price > 0.0f) {
-                                    gridHolder.mrpText.setVisibility(0);
+                                    gridHolder.mrpText.setVisibility(View.VISIBLE);
                                     gridHolder.mrpText.setText(this.activity.configManager.formatCurrency(String.valueOf(price)));
                                 } else {
-                                    gridHolder.mrpText.setVisibility(8);
+                                    gridHolder.mrpText.setVisibility(View.GONE);
                                 }
                             } else {
-                                gridHolder.mrpText.setVisibility(8);
+                                gridHolder.mrpText.setVisibility(View.GONE);
                                 // Without a discount the grid keeps the percent badge's space
                                 // (INVISIBLE). The list removes it (GONE).
-                                gridHolder.discountPercentText.setVisibility(4);
+                                gridHolder.discountPercentText.setVisibility(View.INVISIBLE);
                             }
                         } else {
                             gridHolder.discountedPriceText.setText("");
-                            gridHolder.mrpText.setVisibility(8);
-                            gridHolder.discountPercentText.setVisibility(4);
+                            gridHolder.mrpText.setVisibility(View.GONE);
+                            gridHolder.discountPercentText.setVisibility(View.INVISIBLE);
                         }
                     } catch (Exception e) {
                         ErrorReportTask reportTask = new ErrorReportTask(this.activity, e, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName());
@@ -201,9 +201,9 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ProductListHolder listHolder = (ProductListHolder) holder;
                 ProductModel product = (ProductModel) this.activity.products.get(position);
                 if (product.isOutOfStock()) {
-                    listHolder.outOfStockLayout.setVisibility(0);
+                    listHolder.outOfStockLayout.setVisibility(View.VISIBLE);
                 } else {
-                    listHolder.outOfStockLayout.setVisibility(8);
+                    listHolder.outOfStockLayout.setVisibility(View.GONE);
                 }
                 if (TextUtils.isEmpty(product.getTitle())) {
                     listHolder.nameText.setText("");
@@ -230,10 +230,10 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 listHolder.removeIcon.setImageBitmap(likeIcon);
                 listHolder.removeIcon.setTag(Integer.valueOf(position));
                 listHolder.removeIcon.setOnClickListener(this.likeClickListener);
-                listHolder.shareIcon.setVisibility(0);
+                listHolder.shareIcon.setVisibility(View.VISIBLE);
                 listHolder.shareIcon.setTag(Integer.valueOf(position));
                 listHolder.shareIcon.setOnClickListener(this.shareClickListener);
-                listHolder.mrpText.setPaintFlags(listHolder.mrpText.getPaintFlags() | 16);
+                listHolder.mrpText.setPaintFlags(listHolder.mrpText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 try {
                     if (product.getVariants() != null && product.getVariants().size() > 0) {
                         VariantModel firstVariant = (VariantModel) product.getVariants().get(0);
@@ -241,23 +241,23 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         listHolder.discountedPriceText.setText(this.activity.configManager.formatCurrency(String.valueOf(price)));
                         float discountPercent = firstVariant.getDiscountPercent();
                         if (discountPercent > 0.0f) {
-                            listHolder.discountPercentText.setVisibility(0);
+                            listHolder.discountPercentText.setVisibility(View.VISIBLE);
                             listHolder.discountPercentText.setText(String.format(this.activity.getString(R.string.msg_percentage_off), new Object[]{new DecimalFormat("#.##").format((double) discountPercent)}));
                             price = firstVariant.getCompareAtPrice();
                             if (price > 0.0f) {
-                                listHolder.mrpText.setVisibility(0);
+                                listHolder.mrpText.setVisibility(View.VISIBLE);
                                 listHolder.mrpText.setText(this.activity.configManager.formatCurrency(String.valueOf(price)));
                             } else {
-                                listHolder.mrpText.setVisibility(8);
+                                listHolder.mrpText.setVisibility(View.GONE);
                             }
                         } else {
-                            listHolder.mrpText.setVisibility(8);
-                            listHolder.discountPercentText.setVisibility(8);
+                            listHolder.mrpText.setVisibility(View.GONE);
+                            listHolder.discountPercentText.setVisibility(View.GONE);
                         }
                     } else {
                         listHolder.discountedPriceText.setText("");
-                        listHolder.mrpText.setVisibility(8);
-                        listHolder.discountPercentText.setVisibility(8);
+                        listHolder.mrpText.setVisibility(View.GONE);
+                        listHolder.discountPercentText.setVisibility(View.GONE);
                     }
                 } catch (Exception e2) {
                     ErrorReportTask reportTask = new ErrorReportTask(this.activity, e2, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName());

@@ -1,6 +1,7 @@
 package com.normevo.store712.activities;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.normevo.store712.R;
 
@@ -26,27 +27,27 @@ class ProductScrollListener2 extends RecyclerView.OnScrollListener {
                 // productsEnd and loadingProducts stop repeated scroll callbacks from requesting
                 // past the last page or while a request is pending.
                 if (!this.activity.productsEnd && !this.activity.loadingProducts) {
-                    if (this.activity.footerEndText.getVisibility() == 0) {
-                        this.activity.footerEndText.setVisibility(8);
+                    if (this.activity.footerEndText.getVisibility() == View.VISIBLE) {
+                        this.activity.footerEndText.setVisibility(View.GONE);
                     }
                     if (this.activity.session.isConnected()) {
-                        this.activity.footerProgress.setVisibility(0);
-                        if (this.activity.footerEndText.getVisibility() == 0) {
-                            this.activity.footerEndText.setVisibility(8);
+                        this.activity.footerProgress.setVisibility(View.VISIBLE);
+                        if (this.activity.footerEndText.getVisibility() == View.VISIBLE) {
+                            this.activity.footerEndText.setVisibility(View.GONE);
                         }
                         this.activity.requestProducts();
                         return;
                     }
                     // Offline, the footer switches to the end-of-list error text.
-                    if (this.activity.footerEndText.getVisibility() == 8) {
+                    if (this.activity.footerEndText.getVisibility() == View.GONE) {
                         this.activity.footerEndText.setText(R.string.popular_product_end_error);
-                        this.activity.footerEndText.setVisibility(0);
+                        this.activity.footerEndText.setVisibility(View.VISIBLE);
                     }
                     // offlineToastShown limits the no-connection toast to once per approach to the end.
                     // Scrolling back above the threshold clears it and hides the footer spinner.
                     if (!this.activity.offlineToastShown) {
                         this.activity.showToast(this.activity.getString(R.string.check_internet));
-                        this.activity.footerProgress.setVisibility(8);
+                        this.activity.footerProgress.setVisibility(View.GONE);
                         this.activity.offlineToastShown = true;
                     }
                 }
@@ -56,7 +57,7 @@ class ProductScrollListener2 extends RecyclerView.OnScrollListener {
             }
         } else {
             this.activity.offlineToastShown = false;
-            this.activity.footerProgress.setVisibility(8);
+            this.activity.footerProgress.setVisibility(View.GONE);
         }
     }
 }

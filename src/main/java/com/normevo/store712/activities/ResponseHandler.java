@@ -3,6 +3,7 @@ package com.normevo.store712.activities;
 import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.normevo.store712.R;
 
@@ -28,10 +29,10 @@ class ResponseHandler extends Handler {
                     if (msg.getData().getBoolean("REQUEST_STATUS")) {
                         this.activity.bindCachedCategories();
                     } else if (this.activity.hasMorePages) {
-                        this.activity.progressBar.setVisibility(0);
+                        this.activity.progressBar.setVisibility(View.VISIBLE);
                         this.activity.sendRequest(39, null);
                     } else {
-                        this.activity.progressBar.setVisibility(8);
+                        this.activity.progressBar.setVisibility(View.GONE);
                     }
                 } catch (Exception ex) {
                     ErrorReportTask reportTask = new ErrorReportTask(this.activity, ex, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), this.activity.getClass().getSimpleName());

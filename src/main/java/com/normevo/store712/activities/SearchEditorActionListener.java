@@ -1,6 +1,8 @@
 package com.normevo.store712.activities;
 
+import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -12,17 +14,16 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
     }
 
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 3 is EditorInfo.IME_ACTION_SEARCH. Other actions return false and keep the default
-        // handling.
-        if (actionId != 3) {
+        // Actions other than search return false and keep the default handling.
+        if (actionId != EditorInfo.IME_ACTION_SEARCH) {
             return false;
         }
         // The grid is shown only when results are already loaded. The keyboard is hidden either
-        // way, with flag 2 (HIDE_NOT_ALWAYS).
+        // way.
         if (this.activity.products != null && this.activity.products.size() > 0) {
             this.activity.showProductGrid(this.activity.products, this.activity.gridView);
         }
-        ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.searchEditText.getWindowToken(), 2);
+        ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.searchEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         return true;
     }
 }
