@@ -91,7 +91,7 @@ class PaymentOptionsAdapter extends BaseAdapter {
       // the view is returned as it stands.
       paymentOptionViewHolder.nameView.setText(items.get(position).getName());
     }catch (Exception e){
-      new ErrorReportTask(ownerActivity.getApplicationContext(), e, ownerActivity.getResources().getString(R.string.app_id), ownerActivity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+      new ErrorReportTask(ownerActivity.getApplicationContext(), e, ownerActivity.getResources().getString(R.string.app_id), ownerActivity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
     }
     return view;
   }

@@ -176,7 +176,7 @@ public class ProductActivity extends BaseActivity {
             menuItem.setTitle("list_view");
             // A tracking failure is caught so it cannot stop the menu setup below.
             try {
-                settings.trackEvent(getString(R.string.category_productlist), getString(R.string.action_viewtype), "gridview", (long) 1);
+                settings.trackEvent(getString(R.string.category_productlist), getString(R.string.action_viewtype), "gridview", 1L);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -184,7 +184,7 @@ public class ProductActivity extends BaseActivity {
             menuItem.setIcon(android.support.v4.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.grid_view));
             menuItem.setTitle("grid_view");
             try {
-                settings.trackEvent(getString(R.string.category_productlist), getString(R.string.action_viewtype), "listview", (long) 1);
+                settings.trackEvent(getString(R.string.category_productlist), getString(R.string.action_viewtype), "listview", 1L);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -110,7 +110,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     Bitmap iconBitmap;
                     ProductGridHolder gridHolder = (ProductGridHolder) holder;
                     // Positions 0 to size-1 are products, because the footer sits at size.
-                    ProductModel product = (ProductModel) this.activity.products.get(position);
+                    ProductModel product = this.activity.products.get(position);
                     // The grid uses INVISIBLE (4), which keeps the badge's space. The list uses
                     // GONE (8).
                     if (product.isOutOfStock()) {
@@ -131,7 +131,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // product's image. Products without images keep the placeholder.
                     gridHolder.productImage.setImageResource(R.drawable.icon_product_no_image);
                     if (images != null && images.size() > 0) {
-                        ImageModel imageModel = (ImageModel) images.get(0);
+                        ImageModel imageModel = images.get(0);
                         // Width and height come from the same dimension, so grid images are
                         // requested square.
                         int width = (int) this.activity.getResources().getDimension(R.dimen.home_page_item_height);
@@ -159,7 +159,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // Only the first variant is priced. With no variants, the price views are
                         // cleared, so a recycled holder shows no other product's price.
                         if (product.getVariants() != null && product.getVariants().size() > 0) {
-                            VariantModel firstVariant = (VariantModel) product.getVariants().get(0);
+                            VariantModel firstVariant = product.getVariants().get(0);
                             price = firstVariant.getPrice();
                             gridHolder.discountedPriceText.setText(this.activity.configManager.formatCurrency(String.valueOf(price)));
                             float discountPercent = firstVariant.getDiscountPercent();
@@ -167,7 +167,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 gridHolder.discountPercentText.setVisibility(View.VISIBLE);
                                 // "#.##" drops trailing zeros: 20.0 gives "20", 12.5 gives "12.5"
                                 // and 33.333 gives "33.33".
-                                gridHolder.discountPercentText.setText(String.format(this.activity.getString(R.string.msg_percentage_off), new Object[]{new DecimalFormat("#.##").format((double) discountPercent)}));
+                                gridHolder.discountPercentText.setText(String.format(this.activity.getString(R.string.msg_percentage_off), new DecimalFormat("#.##").format(discountPercent)));
                                 price = firstVariant.getCompareAtPrice();
                                 // A compare-at price of 0 or less hides the struck-through price.
                                 if (price > 0.0f) {
@@ -188,8 +188,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             gridHolder.discountPercentText.setVisibility(View.INVISIBLE);
                         }
                     } catch (Exception e) {
-                        ErrorReportTask reportTask = new ErrorReportTask(this.activity, e, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName());
-                        reportTask.execute(new String[0]);
+                        new ErrorReportTask(this.activity, e, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                     }
                     // A new listener is made on each bind so it always carries the product now at
                     // this position.
@@ -199,7 +198,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     return;
                 }
                 ProductListHolder listHolder = (ProductListHolder) holder;
-                ProductModel product = (ProductModel) this.activity.products.get(position);
+                ProductModel product = this.activity.products.get(position);
                 if (product.isOutOfStock()) {
                     listHolder.outOfStockLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -214,7 +213,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ArrayList<ImageModel> images = product.getImages();
                 listHolder.productImage.setImageResource(R.drawable.icon_product_no_image);
                 if (images != null && images.size() > 0) {
-                    ImageModel imageModel = (ImageModel) images.get(0);
+                    ImageModel imageModel = images.get(0);
                     // The list takes separate width and height dimensions, unlike the square grid
                     // image.
                     listWidth = (int) this.activity.getResources().getDimension(R.dimen.product_listitem_width);
@@ -236,13 +235,13 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 listHolder.mrpText.setPaintFlags(listHolder.mrpText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 try {
                     if (product.getVariants() != null && product.getVariants().size() > 0) {
-                        VariantModel firstVariant = (VariantModel) product.getVariants().get(0);
+                        VariantModel firstVariant = product.getVariants().get(0);
                         float price = firstVariant.getPrice();
                         listHolder.discountedPriceText.setText(this.activity.configManager.formatCurrency(String.valueOf(price)));
                         float discountPercent = firstVariant.getDiscountPercent();
                         if (discountPercent > 0.0f) {
                             listHolder.discountPercentText.setVisibility(View.VISIBLE);
-                            listHolder.discountPercentText.setText(String.format(this.activity.getString(R.string.msg_percentage_off), new Object[]{new DecimalFormat("#.##").format((double) discountPercent)}));
+                            listHolder.discountPercentText.setText(String.format(this.activity.getString(R.string.msg_percentage_off), new DecimalFormat("#.##").format(discountPercent)));
                             price = firstVariant.getCompareAtPrice();
                             if (price > 0.0f) {
                                 listHolder.mrpText.setVisibility(View.VISIBLE);
@@ -260,8 +259,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         listHolder.discountPercentText.setVisibility(View.GONE);
                     }
                 } catch (Exception e2) {
-                    ErrorReportTask reportTask = new ErrorReportTask(this.activity, e2, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName());
-                    reportTask.execute(new String[0]);
+                    new ErrorReportTask(this.activity, e2, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                 }
                 listHolder.rootView.setOnClickListener(new ProductItemClickListener(this, product));
                 listHolder.position = position;

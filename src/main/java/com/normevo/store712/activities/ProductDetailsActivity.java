@@ -129,7 +129,7 @@ public class ProductDetailsActivity extends BaseActivity
 		optionsContainer = (LinearLayout)findViewById(R.id.activity_product_options_LinearLayout);
 		sizeChartView=(TextView)findViewById(R.id.product_details_size_char_tv);
 		sizeChartView.setOnClickListener(sizeChartListener);
-		sizeChartLine=(View)findViewById(R.id.line_size_chart);
+		sizeChartLine=findViewById(R.id.line_size_chart);
 		shippingChargesView=(TextView)findViewById(R.id.shipping_charges_product_details_value_textview);
 		shippingLayout=(RelativeLayout)findViewById(R.id.shipping_charges_product_details_relative_layout);
 		discountedPriceView = (TextView)findViewById(R.id.txt_price_discounted);
@@ -171,7 +171,7 @@ public class ProductDetailsActivity extends BaseActivity
 				bottomBarLayout.setVisibility(View.VISIBLE);
 			}
 		}catch(Exception ex){
-			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute(new String []{});
+			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute();
 		}
 	}
 	
@@ -251,7 +251,7 @@ public class ProductDetailsActivity extends BaseActivity
 					}
 			}
 		}catch(Exception ex){
-			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute(new String []{});
+			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute();
 		}
 		
 	}
@@ -301,7 +301,7 @@ public class ProductDetailsActivity extends BaseActivity
 			sizeChartLine.setVisibility(View.VISIBLE);
 		}
 		}catch(Exception ex){
-			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute(new String []{});
+			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute();
 		}
 	}
 	
@@ -436,8 +436,8 @@ public class ProductDetailsActivity extends BaseActivity
 			// When the config has no more section, the more-info block and both of its divider
 			// lines are hidden.
 			if(!hasMoreSection){
-				View descriptionLine = (View)findViewById(R.id.line_description);
-				View moreDescriptionLine = (View)findViewById(R.id.line_more_description);
+				View descriptionLine = findViewById(R.id.line_description);
+				View moreDescriptionLine = findViewById(R.id.line_more_description);
 				descriptionLine.setVisibility(View.GONE);
 				moreDescriptionLine.setVisibility(View.GONE);
 				((RelativeLayout)findViewById(R.id.layout_more_info)).setVisibility(View.GONE);
@@ -467,7 +467,7 @@ public class ProductDetailsActivity extends BaseActivity
 			}
 		}
 		}catch(Exception ex){
-			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute(new String []{});
+			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute();
 		}
 	}
 
@@ -496,7 +496,7 @@ public class ProductDetailsActivity extends BaseActivity
 		((ImageView)findViewById(R.id.img_bottom_share)).setOnClickListener(shareListener);
 		updateWishlistIcons();
 		}catch(Exception ex){
-			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute(new String []{});
+			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute();
 		}
 	}
 	
@@ -607,7 +607,7 @@ public class ProductDetailsActivity extends BaseActivity
 			bindProduct();
 			refreshViews();
 		}catch(Exception ex){
-			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute(new String []{});
+			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute();
 		}
 	}
 	
@@ -619,7 +619,7 @@ public class ProductDetailsActivity extends BaseActivity
 				updateWishlistIcons();
 			}
 		}catch(Exception ex){
-			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute(new String []{});
+			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute();
 		}
 	}
 
@@ -660,7 +660,7 @@ public class ProductDetailsActivity extends BaseActivity
 		// The cart badge is refreshed for every cart reply, including unsuccessful ones.
 		updateCartCount();
 	}catch(Exception ex){
-		new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute(new String []{});
+		new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute();
 	}
 		}
 	
@@ -729,7 +729,7 @@ public class ProductDetailsActivity extends BaseActivity
 			if(data.containsKey("TAG"))
 	    		showToast(data.getString("TAG"));	
 		}catch(Exception ex){
-			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute(new String []{});
+			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute();
 		}
 		
 		// loaded is set even after a failed fetch or an exception.
@@ -901,7 +901,7 @@ public class ProductDetailsActivity extends BaseActivity
 			}
 		}	
 		}catch(Exception ex){
-			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute(new String []{});
+			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute();
 			optionGroups=this.optionGroups;
 		}
 		return optionGroups;
@@ -988,7 +988,7 @@ public class ProductDetailsActivity extends BaseActivity
 					startActivity(intent); 
 				}catch(Exception exc){
 					proceedFurther=true;
-					new ExceptionReporter(this, exc,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute(new String []{});
+					new ExceptionReporter(this, exc,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute();
 				}
 			}else{
 				if(variant!=null){

@@ -37,10 +37,10 @@ class ProductFilterClickListener implements View.OnClickListener {
           LogUtils.log("plpdebug", "Filter CLick Ignored As Product List Not Received");
         }
       } catch (Exception e) {
-        new ErrorReportTask(productActivity, e, productActivity.getResources().getString(R.string.app_id), productActivity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+        new ErrorReportTask(productActivity, e, productActivity.getResources().getString(R.string.app_id), productActivity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
       }
     } catch (Exception e) {
-      new ErrorReportTask(productActivity, e, productActivity.getResources().getString(R.string.app_id), productActivity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+      new ErrorReportTask(productActivity, e, productActivity.getResources().getString(R.string.app_id), productActivity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
     }
   }
 }

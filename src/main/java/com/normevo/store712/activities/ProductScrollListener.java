@@ -65,7 +65,7 @@ class ProductScrollListener extends RecyclerView.OnScrollListener {
         e.printStackTrace();
         new ErrorReportTask(productActivity, e, productActivity.getResources().getString(R.string.app_id),
             productActivity.getResources().getString(R.string.api_key),
-            this.getClass().getSimpleName()).execute(new String[0]);
+            this.getClass().getSimpleName()).execute();
       }
     } else {
       // Scrolling back above the threshold re-arms the offline toast and hides the footer spinner.

@@ -52,8 +52,7 @@ class ProductScrollListener2 extends RecyclerView.OnScrollListener {
                     }
                 }
             } catch (Exception ex) {
-                ErrorReportTask reportTask = new ErrorReportTask(this.activity, ex, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName());
-                reportTask.execute(new String[0]);
+                new ErrorReportTask(this.activity, ex, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
             }
         } else {
             this.activity.offlineToastShown = false;

@@ -35,8 +35,7 @@ class ResponseHandler extends Handler {
                         this.activity.progressBar.setVisibility(View.GONE);
                     }
                 } catch (Exception ex) {
-                    ErrorReportTask reportTask = new ErrorReportTask(this.activity, ex, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), this.activity.getClass().getSimpleName());
-                    reportTask.execute(new String[0]);
+                    new ErrorReportTask(this.activity, ex, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), this.activity.getClass().getSimpleName()).execute();
                 }
                 return;
             case 7:

@@ -105,7 +105,7 @@ public class ReviewActivity extends BaseActivity {
 
 
         dataManager = AppConfigManager.getInstance(this);
-        new AppConfigTask(this, getResources().getString(R.string.app_id), getResources().getString(R.string.api_version), null).execute(new String[0]);
+        new AppConfigTask(this, getResources().getString(R.string.app_id), getResources().getString(R.string.api_version), null).execute();
         // cachePrefs and detailsPrefs open the same preferences file, named after the package, so
         // both editors write to one store.
         cachePrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);

@@ -29,7 +29,7 @@ class SearchTextWatcher implements TextWatcher {
             this.activity.products.clear();
             this.activity.closeIconView.setVisibility(View.VISIBLE);
             this.activity.searchIconView.setVisibility(View.GONE);
-            ((TextView) this.activity.findViewById(R.id.search_top_title_TextView)).setText(String.format(this.activity.getString(R.string.search_product_searching_product_message), new Object[]{this.activity.searchEditText.getText().toString().trim()}));
+            ((TextView) this.activity.findViewById(R.id.search_top_title_TextView)).setText(String.format(this.activity.getString(R.string.search_product_searching_product_message), this.activity.searchEditText.getText().toString().trim()));
             // Removing the pending task first debounces typing. Only the last edit before a 600 ms
             // pause runs refreshTask.
             this.activity.handler.removeCallbacks(this.activity.refreshTask);

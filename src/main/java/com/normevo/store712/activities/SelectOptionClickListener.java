@@ -28,7 +28,7 @@ class SelectOptionClickListener implements View.OnClickListener {
                 String title = "Product";
                 // Falls back to "Product" when the index is past the end of optionGroups.
                 if (activity.optionGroups.size() > matchFound) {
-                    OptionModel optionGroup = (OptionModel) activity.optionGroups.get(matchFound);
+                    OptionModel optionGroup = activity.optionGroups.get(matchFound);
                     title = optionGroup.getName();
                 }
                 Toast toast = Toast.makeText(activity.getApplicationContext(),

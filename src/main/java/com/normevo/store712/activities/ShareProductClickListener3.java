@@ -72,7 +72,7 @@ class ShareProductClickListener3 implements View.OnClickListener {
 			new ErrorReportTask(adapter.activity, ex,
 					adapter.activity.getResources().getString(R.string.app_id), adapter.activity
 							.getResources().getString(R.string.api_key), this
-							.getClass().getSimpleName()).execute(new String[0]);
+							.getClass().getSimpleName()).execute();
 		}
 		return;
 	}

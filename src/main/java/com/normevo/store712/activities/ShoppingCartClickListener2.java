@@ -38,7 +38,7 @@ final class ShoppingCartClickListener2 implements View.OnClickListener {
     } catch (Exception e) {
       new ErrorReportTask(productActivity, e, productActivity.getResources().getString(R.string.app_id),
           productActivity.getResources().getString(R.string.api_key),
-          this.getClass().getSimpleName()).execute(new String[0]);
+          this.getClass().getSimpleName()).execute();
     }
   }
 }

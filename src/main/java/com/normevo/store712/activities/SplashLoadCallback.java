@@ -46,7 +46,7 @@ class SplashLoadCallback implements DataLoadCallback {
 			new ErrorReportTask(activity, ex,
 					activity.getResources().getString(R.string.app_id),activity.getResources()
 							.getString(R.string.api_key),
-					this.getClass().getSimpleName()).execute(new String[0]);
+					this.getClass().getSimpleName()).execute();
 		}
 	}
 
@@ -66,7 +66,7 @@ class SplashLoadCallback implements DataLoadCallback {
 			new ErrorReportTask(activity, ex,
 					activity.getResources().getString(R.string.app_id),activity.getResources()
 							.getString(R.string.api_key),
-					this.getClass().getSimpleName()).execute(new String[0]);
+					this.getClass().getSimpleName()).execute();
 		}
 	}
 
