@@ -202,10 +202,10 @@ public class ProductActivity extends BaseActivity {
     }
 
     private void updateCartCount() {
-        ArrayList<plobalapps.android.baselib.models.CartItemModel> cat = dataManager.getCartItems();
+        ArrayList<plobalapps.android.baselib.models.CartItemModel> cartItems = dataManager.getCartItems();
         // When the cart is null, the label keeps whatever text it already had; empty shows 0.
-        if (cartCountText != null && cat != null) {
-            cartCountText.setText(String.format(getString(R.string.product_activity_cart_count), cat.size()));
+        if (cartCountText != null && cartItems != null) {
+            cartCountText.setText(String.format(getString(R.string.product_activity_cart_count), cartItems.size()));
         }
     }
 

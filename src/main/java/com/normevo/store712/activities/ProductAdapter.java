@@ -105,7 +105,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ListImageLoadCallback callback;
                 int listWidth;
                 int listHeight;
-                Bitmap likeIcon;
+                Bitmap listIcon;
                 if (this.activity.gridView) {
                     Bitmap iconBitmap;
                     ProductGridHolder gridHolder = (ProductGridHolder) holder;
@@ -136,8 +136,8 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // requested square.
                         int width = (int) this.activity.getResources().getDimension(R.dimen.home_page_item_height);
                         int height = (int) this.activity.getResources().getDimension(R.dimen.home_page_item_height);
-                        GridImageLoadCallback callback2 = new GridImageLoadCallback(this, gridHolder, imageModel, width, height);
-                        this.imageLoader.load(imageModel.getUrl()).resize(width, height).transform(new a_2(this.context, width, height)).centerInside().into(gridHolder.productImage, callback2);
+                        GridImageLoadCallback imageCallback = new GridImageLoadCallback(this, gridHolder, imageModel, width, height);
+                        this.imageLoader.load(imageModel.getUrl()).resize(width, height).transform(new a_2(this.context, width, height)).centerInside().into(gridHolder.productImage, imageCallback);
                     }
                     // -1 means the product is not in the wishlist and gets the plain icon. Any
                     // other index gets the hover icon.
@@ -222,11 +222,11 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     this.imageLoader.load(imageModel.getUrl()).resize(listWidth, listHeight).transform(new a_2(this.context, listWidth, listHeight)).centerInside().into(listHolder.productImage, callback);
                 }
                 if (this.activity.dataManager.getWishlistIndex(product) != -1) {
-                    likeIcon = this.likeIconHover;
+                    listIcon = this.likeIconHover;
                 } else {
-                    likeIcon = this.likeIcon;
+                    listIcon = this.likeIcon;
                 }
-                listHolder.removeIcon.setImageBitmap(likeIcon);
+                listHolder.removeIcon.setImageBitmap(listIcon);
                 listHolder.removeIcon.setTag(Integer.valueOf(position));
                 listHolder.removeIcon.setOnClickListener(this.likeClickListener);
                 listHolder.shareIcon.setVisibility(View.VISIBLE);

@@ -356,10 +356,10 @@ public class ProductDetailsActivity extends BaseActivity
 	            	if(!TextUtils.isEmpty(desc) && !desc.equalsIgnoreCase("null")){
 	            		// Escaped quotes are unescaped and literal backslash-n sequences removed.
 	            		// The appended style forces tables to the full WebView width.
-	            		String data2 = desc.replace("\\\"", "\"");
-	            		data2 = data2.replace("\\n", "");
-	            		data2 = data2 + "<style>table{width:100%!important;}</style>";
-						descriptionText.loadDataWithBaseURL(null, data2, "text/html", "UTF-8", null);
+	            		String html = desc.replace("\\\"", "\"");
+	            		html = html.replace("\\n", "");
+	            		html = html + "<style>table{width:100%!important;}</style>";
+						descriptionText.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 						descriptionLayout.setVisibility(View.VISIBLE);
 	            	}else{
 	            		descriptionLayout.setVisibility(View.GONE);
@@ -873,7 +873,7 @@ public class ProductDetailsActivity extends BaseActivity
 				for(int m=1;m<selectedOptions.length;m++){
 					ProductOption filteredGroup = new ProductOption();
 					ProductOption sourceGroup = this.optionGroups.get(m);
-					ArrayList<String> ev = new ArrayList<String>();
+					ArrayList<String> filteredValues = new ArrayList<String>();
 					filteredGroup.setName(sourceGroup.getName());
 					filteredGroup.setId(sourceGroup.getId());
 					filteredGroup.setPosition(sourceGroup.getPosition());
@@ -889,12 +889,12 @@ public class ProductDetailsActivity extends BaseActivity
 								// Duplicates are dropped and first-seen order is kept. For
 								// example, with variants Red/S, Red/M, Red/S, Blue/L and "Red"
 								// selected, group 1 becomes [S, M].
-								if(!ev.contains(optVal))
-									ev.add(optVal);
+								if(!filteredValues.contains(optVal))
+									filteredValues.add(optVal);
 							}
 						}
 					}
-					filteredGroup.setValues(ev);
+					filteredGroup.setValues(filteredValues);
 					optionGroups.add(filteredGroup);
 					selected=selectedOptions[m];
 				}

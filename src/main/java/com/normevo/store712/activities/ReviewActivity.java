@@ -114,8 +114,8 @@ public class ReviewActivity extends BaseActivity {
         detailsEditor = detailsPrefs.edit();
         // A saved, non-empty reply means a code was accepted before. It is processed again at
         // once, and the input controls are hidden behind the spinner.
-        String drawerbgString = detailsPrefs.getString(getResources().getString(R.string.review_client_details), "");
-        if (!TextUtils.isEmpty(drawerbgString)) {
+        String savedDetails = detailsPrefs.getString(getResources().getString(R.string.review_client_details), "");
+        if (!TextUtils.isEmpty(savedDetails)) {
           processReviewResponse(detailsPrefs.getString(getResources().getString(R.string.review_client_details), ""));
           codeInput.setVisibility(View.GONE);
           submitButton.setVisibility(View.GONE);

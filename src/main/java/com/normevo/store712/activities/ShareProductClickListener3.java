@@ -27,11 +27,11 @@ class ShareProductClickListener3 implements View.OnClickListener {
 			// The tag must hold the row position as an Integer; a missing tag throws here and is
 			// sent to the error report below.
 			int position = (Integer) v.getTag();
-			ProductModel tempObj = adapter.activity.products.get(position);
+			ProductModel product = adapter.activity.products.get(position);
 
 			Spanned html;
-			if (!TextUtils.isEmpty(tempObj.getTitle())) {
-				html = Html.fromHtml(tempObj.getTitle());
+			if (!TextUtils.isEmpty(product.getTitle())) {
+				html = Html.fromHtml(product.getTitle());
 			} else {
 				// A blank title still gives a Spanned, so the message always has something in
 				// place of the name.
@@ -50,13 +50,13 @@ class ShareProductClickListener3 implements View.OnClickListener {
 						+ "I think you will like the " + html + ".\n\n"
 						+ adapter.activity.getString(R.string.deep_link_host)
 						+ adapter.activity.getString(R.string.deep_link_product_suburl)
-						+ tempObj.getId();
+						+ product.getId();
 
 			} else {
 				message = "Check out what I have found on the "
 						+ adapter.activity.getString(R.string.app_name) + ". \n"
 						+ "I think you will like the " + html + ".\n\n"
-						+ tempObj.getProductUrl();
+						+ product.getProductUrl();
 			}
 
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);

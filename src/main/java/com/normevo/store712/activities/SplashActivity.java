@@ -347,9 +347,9 @@ public class SplashActivity extends BaseActivity {
 
                         (AppGlobals.INSTANCE.getPlatform()));
         // forward the launch intent's data (deep link) to the main menu
-        Intent intent2 = getIntent();
-        if(intent2 != null){
-            Uri data = intent2.getData();
+        Intent launchIntent = getIntent();
+        if(launchIntent != null){
+            Uri data = launchIntent.getData();
             if (data != null){
                 // Forwards the launch intent's data, such as a deep link, to the main menu.
                 mainMenuIntent.setData(data);

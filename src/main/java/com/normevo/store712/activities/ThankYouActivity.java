@@ -141,35 +141,35 @@ public class ThankYouActivity extends BaseActivity implements View.OnClickListen
 
                 // Throws if config is absent or not JSON. The outer catch reports it and nothing
                 // on the page changes.
-                JSONObject balloc = new JSONObject(config);
+                JSONObject pageConfig = new JSONObject(config);
 
                 // getBoolean and getString throw when their keys are missing, so both keys are
                 // required; the title is optional.
-                boolean trackOrderStatus = balloc
+                boolean trackOrderStatus = pageConfig
                         .getBoolean(getString(R.string.track_order_status));
 
-                String paymentMessage = balloc
+                String paymentMessage = pageConfig
                         .getString(getString(R.string.message));
                 // With no title the clear_list message is sent. With a title, it is sent only when
                 // the title contains the thank-you text, and this check is case-sensitive.
-                boolean showCartCount = true;
+                boolean clearCart = true;
                 String title = "";
-                if (balloc.has(getString(R.string.title))) {
-                    title = balloc.getString(getString(R.string.title));
+                if (pageConfig.has(getString(R.string.title))) {
+                    title = pageConfig.getString(getString(R.string.title));
                     setTitle(title);
                     if (title.contains(getString(R.string.thank_you))) {
-                        showCartCount = true;
+                        clearCart = true;
                     } else {
-                        showCartCount = false;
+                        clearCart = false;
                     }
                 }
 
-                if (showCartCount) {
-                    Bundle bun = new Bundle();
-                    bun.putString("TAG",
+                if (clearCart) {
+                    Bundle clearCartBundle = new Bundle();
+                    clearCartBundle.putString("TAG",
                             getString(R.string.clear_list));
                     sendMessage(9,
-                            bun);
+                            clearCartBundle);
                 }
                 // Analytics has its own catch, so a tracking error never blocks the message and
                 // button updates below.

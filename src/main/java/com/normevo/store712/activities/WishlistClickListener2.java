@@ -22,10 +22,10 @@ class WishlistClickListener2 implements View.OnClickListener {
 			// The tag must be the row position as an Integer; it is stored on the activity as
 			// pendingPosition.
 			adapter.activity.pendingPosition = (Integer) v.getTag();
-			ProductModel p = adapter.activity.products
+			ProductModel product = adapter.activity.products
 					.get(adapter.activity.pendingPosition);
 			// getWishlistIndex matches wishlist entries by product id.
-			int index = adapter.activity.dataManager.getWishlistIndex(p);
+			int index = adapter.activity.dataManager.getWishlistIndex(product);
 			// -1 means the product is not in the wishlist yet
 			if (index != -1) {
 
@@ -43,7 +43,7 @@ class WishlistClickListener2 implements View.OnClickListener {
 			Bundle bundle = new Bundle();
 			bundle.putString("TAG", adapter.activity.getString(R.string.add));
 			bundle.putSerializable(adapter.activity.getString(R.string.wish_list),
-					p);
+					product);
 			adapter.activity.sendRequest(10, bundle);
 
 		} catch (Exception ex) {
