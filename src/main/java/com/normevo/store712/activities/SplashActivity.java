@@ -108,9 +108,7 @@ public class SplashActivity extends BaseActivity {
     public String getRegistrationId() {
         regId = deviceInfo.getRegistrationId();
         if (TextUtils.isEmpty(regId)) {
-            GcmRegisterTask gcmRegisterTask = new GcmRegisterTask(this);
-            gcmRegisterTask
-                    .execute();
+            new GcmRegisterTask(this).execute();
         }
         return regId;
     }

@@ -18,8 +18,7 @@ class ThankYouHandler extends Handler {
 	 */
 	@Override
 	public void handleMessage(Message msg) {
-		int i = msg.what;
-		switch (i) {
+		switch (msg.what) {
 		case 17:
 			activity.handleTrackOrderResult(msg);
 			break;
