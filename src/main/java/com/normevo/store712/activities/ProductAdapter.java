@@ -3,6 +3,7 @@ package com.normevo.store712.activities;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -23,7 +24,7 @@ import plobalapps.android.baselib.common.ErrorReportTask;
 import ru.truba.touchgallery.a_2;
 
 public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private ShareProductClickListener3 wishlistClickListener;
+    private ShareProductClickListener3 shareClickListener;
     private WishlistClickListener2 likeClickListener;
     private final int itemType;
     private final View footerView;
@@ -42,14 +43,14 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.likeIcon = null;
         this.likeIconHover = null;
         this.likeClickListener = null;
-        this.wishlistClickListener = null;
+        this.shareClickListener = null;
         this.context = context;
         this.footerView = footerView;
         this.imageLoader = Picasso.with(context);
         this.likeIcon = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.like_icon);
         this.likeIconHover = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.like_icon_hover);
         this.likeClickListener = new WishlistClickListener2(this);
-        this.wishlistClickListener = new ShareProductClickListener3(this);
+        this.shareClickListener = new ShareProductClickListener3(this);
     }
 
     // The footer sits right after the last product, or alone when there are none.
@@ -73,14 +74,14 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Type 1 inflates the grid or list layout by loadFirstPage at creation time. The binder casts
+     * Type 1 inflates the grid or list layout by gridView at creation time. The binder casts
      * by the same flag, so the flag must not change while this adapter holds holders.
      */
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh = null;
         switch (viewType) {
             case 1:
-                if (this.activity.loadFirstPage) {
+                if (this.activity.gridView) {
                     vh = new ProductGridHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.product_grid_item, null));
                     break;
                 } else {
@@ -104,18 +105,18 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ListImageLoadCallback callback;
                 int listWidth;
                 int listHeight;
-                Bitmap likeIcon;
-                if (this.activity.loadFirstPage) {
+                Bitmap listIcon;
+                if (this.activity.gridView) {
                     Bitmap iconBitmap;
                     ProductGridHolder gridHolder = (ProductGridHolder) holder;
                     // Positions 0 to size-1 are products, because the footer sits at size.
-                    ProductModel product = (ProductModel) this.activity.products.get(position);
+                    ProductModel product = this.activity.products.get(position);
                     // The grid uses INVISIBLE (4), which keeps the badge's space. The list uses
                     // GONE (8).
                     if (product.isOutOfStock()) {
-                        gridHolder.outOfStockLayout.setVisibility(0);
+                        gridHolder.outOfStockLayout.setVisibility(View.VISIBLE);
                     } else {
-                        gridHolder.outOfStockLayout.setVisibility(4);
+                        gridHolder.outOfStockLayout.setVisibility(View.INVISIBLE);
                     }
                     if (TextUtils.isEmpty(product.getTitle())) {
                         gridHolder.titleText.setText("");
@@ -130,17 +131,17 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // product's image. Products without images keep the placeholder.
                     gridHolder.productImage.setImageResource(R.drawable.icon_product_no_image);
                     if (images != null && images.size() > 0) {
-                        ImageModel imageModel = (ImageModel) images.get(0);
+                        ImageModel imageModel = images.get(0);
                         // Width and height come from the same dimension, so grid images are
                         // requested square.
                         int width = (int) this.activity.getResources().getDimension(R.dimen.home_page_item_height);
                         int height = (int) this.activity.getResources().getDimension(R.dimen.home_page_item_height);
-                        GridImageLoadCallback callback2 = new GridImageLoadCallback(this, gridHolder, imageModel, width, height);
-                        this.imageLoader.load(imageModel.getUrl()).resize(width, height).transform(new a_2(this.context, width, height)).centerInside().into(gridHolder.productImage, callback2);
+                        GridImageLoadCallback imageCallback = new GridImageLoadCallback(this, gridHolder, imageModel, width, height);
+                        this.imageLoader.load(imageModel.getUrl()).resize(width, height).transform(new a_2(this.context, width, height)).centerInside().into(gridHolder.productImage, imageCallback);
                     }
                     // -1 means the product is not in the wishlist and gets the plain icon. Any
                     // other index gets the hover icon.
-                    if (this.activity.apiClient.getWishlistIndex(product) != -1) {
+                    if (this.activity.dataManager.getWishlistIndex(product) != -1) {
                         iconBitmap = this.likeIconHover;
                     } else {
                         iconBitmap = this.likeIcon;
@@ -150,46 +151,44 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     gridHolder.wishIcon.setTag(Integer.valueOf(position));
                     gridHolder.wishIcon.setOnClickListener(this.likeClickListener);
                     gridHolder.shareIcon.setTag(Integer.valueOf(position));
-                    gridHolder.shareIcon.setOnClickListener(this.wishlistClickListener);
-                    // Paint flag 16 is STRIKE_THRU_TEXT_FLAG. ORing it in is harmless on repeated
-                    // binds.
-                    gridHolder.mrpText.setPaintFlags(gridHolder.mrpText.getPaintFlags() | 16);
+                    gridHolder.shareIcon.setOnClickListener(this.shareClickListener);
+                    // ORing in STRIKE_THRU_TEXT_FLAG is harmless on repeated binds.
+                    gridHolder.mrpText.setPaintFlags(gridHolder.mrpText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     try {
                         float price;
                         // Only the first variant is priced. With no variants, the price views are
                         // cleared, so a recycled holder shows no other product's price.
                         if (product.getVariants() != null && product.getVariants().size() > 0) {
-                            VariantModel firstVariant = (VariantModel) product.getVariants().get(0);
+                            VariantModel firstVariant = product.getVariants().get(0);
                             price = firstVariant.getPrice();
                             gridHolder.discountedPriceText.setText(this.activity.configManager.formatCurrency(String.valueOf(price)));
                             float discountPercent = firstVariant.getDiscountPercent();
                             if (discountPercent > 0.0f) {
-                                gridHolder.discountPercentText.setVisibility(0);
+                                gridHolder.discountPercentText.setVisibility(View.VISIBLE);
                                 // "#.##" drops trailing zeros: 20.0 gives "20", 12.5 gives "12.5"
                                 // and 33.333 gives "33.33".
-                                gridHolder.discountPercentText.setText(String.format(this.activity.getString(R.string.msg_percentage_off), new Object[]{new DecimalFormat("#.##").format((double) discountPercent)}));
+                                gridHolder.discountPercentText.setText(String.format(this.activity.getString(R.string.msg_percentage_off), new DecimalFormat("#.##").format(discountPercent)));
                                 price = firstVariant.getCompareAtPrice();
                                 // A compare-at price of 0 or less hides the struck-through price.
                                 if (price > 0.0f) {
-                                    gridHolder.mrpText.setVisibility(0);
+                                    gridHolder.mrpText.setVisibility(View.VISIBLE);
                                     gridHolder.mrpText.setText(this.activity.configManager.formatCurrency(String.valueOf(price)));
                                 } else {
-                                    gridHolder.mrpText.setVisibility(8);
+                                    gridHolder.mrpText.setVisibility(View.GONE);
                                 }
                             } else {
-                                gridHolder.mrpText.setVisibility(8);
+                                gridHolder.mrpText.setVisibility(View.GONE);
                                 // Without a discount the grid keeps the percent badge's space
                                 // (INVISIBLE). The list removes it (GONE).
-                                gridHolder.discountPercentText.setVisibility(4);
+                                gridHolder.discountPercentText.setVisibility(View.INVISIBLE);
                             }
                         } else {
                             gridHolder.discountedPriceText.setText("");
-                            gridHolder.mrpText.setVisibility(8);
-                            gridHolder.discountPercentText.setVisibility(4);
+                            gridHolder.mrpText.setVisibility(View.GONE);
+                            gridHolder.discountPercentText.setVisibility(View.INVISIBLE);
                         }
                     } catch (Exception e) {
-                        ErrorReportTask reportTask = new ErrorReportTask(this.activity, e, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName());
-                        reportTask.execute(new String[0]);
+                        new ErrorReportTask(this.activity, e, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                     }
                     // A new listener is made on each bind so it always carries the product now at
                     // this position.
@@ -199,11 +198,11 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     return;
                 }
                 ProductListHolder listHolder = (ProductListHolder) holder;
-                ProductModel product = (ProductModel) this.activity.products.get(position);
+                ProductModel product = this.activity.products.get(position);
                 if (product.isOutOfStock()) {
-                    listHolder.outOfStockLayout.setVisibility(0);
+                    listHolder.outOfStockLayout.setVisibility(View.VISIBLE);
                 } else {
-                    listHolder.outOfStockLayout.setVisibility(8);
+                    listHolder.outOfStockLayout.setVisibility(View.GONE);
                 }
                 if (TextUtils.isEmpty(product.getTitle())) {
                     listHolder.nameText.setText("");
@@ -214,7 +213,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ArrayList<ImageModel> images = product.getImages();
                 listHolder.productImage.setImageResource(R.drawable.icon_product_no_image);
                 if (images != null && images.size() > 0) {
-                    ImageModel imageModel = (ImageModel) images.get(0);
+                    ImageModel imageModel = images.get(0);
                     // The list takes separate width and height dimensions, unlike the square grid
                     // image.
                     listWidth = (int) this.activity.getResources().getDimension(R.dimen.product_listitem_width);
@@ -222,46 +221,45 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     callback = new ListImageLoadCallback(this, listHolder, imageModel, listWidth, listHeight);
                     this.imageLoader.load(imageModel.getUrl()).resize(listWidth, listHeight).transform(new a_2(this.context, listWidth, listHeight)).centerInside().into(listHolder.productImage, callback);
                 }
-                if (this.activity.apiClient.getWishlistIndex(product) != -1) {
-                    likeIcon = this.likeIconHover;
+                if (this.activity.dataManager.getWishlistIndex(product) != -1) {
+                    listIcon = this.likeIconHover;
                 } else {
-                    likeIcon = this.likeIcon;
+                    listIcon = this.likeIcon;
                 }
-                listHolder.removeIcon.setImageBitmap(likeIcon);
+                listHolder.removeIcon.setImageBitmap(listIcon);
                 listHolder.removeIcon.setTag(Integer.valueOf(position));
                 listHolder.removeIcon.setOnClickListener(this.likeClickListener);
-                listHolder.shareIcon.setVisibility(0);
+                listHolder.shareIcon.setVisibility(View.VISIBLE);
                 listHolder.shareIcon.setTag(Integer.valueOf(position));
-                listHolder.shareIcon.setOnClickListener(this.wishlistClickListener);
-                listHolder.mrpText.setPaintFlags(listHolder.mrpText.getPaintFlags() | 16);
+                listHolder.shareIcon.setOnClickListener(this.shareClickListener);
+                listHolder.mrpText.setPaintFlags(listHolder.mrpText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 try {
                     if (product.getVariants() != null && product.getVariants().size() > 0) {
-                        VariantModel firstVariant = (VariantModel) product.getVariants().get(0);
+                        VariantModel firstVariant = product.getVariants().get(0);
                         float price = firstVariant.getPrice();
                         listHolder.discountedPriceText.setText(this.activity.configManager.formatCurrency(String.valueOf(price)));
                         float discountPercent = firstVariant.getDiscountPercent();
                         if (discountPercent > 0.0f) {
-                            listHolder.discountPercentText.setVisibility(0);
-                            listHolder.discountPercentText.setText(String.format(this.activity.getString(R.string.msg_percentage_off), new Object[]{new DecimalFormat("#.##").format((double) discountPercent)}));
+                            listHolder.discountPercentText.setVisibility(View.VISIBLE);
+                            listHolder.discountPercentText.setText(String.format(this.activity.getString(R.string.msg_percentage_off), new DecimalFormat("#.##").format(discountPercent)));
                             price = firstVariant.getCompareAtPrice();
                             if (price > 0.0f) {
-                                listHolder.mrpText.setVisibility(0);
+                                listHolder.mrpText.setVisibility(View.VISIBLE);
                                 listHolder.mrpText.setText(this.activity.configManager.formatCurrency(String.valueOf(price)));
                             } else {
-                                listHolder.mrpText.setVisibility(8);
+                                listHolder.mrpText.setVisibility(View.GONE);
                             }
                         } else {
-                            listHolder.mrpText.setVisibility(8);
-                            listHolder.discountPercentText.setVisibility(8);
+                            listHolder.mrpText.setVisibility(View.GONE);
+                            listHolder.discountPercentText.setVisibility(View.GONE);
                         }
                     } else {
                         listHolder.discountedPriceText.setText("");
-                        listHolder.mrpText.setVisibility(8);
-                        listHolder.discountPercentText.setVisibility(8);
+                        listHolder.mrpText.setVisibility(View.GONE);
+                        listHolder.discountPercentText.setVisibility(View.GONE);
                     }
                 } catch (Exception e2) {
-                    ErrorReportTask reportTask = new ErrorReportTask(this.activity, e2, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName());
-                    reportTask.execute(new String[0]);
+                    new ErrorReportTask(this.activity, e2, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                 }
                 listHolder.rootView.setOnClickListener(new ProductItemClickListener(this, product));
                 listHolder.position = position;

@@ -86,7 +86,7 @@ public class ProductDetailsActivity extends BaseActivity
 	
 	RelativeLayout transparentOverlay;
 	
-	int productId = 0;
+	int variantIndex = 0;
 	private String selectedVariantId = "";
 	Product productData = null;
 	
@@ -129,7 +129,7 @@ public class ProductDetailsActivity extends BaseActivity
 		optionsContainer = (LinearLayout)findViewById(R.id.activity_product_options_LinearLayout);
 		sizeChartView=(TextView)findViewById(R.id.product_details_size_char_tv);
 		sizeChartView.setOnClickListener(sizeChartListener);
-		sizeChartLine=(View)findViewById(R.id.line_size_chart);
+		sizeChartLine=findViewById(R.id.line_size_chart);
 		shippingChargesView=(TextView)findViewById(R.id.shipping_charges_product_details_value_textview);
 		shippingLayout=(RelativeLayout)findViewById(R.id.shipping_charges_product_details_relative_layout);
 		discountedPriceView = (TextView)findViewById(R.id.txt_price_discounted);
@@ -157,7 +157,7 @@ public class ProductDetailsActivity extends BaseActivity
 	}
 	
 	// Shows the bottom action bar only while the top one is scrolled out of view.
-	final void setupToolbar(){
+	final void updateBottomBarVisibility(){
 		try{
 			int [] wishlistCoordinates = new int [2];
 			int [] bottomwishlistCoordinates = new int [2];
@@ -171,7 +171,7 @@ public class ProductDetailsActivity extends BaseActivity
 				bottomBarLayout.setVisibility(View.VISIBLE);
 			}
 		}catch(Exception ex){
-			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute(new String []{});
+			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute();
 		}
 	}
 	
@@ -179,7 +179,7 @@ public class ProductDetailsActivity extends BaseActivity
 	public void onScrollChanged(int x, int y, int oldx, int oldy) {
 		// Scroll events are ignored until the first product response has been handled.
 		if(loaded){
-			setupToolbar();
+			updateBottomBarVisibility();
 		}
 	}
 	
@@ -210,13 +210,13 @@ public class ProductDetailsActivity extends BaseActivity
 		item.setVisible(true); 
 		View view = item.getActionView(); 
 		cartCountView = (TextView)view.findViewById(R.id.cart_custom_menu_textView);
-		startAndBindService();
+		updateCartCount();
         view.setOnClickListener(new ShoppingCartClickListener3(this));
 		}
         return true;
 	}
 	
-	private void startAndBindService() {
+	private void updateCartCount() {
 			ArrayList<CartItem> cartItems = cartManager.getCartItems();
 			// An empty cart shows 0.
 			if(cartCountView != null && cartItems != null){
@@ -240,9 +240,9 @@ public class ProductDetailsActivity extends BaseActivity
 				// is fetched with request 6. Config request 32 is always sent, and its reply also
 				// runs bindProduct and refreshViews, so the screen can be built twice.
 				productData=(Product) intent.getSerializableExtra("TAG");
-				// Both fields read the same "ID" extra. When it is absent, productId is -1 and
+				// Both fields read the same "ID" extra. When it is absent, variantIndex is -1 and
 				// selectedVariantId is the string "-1".
-				productId = getIntent().getIntExtra("ID", -1);
+				variantIndex = getIntent().getIntExtra("ID", -1);
 				selectedVariantId = "" + getIntent().getIntExtra("ID", -1);
 				if(!productData.isLoaded()){
 					Bundle productSearchInputs = new Bundle();
@@ -251,7 +251,7 @@ public class ProductDetailsActivity extends BaseActivity
 					}
 			}
 		}catch(Exception ex){
-			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute(new String []{});
+			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute();
 		}
 		
 	}
@@ -301,7 +301,7 @@ public class ProductDetailsActivity extends BaseActivity
 			sizeChartLine.setVisibility(View.VISIBLE);
 		}
 		}catch(Exception ex){
-			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute(new String []{});
+			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute();
 		}
 	}
 	
@@ -356,10 +356,10 @@ public class ProductDetailsActivity extends BaseActivity
 	            	if(!TextUtils.isEmpty(desc) && !desc.equalsIgnoreCase("null")){
 	            		// Escaped quotes are unescaped and literal backslash-n sequences removed.
 	            		// The appended style forces tables to the full WebView width.
-	            		String data2 = desc.replace("\\\"", "\"");
-	            		data2 = data2.replace("\\n", "");
-	            		data2 = data2 + "<style>table{width:100%!important;}</style>";
-						descriptionText.loadDataWithBaseURL(null, data2, "text/html", "UTF-8", null);
+	            		String html = desc.replace("\\\"", "\"");
+	            		html = html.replace("\\n", "");
+	            		html = html + "<style>table{width:100%!important;}</style>";
+						descriptionText.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 						descriptionLayout.setVisibility(View.VISIBLE);
 	            	}else{
 	            		descriptionLayout.setVisibility(View.GONE);
@@ -436,8 +436,8 @@ public class ProductDetailsActivity extends BaseActivity
 			// When the config has no more section, the more-info block and both of its divider
 			// lines are hidden.
 			if(!hasMoreSection){
-				View descriptionLine = (View)findViewById(R.id.line_description);
-				View moreDescriptionLine = (View)findViewById(R.id.line_more_description);
+				View descriptionLine = findViewById(R.id.line_description);
+				View moreDescriptionLine = findViewById(R.id.line_more_description);
 				descriptionLine.setVisibility(View.GONE);
 				moreDescriptionLine.setVisibility(View.GONE);
 				((RelativeLayout)findViewById(R.id.layout_more_info)).setVisibility(View.GONE);
@@ -467,7 +467,7 @@ public class ProductDetailsActivity extends BaseActivity
 			}
 		}
 		}catch(Exception ex){
-			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute(new String []{});
+			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute();
 		}
 	}
 
@@ -496,7 +496,7 @@ public class ProductDetailsActivity extends BaseActivity
 		((ImageView)findViewById(R.id.img_bottom_share)).setOnClickListener(shareListener);
 		updateWishlistIcons();
 		}catch(Exception ex){
-			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute(new String []{});
+			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute();
 		}
 	}
 	
@@ -607,7 +607,7 @@ public class ProductDetailsActivity extends BaseActivity
 			bindProduct();
 			refreshViews();
 		}catch(Exception ex){
-			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute(new String []{});
+			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute();
 		}
 	}
 	
@@ -619,7 +619,7 @@ public class ProductDetailsActivity extends BaseActivity
 				updateWishlistIcons();
 			}
 		}catch(Exception ex){
-			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute(new String []{});
+			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute();
 		}
 	}
 
@@ -658,9 +658,9 @@ public class ProductDetailsActivity extends BaseActivity
 			}
 		}
 		// The cart badge is refreshed for every cart reply, including unsuccessful ones.
-		startAndBindService();
+		updateCartCount();
 	}catch(Exception ex){
-		new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute(new String []{});
+		new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute();
 	}
 		}
 	
@@ -714,8 +714,8 @@ public class ProductDetailsActivity extends BaseActivity
 					ArrayList<Variant> variants=productData.getVariants();
 					// selectedVariantId is taken from the fetched variants here, at the variant index
 					// read from the intent (0 from lists, the cart line's index from the cart).
-					if(variants != null && productId >= 0 && productId < variants.size()){
-						selectedVariantId=variants.get(productId).getId();
+					if(variants != null && variantIndex >= 0 && variantIndex < variants.size()){
+						selectedVariantId=variants.get(variantIndex).getId();
 					}
 					// If no variant id was chosen yet, the first variant is used.
 					if(TextUtils.isEmpty(selectedVariantId) && (variants!= null && variants.size() > 0))
@@ -729,7 +729,7 @@ public class ProductDetailsActivity extends BaseActivity
 			if(data.containsKey("TAG"))
 	    		showToast(data.getString("TAG"));	
 		}catch(Exception ex){
-			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute(new String []{});
+			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute();
 		}
 		
 		// loaded is set even after a failed fetch or an exception.
@@ -873,7 +873,7 @@ public class ProductDetailsActivity extends BaseActivity
 				for(int m=1;m<selectedOptions.length;m++){
 					ProductOption filteredGroup = new ProductOption();
 					ProductOption sourceGroup = this.optionGroups.get(m);
-					ArrayList<String> ev = new ArrayList<String>();
+					ArrayList<String> filteredValues = new ArrayList<String>();
 					filteredGroup.setName(sourceGroup.getName());
 					filteredGroup.setId(sourceGroup.getId());
 					filteredGroup.setPosition(sourceGroup.getPosition());
@@ -889,19 +889,19 @@ public class ProductDetailsActivity extends BaseActivity
 								// Duplicates are dropped and first-seen order is kept. For
 								// example, with variants Red/S, Red/M, Red/S, Blue/L and "Red"
 								// selected, group 1 becomes [S, M].
-								if(!ev.contains(optVal))
-									ev.add(optVal);
+								if(!filteredValues.contains(optVal))
+									filteredValues.add(optVal);
 							}
 						}
 					}
-					filteredGroup.setValues(ev);
+					filteredGroup.setValues(filteredValues);
 					optionGroups.add(filteredGroup);
 					selected=selectedOptions[m];
 				}
 			}
 		}	
 		}catch(Exception ex){
-			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute(new String []{});
+			new ExceptionReporter(this, ex,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute();
 			optionGroups=this.optionGroups;
 		}
 		return optionGroups;
@@ -910,7 +910,7 @@ public class ProductDetailsActivity extends BaseActivity
 	// Matches the concatenated selected values against each variant's option values;
 	// returns the index of the first unselected option, or -1.
 	final int findMatchingVariantIndex(){
-		productId =-1;
+		variantIndex =-1;
 		selectedVariantId="";
 			int i=0;
 			String selectedSet="";
@@ -930,9 +930,9 @@ public class ProductDetailsActivity extends BaseActivity
 						optionSet+=options.get(k).getName();
 						}
 						if(selectedSet.equalsIgnoreCase(optionSet)){
-							// productId receives the variant's position j, not a product id.
+							// variantIndex receives the variant's position j.
 							// handleAddToCart later sends it as the cart item's variant index.
-							productId = j;
+							variantIndex = j;
 							selectedVariantId = currentVariant.getId();
 							return -1;
 						}
@@ -950,7 +950,7 @@ public class ProductDetailsActivity extends BaseActivity
 				optionSet+=options.get(k).getName();
 				}
 				if(selectedSet.equalsIgnoreCase(optionSet)){
-					productId = j;
+					variantIndex = j;
 					selectedVariantId = currentVariant.getId();
 					return -1;
 				}
@@ -971,7 +971,7 @@ public class ProductDetailsActivity extends BaseActivity
 	
 	void handleAddToCart(int quantity){
 		String selectedString="";
-		int index = productId;
+		int index = variantIndex;
 		boolean proceedFurther=true;
 		if(productData.getVariants()!=null && productData.getVariants().size()>0){
 			Variant variant = variantFinder.findVariant(productData,selectedVariantId);
@@ -988,7 +988,7 @@ public class ProductDetailsActivity extends BaseActivity
 					startActivity(intent); 
 				}catch(Exception exc){
 					proceedFurther=true;
-					new ExceptionReporter(this, exc,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute(new String []{});
+					new ExceptionReporter(this, exc,getResources().getString(R.string.app_id),getResources().getString(R.string.api_key),getClass().getSimpleName()).execute();
 				}
 			}else{
 				if(variant!=null){

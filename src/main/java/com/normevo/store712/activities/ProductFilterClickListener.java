@@ -26,9 +26,9 @@ class ProductFilterClickListener implements View.OnClickListener {
         productActivity.filters = new ArrayList<>();
       }
       try {
-        // The filter screen opens only after products have arrived or a fetch has failed; earlier
+        // The filter screen opens only after products have arrived or a page reply has come; earlier
         // clicks are logged and ignored. Its result returns under request code 100.
-        if ((productActivity.fetchFailed || productActivity.products.size() > 0)) {
+        if ((productActivity.pageReplyReceived || productActivity.products.size() > 0)) {
           Intent intent = new Intent(v.getContext(), FilterActivity2.class);
           intent.putExtra(productActivity.getString(R.string.list), productActivity.filters);
           productActivity.startActivityForResult(intent, 100);
@@ -37,10 +37,10 @@ class ProductFilterClickListener implements View.OnClickListener {
           LogUtils.log("plpdebug", "Filter CLick Ignored As Product List Not Received");
         }
       } catch (Exception e) {
-        new ErrorReportTask(productActivity, e, productActivity.getResources().getString(R.string.app_id), productActivity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+        new ErrorReportTask(productActivity, e, productActivity.getResources().getString(R.string.app_id), productActivity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
       }
     } catch (Exception e) {
-      new ErrorReportTask(productActivity, e, productActivity.getResources().getString(R.string.app_id), productActivity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+      new ErrorReportTask(productActivity, e, productActivity.getResources().getString(R.string.app_id), productActivity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
     }
   }
 }

@@ -105,7 +105,7 @@ public class ReviewActivity extends BaseActivity {
 
 
         dataManager = AppConfigManager.getInstance(this);
-        new AppConfigTask(this, getResources().getString(R.string.app_id), getResources().getString(R.string.api_version), null).execute(new String[0]);
+        new AppConfigTask(this, getResources().getString(R.string.app_id), getResources().getString(R.string.api_version), null).execute();
         // cachePrefs and detailsPrefs open the same preferences file, named after the package, so
         // both editors write to one store.
         cachePrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
@@ -114,8 +114,8 @@ public class ReviewActivity extends BaseActivity {
         detailsEditor = detailsPrefs.edit();
         // A saved, non-empty reply means a code was accepted before. It is processed again at
         // once, and the input controls are hidden behind the spinner.
-        String drawerbgString = detailsPrefs.getString(getResources().getString(R.string.review_client_details), "");
-        if (!TextUtils.isEmpty(drawerbgString)) {
+        String savedDetails = detailsPrefs.getString(getResources().getString(R.string.review_client_details), "");
+        if (!TextUtils.isEmpty(savedDetails)) {
           processReviewResponse(detailsPrefs.getString(getResources().getString(R.string.review_client_details), ""));
           codeInput.setVisibility(View.GONE);
           submitButton.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class ReviewActivity extends BaseActivity {
    * Hides the keyboard and submits the entered code as request 1, together with the app info JSON.
    * An empty field only shows a toast.
    */
-  final void setupToolbar() {
+  final void submitCode() {
     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     imm.hideSoftInputFromWindow(codeInput.getWindowToken(), 0);
     if (!TextUtils.isEmpty(codeInput.getText().toString())) {
@@ -248,7 +248,7 @@ public class ReviewActivity extends BaseActivity {
    * Schedules the move to the main menu 5000 ms later. ReviewFinishTask makes sure the move
    * happens only once.
    */
-  final void startAndBindService() {
+  final void scheduleMainMenu() {
     Handler handler = new Handler();
     handler.postDelayed(new ReviewFinishTask(this), 5000);
   }

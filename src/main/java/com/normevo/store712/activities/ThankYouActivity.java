@@ -41,7 +41,7 @@ public class ThankYouActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.thank_you);
-        setupToolbar();
+        initViews();
         // Replies to every request sent through sendMessage come back to ThankYouHandler through
         // this messenger.
         messenger = new Messenger(new ThankYouHandler(this));
@@ -49,7 +49,7 @@ public class ThankYouActivity extends BaseActivity implements View.OnClickListen
         settings.trackScreen(getString(R.string.thank_you_screen));
     }
 
-    private void setupToolbar() {
+    private void initViews() {
         // Falls back to 0 when the extra is missing. The amount reaches analytics cast to long, so
         // 249.99 is logged as 249.
         paymentAmount = getIntent().getFloatExtra("payment_amount", 0);
@@ -141,35 +141,35 @@ public class ThankYouActivity extends BaseActivity implements View.OnClickListen
 
                 // Throws if config is absent or not JSON. The outer catch reports it and nothing
                 // on the page changes.
-                JSONObject balloc = new JSONObject(config);
+                JSONObject pageConfig = new JSONObject(config);
 
                 // getBoolean and getString throw when their keys are missing, so both keys are
                 // required; the title is optional.
-                boolean trackOrderStatus = balloc
+                boolean trackOrderStatus = pageConfig
                         .getBoolean(getString(R.string.track_order_status));
 
-                String paymentMessage = balloc
+                String paymentMessage = pageConfig
                         .getString(getString(R.string.message));
                 // With no title the clear_list message is sent. With a title, it is sent only when
                 // the title contains the thank-you text, and this check is case-sensitive.
-                boolean showCartCount = true;
+                boolean clearCart = true;
                 String title = "";
-                if (balloc.has(getString(R.string.title))) {
-                    title = balloc.getString(getString(R.string.title));
+                if (pageConfig.has(getString(R.string.title))) {
+                    title = pageConfig.getString(getString(R.string.title));
                     setTitle(title);
                     if (title.contains(getString(R.string.thank_you))) {
-                        showCartCount = true;
+                        clearCart = true;
                     } else {
-                        showCartCount = false;
+                        clearCart = false;
                     }
                 }
 
-                if (showCartCount) {
-                    Bundle bun = new Bundle();
-                    bun.putString("TAG",
+                if (clearCart) {
+                    Bundle clearCartBundle = new Bundle();
+                    clearCartBundle.putString("TAG",
                             getString(R.string.clear_list));
                     sendMessage(9,
-                            bun);
+                            clearCartBundle);
                 }
                 // Analytics has its own catch, so a tracking error never blocks the message and
                 // button updates below.

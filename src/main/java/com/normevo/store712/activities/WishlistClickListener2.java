@@ -20,12 +20,12 @@ class WishlistClickListener2 implements View.OnClickListener {
 		try {
 
 			// The tag must be the row position as an Integer; it is stored on the activity as
-			// selectedGroupPosition.
-			adapter.activity.selectedGroupPosition = (Integer) v.getTag();
-			ProductModel p = adapter.activity.products
-					.get(adapter.activity.selectedGroupPosition);
+			// pendingPosition.
+			adapter.activity.pendingPosition = (Integer) v.getTag();
+			ProductModel product = adapter.activity.products
+					.get(adapter.activity.pendingPosition);
 			// getWishlistIndex matches wishlist entries by product id.
-			int index = adapter.activity.apiClient.getWishlistIndex(p);
+			int index = adapter.activity.dataManager.getWishlistIndex(product);
 			// -1 means the product is not in the wishlist yet
 			if (index != -1) {
 
@@ -43,14 +43,14 @@ class WishlistClickListener2 implements View.OnClickListener {
 			Bundle bundle = new Bundle();
 			bundle.putString("TAG", adapter.activity.getString(R.string.add));
 			bundle.putSerializable(adapter.activity.getString(R.string.wish_list),
-					p);
+					product);
 			adapter.activity.sendRequest(10, bundle);
 
 		} catch (Exception ex) {
 			new ErrorReportTask(adapter.activity, ex,
 					adapter.activity.getResources().getString(R.string.app_id), adapter.activity
 							.getResources().getString(R.string.api_key), this
-							.getClass().getSimpleName()).execute(new String[0]);
+							.getClass().getSimpleName()).execute();
 		}
 		return;
 	}
