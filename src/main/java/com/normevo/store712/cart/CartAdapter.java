@@ -190,9 +190,8 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             } else {
                                 itemViewHolder.mQtyValue.setText(String.format(cartFragment.getString(R.string.msg_quantity), String.valueOf(cartItem.getQuantity())));
                                 itemViewHolder.mAvailabilityText.setVisibility(View.GONE);
-                                // -17 is ~STRIKE_THRU_TEXT_FLAG (16), so this clears only the
-                                // strike-through left by a recycled row.
-                                itemViewHolder.mQtyValue.setPaintFlags(itemViewHolder.mQtyValue.getPaintFlags() & -17);
+                                // Clears only the strike-through left by a recycled row.
+                                itemViewHolder.mQtyValue.setPaintFlags(itemViewHolder.mQtyValue.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                                 itemViewHolder.mEditImage.setEnabled(true);
                                 itemViewHolder.mEditImage.setClickable(true);
                                 itemViewHolder.mEditText.setEnabled(true);
@@ -215,7 +214,7 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     } else {
                         itemViewHolder.mQtyValue.setText(String.format(cartFragment.getString(R.string.msg_quantity), String.valueOf(cartItem.getQuantity())));
                         itemViewHolder.mAvailabilityText.setVisibility(View.GONE);
-                        itemViewHolder.mQtyValue.setPaintFlags(itemViewHolder.mQtyValue.getPaintFlags() & -17);
+                        itemViewHolder.mQtyValue.setPaintFlags(itemViewHolder.mQtyValue.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                         itemViewHolder.mEditImage.setEnabled(true);
                         itemViewHolder.mEditImage.setClickable(true);
                         itemViewHolder.mEditText.setEnabled(true);

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -147,7 +148,7 @@ public class CartFragment extends BaseFragment {
         // Keeps the spinner drawn above its siblings, including the overlay shown with it.
         progressBar.bringToFront();
         transparentView = (RelativeLayout) cartView.findViewById(R.id.product_details_transparent_view);
-        // The overlay covers the content while a request runs. Background 0 leaves the cart
+        // The overlay covers the content while a request runs. A transparent one leaves the cart
         // visible underneath; requestCart paints it white to hide the list during a full reload.
         transparentView.setOnClickListener(new TransparentViewClickListener(this));
         currencyFormatter = AppConfigManager.getInstance(activity);
@@ -383,7 +384,7 @@ public class CartFragment extends BaseFragment {
                             imm.hideSoftInputFromWindow(couponEditText.getWindowToken(), 0);
                             progressBar.setVisibility(View.VISIBLE);
                             transparentView.setVisibility(View.VISIBLE);
-                            transparentView.setBackgroundColor(0);
+                            transparentView.setBackgroundColor(Color.TRANSPARENT);
                             applyCoupon(couponEditText.getText().toString().trim());
                         } else {
                             showMessage(getString(R.string.check_internet));
@@ -1063,7 +1064,7 @@ public class CartFragment extends BaseFragment {
                             if (!TextUtils.isEmpty(cartValid)) {
                                 progressBar.setVisibility(View.VISIBLE);
                                 transparentView.setVisibility(View.VISIBLE);
-                                transparentView.setBackgroundColor(0);
+                                transparentView.setBackgroundColor(Color.TRANSPARENT);
                                 Bundle b = new Bundle();
                                 b.putString("TAG", getString(R.string.list));
                                 b.putBoolean("send_order_details", true);
@@ -1262,7 +1263,7 @@ public class CartFragment extends BaseFragment {
 
             progressBar.setVisibility(View.VISIBLE);
             transparentView.setVisibility(View.VISIBLE);
-            transparentView.setBackgroundColor(0);
+            transparentView.setBackgroundColor(Color.TRANSPARENT);
 
             Bundle bundle = new Bundle();
             bundle.putBoolean("send_order_details", true);
@@ -1299,9 +1300,8 @@ public class CartFragment extends BaseFragment {
      */
     private void showUpdateCartDialog(ArrayList<Product> validateList) {
         final Dialog dialog = new Dialog(activity);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-        // platform throws.
-        dialog.requestWindowFeature(1);
+        // It must be requested before setContentView, or the platform throws.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_update_cart);
         dialog.setCancelable(false);
 
@@ -1339,7 +1339,7 @@ public class CartFragment extends BaseFragment {
         CartItem item = cartItemList.get(position);
         progressBar.setVisibility(View.VISIBLE);
         transparentView.setVisibility(View.VISIBLE);
-        transparentView.setBackgroundColor(0);
+        transparentView.setBackgroundColor(Color.TRANSPARENT);
 
         Bundle bundle = new Bundle();
         bundle.putString("TAG", getString(R.string.update));

@@ -13,6 +13,6 @@ class FilterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View paramView) {
         Toast.makeText(this.adapter.fragment.context,
-                paramView.getTag().toString() + " selected", 1).show();
+                paramView.getTag().toString() + " selected", Toast.LENGTH_LONG).show();
     }
 }

@@ -123,7 +123,7 @@ label0:
                 // A banner of any other type does nothing and also skips the toast.
                 break label0;
             }
-            Toast.makeText(adapter.activity.getActivity(), adapter.activity.getString(R.string.product_not_available), 0).show();
+            Toast.makeText(adapter.activity.getActivity(), adapter.activity.getString(R.string.product_not_available), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.normevo.store712.cart;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
@@ -91,8 +92,8 @@ public class MoreFragment extends BaseFragment
         loveLayout = (LinearLayout)rootView.findViewById(com.normevo.store712.R.id.layout_show_yor_love);
         loveText = (TextView)rootView.findViewById(com.normevo.store712.R.id.txtview_show_love);
         logoutText = (TextView)rootView.findViewById(com.normevo.store712.R.id.txtview_logout);
-        // The preferences file is named after the package and opened in private mode (0).
-        prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+        // The preferences file is named after the package and opened in private mode.
+        prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         infoLayout = (LinearLayout)rootView.findViewById(com.normevo.store712.R.id.more_info_LinearLayout);
         loginArrow = (ImageView)rootView.findViewById(com.normevo.store712.R.id.imageView_loginarrow);
         // isLoggedIn is only the cached value at this point. onResume asks the service again, and
