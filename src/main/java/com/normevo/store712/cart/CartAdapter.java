@@ -80,7 +80,7 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public long getItemId(int position) {
         // Ids are positions, so a row's id changes when rows above it are removed.
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -117,7 +117,7 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case 1:
                 try {
                     CartItemViewHolder itemViewHolder = (CartItemViewHolder) holder;
-                    CartItem cartItem = (CartItem) cartFragment.cartItemList.get(position);
+                    CartItem cartItem = cartFragment.cartItemList.get(position);
                     Product product = cartItem.getProduct();
 
                     // Only the first image is shown. No images or a blank URL shows the
@@ -137,7 +137,7 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // row.
                                 imageLoader.load(image.getUrl()).resize((int) cartFragment.getResources().getDimension(R.dimen.product_listitem_width), (int) cartFragment.getResources().getDimension(R.dimen.product_listitem_height)).centerInside().into(itemViewHolder.mProductImage, new ProductImageCallback(this, itemViewHolder.mProductImageProgress, itemViewHolder));
                             } catch (Exception e) {
-                                new ErrorReportTask(cartFragment.getActivity(), e, cartFragment.getResources().getString(R.string.app_id), cartFragment.getResources().getString(R.string.api_key), CartAdapter.this.getClass().getSimpleName()).execute();
+                                new ErrorReportTask(cartFragment.getActivity(), e, cartFragment.getResources().getString(R.string.app_id), cartFragment.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                             }
                         }
                     }
@@ -224,10 +224,10 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (product.getVariants() != null && product.getVariants().size() > 0) {
                         float productDiscount;
                         float price;
-                        ProductVariant productVariant = (ProductVariant) product.getVariants().get(cartItem.getVariantIndex());
+                        ProductVariant productVariant = product.getVariants().get(cartItem.getVariantIndex());
                         ArrayList<VariantOption> variant_options = productVariant.getOptionValues();
                         for (int optionIndex = 0; optionIndex < variant_options.size(); optionIndex++) {
-                            str = ((VariantOption) variant_options.get(optionIndex)).getValue();
+                            str = variant_options.get(optionIndex).getValue();
                             // Options containing the default_title text are left out.
                             if (!str.contains(cartFragment.getResources().getString(R.string.default_title))) {
                                 if (!TextUtils.isEmpty(product_variant_options)) {
@@ -305,7 +305,7 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     return;
                 } catch (Exception e2) {
                     // A failing row is reported and left partly bound.
-                    new ErrorReportTask(cartFragment.getActivity(), e2, cartFragment.getResources().getString(R.string.app_id), cartFragment.getResources().getString(R.string.api_key), CartAdapter.this.getClass().getSimpleName()).execute();
+                    new ErrorReportTask(cartFragment.getActivity(), e2, cartFragment.getResources().getString(R.string.app_id), cartFragment.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                     return;
                 }
             case 2:

@@ -44,7 +44,6 @@ import plobalapps.android.baselib.model.Address;
 import plobalapps.android.baselib.model.CartItem;
 import plobalapps.android.baselib.model.OrderDetail;
 import plobalapps.android.baselib.models.Product;
-import plobalapps.android.baselib.models.Variant;
 import plobalapps.android.baselib.network.NetworkUtils;
 import plobalapps.android.baselib.common.AppSettings;
 import plobalapps.android.baselib.utils.AppUtils;
@@ -140,7 +139,7 @@ public class CartFragment extends BaseFragment {
         // The recycler is passed only for layout params; false keeps the footer detached, because
         // it is handed to CartAdapter rather than added here.
         footerView = inflater.inflate(R.layout.shopping_cart_footer, itemsRecyclerView, false);
-        favoriteView = (RelativeLayout) (RelativeLayout) footerView.findViewById(R.id.shopping_cart_faviorite_view);
+        favoriteView = (RelativeLayout) footerView.findViewById(R.id.shopping_cart_faviorite_view);
         orderDetailsLayout = (LinearLayout) footerView.findViewById(R.id.shopping_cat_order_details_items_LinearLayout);
         favoriteView.setOnClickListener(favoriteClickListener);
         syncList = new ArrayList<>();
@@ -1007,9 +1006,9 @@ public class CartFragment extends BaseFragment {
                                 // The sale price is used when positive, otherwise the regular
                                 // price. Sale 0 with price 12.5 gives 12.5. The variant index must
                                 // be valid for the product's variants.
-                                float pp = ((Variant)cartItem.getProduct().getVariants().get(cartItem.getVariantIndex())).getSalePrice();
+                                float pp = cartItem.getProduct().getVariants().get(cartItem.getVariantIndex()).getSalePrice();
                                 if (pp <= 0f) {
-                                    pp = ((Variant)cartItem.getProduct().getVariants().get(cartItem.getVariantIndex())).getPrice();
+                                    pp = cartItem.getProduct().getVariants().get(cartItem.getVariantIndex()).getPrice();
                                 }
                                 String price = AppUtils.formatDecimal( ""+pp );
                                 int quantity = cartItem.getQuantity();
@@ -1075,9 +1074,9 @@ public class CartFragment extends BaseFragment {
                                 for (int i=0; i<cartItemList.size(); i++) {
                                     CartItem cartItem = cartItemList.get(i);
                                     String id = cartItem.getProduct().getId();
-                                    float pp = ((Variant)cartItem.getProduct().getVariants().get(cartItem.getVariantIndex())).getSalePrice();
+                                    float pp = cartItem.getProduct().getVariants().get(cartItem.getVariantIndex()).getSalePrice();
                                     if (pp <= 0f) {
-                                        pp = ((Variant)cartItem.getProduct().getVariants().get(cartItem.getVariantIndex())).getPrice();
+                                        pp = cartItem.getProduct().getVariants().get(cartItem.getVariantIndex()).getPrice();
                                     }
                                     String price = AppUtils.formatDecimal( ""+pp );
                                     int quantity = cartItem.getQuantity();
@@ -1187,7 +1186,7 @@ public class CartFragment extends BaseFragment {
                     Address add = DataManager.getSelectedAddress();
                     if (add != null) {
                         selectedAddress = add;
-                        DataManager.setSelectedAddress((Address) null);
+                        DataManager.setSelectedAddress(null);
                     }
                 }
 

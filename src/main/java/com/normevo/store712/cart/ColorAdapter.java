@@ -43,7 +43,7 @@ class ColorAdapter extends ArrayAdapter<String> {
         } else {
             colorViewHolder = (ColorViewHolder) paramView.getTag();
         }
-        String label = (String) this.fragment.colors.get(paramInt);
+        String label = this.fragment.colors.get(paramInt);
         colorViewHolder.label.setText(label);
         colorViewHolder.checkBox.setTag(label);
         return paramView;

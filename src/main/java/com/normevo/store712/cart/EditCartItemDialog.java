@@ -63,7 +63,7 @@ public class EditCartItemDialog extends Dialog {
 
     private void bindItemViews() {
         try {
-            CartItem cartItem = (CartItem) cartFragment.cartItemList.get(itemIndex);
+            CartItem cartItem = cartFragment.cartItemList.get(itemIndex);
             Product product = cartItem.getProduct();
             TextView productName = (TextView) findViewById(R.id.txt_product_title);
             if (!TextUtils.isEmpty(product.getTitle())) {
@@ -101,7 +101,7 @@ public class EditCartItemDialog extends Dialog {
             ((Button) findViewById(R.id.btn_cancel_edit_item)).setOnClickListener(new CancelEditItemClickListener(this));
         } catch (Exception ex) {
             // Exceptions are reported, not rethrown, so the dialog still shows.
-            new ErrorReportTask(cartFragment.getActivity(), ex, cartFragment.getResources().getString(R.string.app_id), cartFragment.getResources().getString(R.string.api_key), EditCartItemDialog.this.getClass().getSimpleName()).execute();
+            new ErrorReportTask(cartFragment.getActivity(), ex, cartFragment.getResources().getString(R.string.app_id), cartFragment.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 

@@ -39,7 +39,7 @@ class FavouriteClickListener implements View.OnClickListener {
             }
         } catch (Exception ex) {
             // Any failure, such as a JSONException, is reported and not rethrown.
-            new ErrorReportTask(cartFragment.getActivity(), ex, cartFragment.getResources().getString(R.string.app_id), cartFragment.getResources().getString(R.string.api_key), FavouriteClickListener.this.getClass().getSimpleName()).execute();
+            new ErrorReportTask(cartFragment.getActivity(), ex, cartFragment.getResources().getString(R.string.app_id), cartFragment.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 }

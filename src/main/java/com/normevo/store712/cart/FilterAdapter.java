@@ -39,7 +39,7 @@ class FilterAdapter extends ArrayAdapter<String> {
         } else {
             filterViewHolder = (FilterViewHolder) paramView.getTag();
         }
-        String label = (String) this.fragment.items.get(paramInt);
+        String label = this.fragment.items.get(paramInt);
         filterViewHolder.label.setText(label);
         filterViewHolder.checkBox.setTag(label);
         return paramView;

@@ -41,7 +41,7 @@ public class HomeBannerPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // Each page is its own key, because instantiateItem returns the inflated view.
-        return view == ((View) object);
+        return view == object;
     }
 
     @Override

@@ -83,7 +83,7 @@ label0:
                         intent.putExtra("ID", 0);
                         adapter.activity.startActivity(intent);
                     } catch (Exception exception) {
-                        (new ErrorReportTask(adapter.activity.activity, exception, adapter.activity.getResources().getString(R.string.app_id), adapter.activity.getResources().getString(R.string.api_key), getClass().getSimpleName())).execute(new String[0]);
+                        new ErrorReportTask(adapter.activity.activity, exception, adapter.activity.getResources().getString(R.string.app_id), adapter.activity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                     }
                 } else if (banner.getType().equalsIgnoreCase(adapter.activity.getString(R.string.webview)))
                     try {
@@ -118,7 +118,7 @@ label0:
                             adapter.activity.startActivity(intent);
                         }
                     } catch (Exception exception) {
-                        (new ErrorReportTask(adapter.activity.getActivity(), exception, adapter.activity.getResources().getString(R.string.app_id), adapter.activity.getResources().getString(R.string.api_key), getClass().getSimpleName())).execute(new String[0]);
+                        new ErrorReportTask(adapter.activity.getActivity(), exception, adapter.activity.getResources().getString(R.string.app_id), adapter.activity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                     }
                 // A banner of any other type does nothing and also skips the toast.
                 break label0;

@@ -53,7 +53,7 @@ class ListItemClickListener implements android.view.View.OnClickListener {
                 fragment.getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
             }
         } catch (Exception exception) {
-            (new ErrorReportTask(fragment.getActivity(), exception, fragment.getResources().getString(R.string.app_id), fragment.getResources().getString(R.string.api_key), getClass().getSimpleName())).execute(new String[0]);
+            new ErrorReportTask(fragment.getActivity(), exception, fragment.getResources().getString(R.string.app_id), fragment.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 

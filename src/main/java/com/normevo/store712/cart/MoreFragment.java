@@ -227,7 +227,7 @@ public class MoreFragment extends BaseFragment
         }
         catch(Exception exception)
         {
-            (new ErrorReportTask(activity, exception, getResources().getString(com.normevo.store712.R.string.app_id), getResources().getString(com.normevo.store712.R.string.api_key), getClass().getSimpleName())).execute(new String[0]);
+            new ErrorReportTask(activity, exception, getResources().getString(com.normevo.store712.R.string.app_id), getResources().getString(com.normevo.store712.R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 
@@ -264,7 +264,7 @@ public class MoreFragment extends BaseFragment
         }
         catch(Exception exception)
         {
-            (new ErrorReportTask(activity, exception, getResources().getString(com.normevo.store712.R.string.app_id), getResources().getString(com.normevo.store712.R.string.api_key), getClass().getSimpleName())).execute(new String[0]);
+            new ErrorReportTask(activity, exception, getResources().getString(com.normevo.store712.R.string.app_id), getResources().getString(com.normevo.store712.R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 
@@ -299,7 +299,7 @@ public class MoreFragment extends BaseFragment
         }
         catch(Exception exception)
         {
-            (new ErrorReportTask(activity, exception, getResources().getString(com.normevo.store712.R.string.app_id), getResources().getString(com.normevo.store712.R.string.api_key), getClass().getSimpleName())).execute(new String[0]);
+            new ErrorReportTask(activity, exception, getResources().getString(com.normevo.store712.R.string.app_id), getResources().getString(com.normevo.store712.R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 
@@ -347,7 +347,7 @@ public class MoreFragment extends BaseFragment
         }
         catch(Exception exception)
         {
-            (new ErrorReportTask(activity, exception, getResources().getString(com.normevo.store712.R.string.app_id), getResources().getString(com.normevo.store712.R.string.api_key), getClass().getSimpleName())).execute(new String[0]);
+            new ErrorReportTask(activity, exception, getResources().getString(com.normevo.store712.R.string.app_id), getResources().getString(com.normevo.store712.R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 
@@ -379,7 +379,7 @@ public class MoreFragment extends BaseFragment
         }
         catch(Exception exception)
         {
-            (new ErrorReportTask(activity, exception, getResources().getString(com.normevo.store712.R.string.app_id), getResources().getString(com.normevo.store712.R.string.api_key), getClass().getSimpleName())).execute(new String[0]);
+            new ErrorReportTask(activity, exception, getResources().getString(com.normevo.store712.R.string.app_id), getResources().getString(com.normevo.store712.R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 
@@ -434,7 +434,7 @@ public class MoreFragment extends BaseFragment
                     if(jsonobject.has("title"))
                     {
                         itemTitle = jsonobject.getString("title");
-                        if(!TextUtils.isEmpty(itemTitle) && !itemTitle.toString().equals("null"))
+                        if(!TextUtils.isEmpty(itemTitle) && !itemTitle.equals("null"))
                             textview.setText(Html.fromHtml(itemTitle));
                         else
                             textview.setText("");
@@ -451,7 +451,7 @@ public class MoreFragment extends BaseFragment
             }
             catch(Exception exception)
             {
-                (new ErrorReportTask(getActivity(), exception, getResources().getString(com.normevo.store712.R.string.app_id), getResources().getString(com.normevo.store712.R.string.api_key), getClass().getSimpleName())).execute(new String[0]);
+                new ErrorReportTask(getActivity(), exception, getResources().getString(com.normevo.store712.R.string.app_id), getResources().getString(com.normevo.store712.R.string.api_key), getClass().getSimpleName()).execute();
             }
 
         // Visibility depends on rows actually added, not on array length, so an array of empty

@@ -167,7 +167,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // doesn't abort the bind.
                 try {
                     if (product.getVariants() != null && product.getVariants().size() > 0) {
-                        VariantModel selectedVariant = (VariantModel) product.getVariants().get(0);
+                        VariantModel selectedVariant = product.getVariants().get(0);
 
                         float mrp = selectedVariant.getMrp();
                         float price = selectedVariant.getPrice();
