@@ -47,11 +47,11 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * The list argument is not kept; rows always come from cartFragment.cartItemList.
      */
-    public CartAdapter(CartFragment cartFragment, View footerView, ArrayList<CartItem> app, boolean z) {
+    public CartAdapter(CartFragment cartFragment, View footerView, ArrayList<CartItem> items, boolean fromPlaceOrder) {
         this.cartFragment = cartFragment;
         this.footerView = footerView;
         imageLoader = com.squareup.picasso.Picasso.with(cartFragment.getContext());
-        cartFragment.isFromPlaceOrder = z;
+        cartFragment.isFromPlaceOrder = fromPlaceOrder;
     }
 
     /**
@@ -112,7 +112,7 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        String str;
+        String optionValue;
         switch (holder.getItemViewType()) {
             case 1:
                 try {
@@ -227,13 +227,13 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         ProductVariant productVariant = product.getVariants().get(cartItem.getVariantIndex());
                         ArrayList<VariantOption> variant_options = productVariant.getOptionValues();
                         for (int optionIndex = 0; optionIndex < variant_options.size(); optionIndex++) {
-                            str = variant_options.get(optionIndex).getValue();
+                            optionValue = variant_options.get(optionIndex).getValue();
                             // Options containing the default_title text are left out.
-                            if (!str.contains(cartFragment.getResources().getString(R.string.default_title))) {
+                            if (!optionValue.contains(cartFragment.getResources().getString(R.string.default_title))) {
                                 if (!TextUtils.isEmpty(product_variant_options)) {
                                     product_variant_options += " / ";
                                 }
-                                product_variant_options = product_variant_options + str;
+                                product_variant_options = product_variant_options + optionValue;
                             }
                         }
                         if (!TextUtils.isEmpty(product_variant_options)) {
@@ -303,9 +303,9 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // Captures this row's product and cart item for the details screen.
                     itemViewHolder.mUserImageLayout.setOnClickListener(new ProductItemClickListener(this, product, cartItem));
                     return;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     // A failing row is reported and left partly bound.
-                    new ErrorReportTask(cartFragment.getActivity(), e2, cartFragment.getResources().getString(R.string.app_id), cartFragment.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
+                    new ErrorReportTask(cartFragment.getActivity(), e, cartFragment.getResources().getString(R.string.app_id), cartFragment.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                     return;
                 }
             case 2:

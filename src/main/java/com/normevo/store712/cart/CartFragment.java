@@ -315,8 +315,8 @@ public class CartFragment extends BaseFragment {
 
         textView.setText(countMessage);
 
-        TextView txtview1 = (TextView) cartView.findViewById(R.id.txtview_total);
-        txtview1.setText(String.format(activity.getString(R.string.msg_total_tems_count),
+        TextView totalTextView = (TextView) cartView.findViewById(R.id.txtview_total);
+        totalTextView.setText(String.format(activity.getString(R.string.msg_total_tems_count),
                 currencyFormatter.formatCurrency(String.format("%.02f", totalPrice))));
 
         Button placeOrderBtn = (Button) cartView.findViewById(R.id.btn_place_order);
@@ -898,9 +898,9 @@ public class CartFragment extends BaseFragment {
                         if (!appName.equalsIgnoreCase("zepo")) {
                             restoreSyncList(bundle);
                         }
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("TAG", getResources().getString(R.string.list));
-                        sendRequest(27, bundle1);
+                        Bundle listBundle = new Bundle();
+                        listBundle.putString("TAG", getResources().getString(R.string.list));
+                        sendRequest(27, listBundle);
                         progressBar.setVisibility(View.GONE);
                         transparentView.setVisibility(View.GONE);
                     }
@@ -1006,11 +1006,11 @@ public class CartFragment extends BaseFragment {
                                 // The sale price is used when positive, otherwise the regular
                                 // price. Sale 0 with price 12.5 gives 12.5. The variant index must
                                 // be valid for the product's variants.
-                                float pp = cartItem.getProduct().getVariants().get(cartItem.getVariantIndex()).getSalePrice();
-                                if (pp <= 0f) {
-                                    pp = cartItem.getProduct().getVariants().get(cartItem.getVariantIndex()).getPrice();
+                                float unitPrice = cartItem.getProduct().getVariants().get(cartItem.getVariantIndex()).getSalePrice();
+                                if (unitPrice <= 0f) {
+                                    unitPrice = cartItem.getProduct().getVariants().get(cartItem.getVariantIndex()).getPrice();
                                 }
-                                String price = AppUtils.formatDecimal( ""+pp );
+                                String price = AppUtils.formatDecimal( ""+unitPrice );
                                 int quantity = cartItem.getQuantity();
                                 String itemString = "";
                                 // With two lines the string reads
@@ -1074,11 +1074,11 @@ public class CartFragment extends BaseFragment {
                                 for (int i=0; i<cartItemList.size(); i++) {
                                     CartItem cartItem = cartItemList.get(i);
                                     String id = cartItem.getProduct().getId();
-                                    float pp = cartItem.getProduct().getVariants().get(cartItem.getVariantIndex()).getSalePrice();
-                                    if (pp <= 0f) {
-                                        pp = cartItem.getProduct().getVariants().get(cartItem.getVariantIndex()).getPrice();
+                                    float unitPrice = cartItem.getProduct().getVariants().get(cartItem.getVariantIndex()).getSalePrice();
+                                    if (unitPrice <= 0f) {
+                                        unitPrice = cartItem.getProduct().getVariants().get(cartItem.getVariantIndex()).getPrice();
                                     }
-                                    String price = AppUtils.formatDecimal( ""+pp );
+                                    String price = AppUtils.formatDecimal( ""+unitPrice );
                                     int quantity = cartItem.getQuantity();
                                     String itemString = "";
                                     if (i == 0) {
@@ -1183,9 +1183,9 @@ public class CartFragment extends BaseFragment {
                 if (data != null) {
                     selectedAddress = (Address) data.getSerializableExtra(getString(R.string.add));
                 } else {
-                    Address add = DataManager.getSelectedAddress();
-                    if (add != null) {
-                        selectedAddress = add;
+                    Address address = DataManager.getSelectedAddress();
+                    if (address != null) {
+                        selectedAddress = address;
                         DataManager.setSelectedAddress(null);
                     }
                 }

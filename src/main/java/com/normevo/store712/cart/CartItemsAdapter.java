@@ -26,9 +26,9 @@ class CartItemsAdapter extends BaseAdapter {
     /**
      * The list is kept by reference, so changes made to it show after notifyDataSetChanged.
      */
-    public CartItemsAdapter(CartFragment cartFragment, ArrayList<? extends CartLineItem> validationError_failedItems) {
+    public CartItemsAdapter(CartFragment cartFragment, ArrayList<? extends CartLineItem> failedItems) {
         host = cartFragment;
-        this.items = validationError_failedItems;
+        this.items = failedItems;
     }
 
     @Override
@@ -64,15 +64,15 @@ class CartItemsAdapter extends BaseAdapter {
         }
         holder.nameText.setText(items.get(position).getName());
 
-        ArrayList<String> valierr = items.get(position).getValidationErrors();
+        ArrayList<String> errors = items.get(position).getValidationErrors();
         // A recycled row still holds the previous item's messages, so it is cleared before adding.
         // An item with no errors shows only its name.
         holder.detailLayout.removeAllViews();
 
-        for (int i = 0; i < valierr.size(); i++) {
+        for (int i = 0; i < errors.size(); i++) {
             View view = host.getActivity().getLayoutInflater().inflate(R.layout.dialog_update_cart_item_row, null);
             TextView errorView = (TextView) view.findViewById(R.id.validate_textview);
-            errorView.setText(valierr.get(i));
+            errorView.setText(errors.get(i));
             holder.detailLayout.addView(view);
 
         }

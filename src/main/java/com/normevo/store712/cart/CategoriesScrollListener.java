@@ -22,7 +22,7 @@ class CategoriesScrollListener implements AbsListView.OnScrollListener
     }
 
     @Override
-    public void onScrollStateChanged(final AbsListView view, final int i)
+    public void onScrollStateChanged(final AbsListView view, final int scrollState)
     {
     }
 

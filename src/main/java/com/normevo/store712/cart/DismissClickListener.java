@@ -9,8 +9,8 @@ class DismissClickListener implements android.content.DialogInterface.OnClickLis
     final MoreFragment fragment;
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
     DismissClickListener(MoreFragment fragment) {

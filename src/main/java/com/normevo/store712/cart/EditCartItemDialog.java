@@ -41,11 +41,11 @@ public class EditCartItemDialog extends Dialog {
      * cartFragment supplies the activity and the cart list. updateTarget builds the spinner
      * adapter and receives the new quantity.
      */
-    public EditCartItemDialog(CartFragment cartFragment, CartFragment updateTarget, int i) {
+    public EditCartItemDialog(CartFragment cartFragment, CartFragment updateTarget, int itemIndex) {
         super(cartFragment.getActivity());
         this.cartFragment = cartFragment;
         this.updateTarget = updateTarget;
-        itemIndex = i;
+        this.itemIndex = itemIndex;
     }
 
     @Override

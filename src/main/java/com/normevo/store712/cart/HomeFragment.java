@@ -412,11 +412,11 @@ public class HomeFragment extends BaseFragment {
           String jsonString = data.getString(getString(R.string.config));
           JSONObject jsonObject = new JSONObject(jsonString);
           boolean displayTitle = jsonObject.getBoolean(getString(R.string.product_list_title));
-          String message1 = jsonObject.getString(getString(R.string.message));
+          String titleMessage = jsonObject.getString(getString(R.string.message));
           if (!displayTitle) {
             titleView.setText(getString(R.string.our_products));
           } else {
-            titleView.setText(message1);
+            titleView.setText(titleMessage);
           }
         }
         pendingRequests--;
@@ -514,8 +514,8 @@ public class HomeFragment extends BaseFragment {
             titleView.setVisibility(View.GONE);
             endDivider.setVisibility(View.VISIBLE);
             if (data.containsKey(getString(R.string.status))) {
-              String status1 = data.getString(getString(R.string.status));
-              String message1 = data.getString(getString(R.string.message));
+              String statusText = data.getString(getString(R.string.status));
+              String messageText = data.getString(getString(R.string.message));
               footerProgressBar.setVisibility(View.GONE);
               endTextView.setText(getString(R.string.popular_product_end_error));
               endTextView.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ class HomeItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
 // The "product not available" toast is reached only when the tag is -1 or the banner list is null.
 // Every other tap leaves the block through the break below.
-label0:
+handled:
         {
             // The tag must be set and must parse as an integer, otherwise parseInt throws out of
             // onClick.
@@ -121,7 +121,7 @@ label0:
                         new ErrorReportTask(adapter.activity.getActivity(), exception, adapter.activity.getResources().getString(R.string.app_id), adapter.activity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                     }
                 // A banner of any other type does nothing and also skips the toast.
-                break label0;
+                break handled;
             }
             Toast.makeText(adapter.activity.getActivity(), adapter.activity.getString(R.string.product_not_available), Toast.LENGTH_SHORT).show();
         }

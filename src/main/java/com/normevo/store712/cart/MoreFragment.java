@@ -107,7 +107,7 @@ public class MoreFragment extends BaseFragment
         profileText = (TextView)rootView.findViewById(com.normevo.store712.R.id.txtview_profile);
         contactUsLayout.setOnClickListener(new ContactUsClickListener(this));
         ((RelativeLayout)rootView.findViewById(com.normevo.store712.R.id.layout_manage_orders)).setOnClickListener(new MyOrdersClickListener(this));
-        RelativeLayout relativelayout = (RelativeLayout)rootView.findViewById(com.normevo.store712.R.id.layout_logout);
+        RelativeLayout logoutLayout = (RelativeLayout)rootView.findViewById(com.normevo.store712.R.id.layout_logout);
         // A preview build is detected by the launcher activity's class name. In preview the row
         // gets a preview label, and login state from config replies is ignored.
         String launcherClass = getActivity().getPackageManager().getLaunchIntentForPackage(getActivity().getPackageName()).getComponent().getClassName();
@@ -116,7 +116,7 @@ public class MoreFragment extends BaseFragment
             isPreview = true;
             logoutText.setText(getString(com.normevo.store712.R.string.preview_logout));
         }
-        relativelayout.setOnClickListener(new LoginClickListener(this));
+        logoutLayout.setOnClickListener(new LoginClickListener(this));
         ((RelativeLayout)rootView.findViewById(com.normevo.store712.R.id.layout_rate_us)).setOnClickListener(new RateAppClickListener(this));
         ((RelativeLayout)rootView.findViewById(com.normevo.store712.R.id.layout_share_app)).setOnClickListener(new ShareClickListener2(this));
         // These three requests start the page load. Their replies arrive later on messenger, so
@@ -176,10 +176,10 @@ public class MoreFragment extends BaseFragment
      * While the fragment is detached, requests are dropped silently. The host activity must be a
      * BaseActivity.
      */
-    public void sendRequest(int i, Bundle bundle)
+    public void sendRequest(int requestId, Bundle bundle)
     {
         if(getActivity() != null)
-            ((BaseActivity)getActivity()).sendToService(i, bundle, messenger);
+            ((BaseActivity)getActivity()).sendToService(requestId, bundle, messenger);
     }
 
     /**

@@ -84,7 +84,7 @@ public class MoreSubPageFragment extends Fragment implements View.OnClickListene
 				String body = elementsJson.getString("body_html");
 
 				// protocol-relative image sources would not resolve in loaded data
-				String str = body.replace("src=\"//", "src=\"http://");
+				String rewrittenBody = body.replace("src=\"//", "src=\"http://");
 
 				// The check uses the unrewritten body, so a body whose only links are
 				// protocol-relative loads without checking connectivity.
@@ -92,7 +92,7 @@ public class MoreSubPageFragment extends Fragment implements View.OnClickListene
 					if (networkChecker.isConnected()) {
 						errorView.setVisibility(View.GONE);
 						webView.setVisibility(View.VISIBLE);
-						loadHtml(str);
+						loadHtml(rewrittenBody);
 						
 						
 					} else {
@@ -102,7 +102,7 @@ public class MoreSubPageFragment extends Fragment implements View.OnClickListene
 					}
 
 				} else {
-					loadHtml(str);
+					loadHtml(rewrittenBody);
 				}
 
 			}
@@ -124,7 +124,7 @@ public class MoreSubPageFragment extends Fragment implements View.OnClickListene
 	 * images to the screen width.
 	 */
 	void loadHtml(String body) {
-		String temp = null;
+		String html = null;
 
 
 		// Only the exact text "<html><body>" avoids a second html/body wrapper; other spellings of
@@ -132,17 +132,17 @@ public class MoreSubPageFragment extends Fragment implements View.OnClickListene
 		if (!body
 				.contains("<html><body>")) {
 
-			temp = "<html><body><p align=\"justify\" >"
+			html = "<html><body><p align=\"justify\" >"
 					+ "<font color=\"black\"><span style=\"font-family:Helvetica; font-size: 15; line-height:1.5\">"
 					+ body + "<br/></span></p></body></html>";
 
 		} else {
-			temp = "<p align=\"justify\" >"
+			html = "<p align=\"justify\" >"
 					+ "<font color=\"black\"><span style=\"font-family:Helvetica; font-size: 15; line-height:1.5\">"
 					+ body + "<br/></span></p>";
 		}
 		// Appended after the body markup in both branches.
-		temp += "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\">\n"
+		html += "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\">\n"
 				+ "<style type=\"text/css\">\n"
 				+ "img{display: block;\n"
 				+ "   max-width: 100%;\n"
@@ -150,7 +150,7 @@ public class MoreSubPageFragment extends Fragment implements View.OnClickListene
 				+ "</style>";
 		webView.setVisibility(View.VISIBLE);
 		// Loaded as UTF-8 text, not as a data URL, so '#' and '%' in the page stay as they are.
-		webView.loadDataWithBaseURL(null, temp, "text/html", "utf-8", null);
+		webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 		progressBar.setVisibility(View.GONE);
 	}
 

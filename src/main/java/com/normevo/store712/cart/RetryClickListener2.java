@@ -49,14 +49,14 @@ class RetryClickListener2 implements View.OnClickListener {
 
                     // Same protocol-relative rewrite as onCreateView; the two paths must stay in
                     // step.
-                    String str = body.replace("src=\"//", "src=\"http://");
+                    String rewrittenBody = body.replace("src=\"//", "src=\"http://");
 
                     // As in onCreateView, the test is on the unrewritten body.
                     if (body.contains("http")) {
                         if (fragment.networkChecker.isConnected()) {
                             fragment.errorView.setVisibility(View.GONE);
                             fragment.webView.setVisibility(View.VISIBLE);
-                            fragment.loadHtml(str);
+                            fragment.loadHtml(rewrittenBody);
                         } else {
                             fragment.progressBar.setVisibility(View.GONE);
                             fragment.webView.setVisibility(View.GONE);
@@ -64,7 +64,7 @@ class RetryClickListener2 implements View.OnClickListener {
                         }
 
                     } else {
-                        fragment.loadHtml(str);
+                        fragment.loadHtml(rewrittenBody);
                     }
 
                 }
