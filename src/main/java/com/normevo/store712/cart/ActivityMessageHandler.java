@@ -6,33 +6,33 @@ import android.os.Message;
 
 @SuppressLint("HandlerLeak")
 class ActivityMessageHandler extends Handler {
-    final HomeFragment activity;
+    final HomeFragment home;
 
     ActivityMessageHandler(HomeFragment homeFragment) {
-        this.activity = homeFragment;
+        this.home = homeFragment;
     }
 
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 2:
-                activity.handleOffersResult(msg);
+                home.handleOffersResult(msg);
                 break;
 
             case 3:
-                activity.handleCollectionsResult(msg);
+                home.handleCollectionsResult(msg);
                 break;
 
             case 10:
-                activity.handleStatusResult(msg);
+                home.handleWishlistResult(msg);
                 break;
 
             case 18:
-                activity.handleProductsResult(msg);
+                home.handleProductsResult(msg);
                 break;
 
             case 29:
-                activity.handleTitleResult(msg);
+                home.handleTitleResult(msg);
                 break;
 
             default:

@@ -22,10 +22,10 @@ import plobalapps.android.baselib.common.ErrorReportTask;
  * type that matches none of them does nothing.
  */
 class BannerClickListener implements View.OnClickListener {
-    final HomeFragment activity;
+    final HomeFragment home;
 
-    BannerClickListener(HomeFragment activity) {
-        this.activity = activity;
+    BannerClickListener(HomeFragment home) {
+        this.home = home;
     }
 
     @Override
@@ -35,20 +35,20 @@ class BannerClickListener implements View.OnClickListener {
         int index = Integer.parseInt(view.getTag().toString());
         // A position of -1, or no list at all, shows the "not available" toast instead of
         // navigating.
-        if (index == -1 || activity.collectionList == null) {
-    		Toast.makeText(activity.getActivity(), activity.getString(R.string.product_not_available), Toast.LENGTH_SHORT).show();
+        if (index == -1 || home.collectionList == null) {
+    		Toast.makeText(home.getActivity(), home.getString(R.string.product_not_available), Toast.LENGTH_SHORT).show();
     		return;
         }
-        BannerModel clickedBanner = (BannerModel) activity.collectionList.get(index);
-        if (clickedBanner.getType().equalsIgnoreCase(activity.getString(R.string.category))) {
+        BannerModel clickedBanner = (BannerModel) home.collectionList.get(index);
+        if (clickedBanner.getType().equalsIgnoreCase(home.getString(R.string.category))) {
 
         	// track the banner click
         	try {
         		// Tracking is wrapped so that a non-numeric id (Long.valueOf throws) or a tracker
         		// failure never blocks the navigation below.
-        		activity.tracker.trackEvent("banner-click",
+        		home.tracker.trackEvent("banner-click",
     					"category", 
-    					((BannerModel) activity.collectionList.get(index)).getLink(), Long.valueOf(((BannerModel) activity.collectionList.get(index)).getId()));
+    					((BannerModel) home.collectionList.get(index)).getLink(), Long.valueOf(((BannerModel) home.collectionList.get(index)).getId()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -56,54 +56,54 @@ class BannerClickListener implements View.OnClickListener {
             // Category and sub-category banners open the same ProductActivity with identical
             // extras. Only the tracked action differs.
             Intent i = new Intent(view.getContext(), ProductActivity.class);
-            i.putExtra("ID", ((BannerModel) activity.collectionList.get(index)).getId());
-            i.putExtra(activity.getString(R.string.title), ((BannerModel) activity.collectionList.get(index)).getTitle());
-            i.putExtra(activity.getString(R.string.categorymodel), clickedBanner.getCategoryModel());
-            activity.startActivity(i);
-            activity.getActivity().overridePendingTransition(R.anim.shopify_right_in,R.anim.shopify_left_out);
+            i.putExtra("ID", ((BannerModel) home.collectionList.get(index)).getId());
+            i.putExtra(home.getString(R.string.title), ((BannerModel) home.collectionList.get(index)).getTitle());
+            i.putExtra(home.getString(R.string.categorymodel), clickedBanner.getCategoryModel());
+            home.startActivity(i);
+            home.getActivity().overridePendingTransition(R.anim.shopify_right_in,R.anim.shopify_left_out);
         }
-        else if(clickedBanner.getType().equalsIgnoreCase(activity.getString(R.string.sub_categories))){
+        else if(clickedBanner.getType().equalsIgnoreCase(home.getString(R.string.sub_categories))){
         	try {
-        		activity.tracker.trackEvent("banner-click",
-    					activity.getString(R.string.sub_categories), 
-    					((BannerModel) activity.collectionList.get(index)).getLink(), Long.valueOf(((BannerModel) activity.collectionList.get(index)).getId()));
+        		home.tracker.trackEvent("banner-click",
+    					home.getString(R.string.sub_categories), 
+    					((BannerModel) home.collectionList.get(index)).getLink(), Long.valueOf(((BannerModel) home.collectionList.get(index)).getId()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
         	
         	 Intent i = new Intent(view.getContext(), ProductActivity.class);
-             i.putExtra("ID", ((BannerModel) activity.collectionList.get(index)).getId());
-             i.putExtra(activity.getString(R.string.title), ((BannerModel) activity.collectionList.get(index)).getTitle());
-             i.putExtra(activity.getString(R.string.categorymodel), clickedBanner.getCategoryModel());
-             activity.startActivity(i);
-             activity.getActivity().overridePendingTransition(R.anim.shopify_right_in,R.anim.shopify_left_out);
+             i.putExtra("ID", ((BannerModel) home.collectionList.get(index)).getId());
+             i.putExtra(home.getString(R.string.title), ((BannerModel) home.collectionList.get(index)).getTitle());
+             i.putExtra(home.getString(R.string.categorymodel), clickedBanner.getCategoryModel());
+             home.startActivity(i);
+             home.getActivity().overridePendingTransition(R.anim.shopify_right_in,R.anim.shopify_left_out);
          }
-        else if(clickedBanner.getType().equalsIgnoreCase(activity.getString(R.string.product))){
+        else if(clickedBanner.getType().equalsIgnoreCase(home.getString(R.string.product))){
         	try {
-				activity.tracker.trackEvent("banner-click", "Product Detail",
-						((BannerModel) activity.collectionList.get(index)).getLink(), Long.valueOf(((BannerModel) activity.collectionList.get(index)).getId()));
+				home.tracker.trackEvent("banner-click", "Product Detail",
+						((BannerModel) home.collectionList.get(index)).getLink(), Long.valueOf(((BannerModel) home.collectionList.get(index)).getId()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
             // Failures while building the product are reported through ErrorReportTask instead of
             // escaping the click.
             try {
-                Intent i = new Intent(activity.context, ProductDetailsActivity.class);
-                i.putExtra("TAG", activity.dataManager.toProduct(clickedBanner));
+                Intent i = new Intent(home.context, ProductDetailsActivity.class);
+                i.putExtra("TAG", home.appConfig.toProduct(clickedBanner));
                 i.putExtra("ID", 0);
-                activity.startActivity(i);
+                home.startActivity(i);
             } catch (Exception e) {
-                new ErrorReportTask(activity.context,
-                        e, activity.getResources().getString(R.string.app_id), activity.getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
+                new ErrorReportTask(home.context,
+                        e, home.getResources().getString(R.string.app_id), home.getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
             }
         }
-        else if(clickedBanner.getType().equalsIgnoreCase(activity.getString(R.string.webview))){
+        else if(clickedBanner.getType().equalsIgnoreCase(home.getString(R.string.webview))){
             try {
                 // Both an empty link and the literal text "null" count as no link. In that case
                 // nothing opens and nothing is tracked.
                 if(!TextUtils.isEmpty(clickedBanner.getLink()) && !clickedBanner.getLink().equalsIgnoreCase("null")){
                 	try {
-                		activity.tracker.trackEvent("banner-click", "webview", ((BannerModel) activity.collectionList.get(index)).getLink(), Long.valueOf(((BannerModel) activity.collectionList.get(index)).getId()));
+                		home.tracker.trackEvent("banner-click", "webview", ((BannerModel) home.collectionList.get(index)).getLink(), Long.valueOf(((BannerModel) home.collectionList.get(index)).getId()));
         			} catch (Exception e) {
         				e.printStackTrace();
         			}
@@ -116,7 +116,7 @@ class BannerClickListener implements View.OnClickListener {
             			feature_details.put("feature_name", " ");
             		}
                     feature_details.put("container_id", "4");
-                    feature_details.put("app_details", activity.dataManager.buildAppInfoJson());
+                    feature_details.put("app_details", home.appConfig.buildAppInfoJson());
 
                     JSONObject elements_json = new JSONObject();
                     elements_json.put("webview_url", clickedBanner.getLink());
@@ -124,13 +124,13 @@ class BannerClickListener implements View.OnClickListener {
                     
                     // MainActivityContainer gets the whole description as one JSON string under
                     // "feature_details", with the URL nested at elements_json.webview_url.
-                    Intent i = new Intent(activity.context,MainActivityContainer.class);
+                    Intent i = new Intent(home.context,MainActivityContainer.class);
                     i.putExtra("feature_details",feature_details.toString());
-                    activity.startActivity(i);
+                    home.startActivity(i);
                 }
             } catch (Exception e) {
-                new ErrorReportTask(activity.getActivity(), e,
-                        activity.getResources().getString(R.string.app_id), activity.getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
+                new ErrorReportTask(home.getActivity(), e,
+                        home.getResources().getString(R.string.app_id), home.getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
             }
         }
     }

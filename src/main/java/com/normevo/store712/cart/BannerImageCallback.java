@@ -17,12 +17,12 @@ class BannerImageCallback implements com.squareup.picasso.Callback {
     final ProgressBar progressBar;
     final ImageView imageView;
     final int imageWidth;
-    final ImageModel product;
+    final ImageModel image;
 
-    BannerImageCallback(HomeBannerPagerAdapter adapter, ProgressBar progressBar, ImageModel product, int width, ImageView imageView) {
+    BannerImageCallback(HomeBannerPagerAdapter adapter, ProgressBar progressBar, ImageModel image, int width, ImageView imageView) {
         this.adapter = adapter;
         this.progressBar = progressBar;
-        this.product = product;
+        this.image = image;
         this.imageWidth = width;
         this.imageView = imageView;
     }
@@ -36,8 +36,8 @@ class BannerImageCallback implements com.squareup.picasso.Callback {
     public void onError() {
         // Nothing more is loaded once the fragment is detached, since getResources() needs it
         // attached.
-        if (adapter.activity.isAdded()) {
-            adapter.imageLoader.load(product.getUrl()).transform(new ru.truba.touchgallery.a_2(adapter.context, imageWidth, (int) (adapter.activity.getResources().getDimension(R.dimen.home_page_item_height)))).into(imageView,
+        if (adapter.home.isAdded()) {
+            adapter.imageLoader.load(image.getUrl()).transform(new ru.truba.touchgallery.a_2(adapter.context, imageWidth, (int) (adapter.home.getResources().getDimension(R.dimen.home_page_item_height)))).into(imageView,
                     new BannerImageFallbackCallback(this));
         }
     }

@@ -81,7 +81,7 @@ public class CartFragment extends BaseFragment {
     boolean couponEnabled;
     Bundle savedState;
     private DataManager cartManager;
-    private ArrayList<OrderDetail> cartItems;
+    private ArrayList<OrderDetail> orderDetails;
     private boolean couponDidReceiveResponse;
     private RelativeLayout transparentView;
     private int pagePosition = -1;
@@ -153,7 +153,7 @@ public class CartFragment extends BaseFragment {
         currencyFormatter = AppConfigManager.getInstance(activity);
         cartManager = DataManager.getInstance(activity);
         messenger = new Messenger(new CartHandler(this));
-        cartItems = new ArrayList<>();
+        orderDetails = new ArrayList<>();
         couponView = (RelativeLayout) footerView.findViewById(R.id.shopping_cart_coupon_view);
         enterCouponView = (RelativeLayout) footerView.findViewById(R.id.shopping_cart_enter_coupon_view);
         appliedCouponView = (RelativeLayout) footerView.findViewById(R.id.shopping_cart_applied_coupon_view);
@@ -242,27 +242,27 @@ public class CartFragment extends BaseFragment {
     }
 
     /**
-     * Rebuilds the price rows from cartItems, which are OrderDetail rows, not cart lines. Null
+     * Rebuilds the price rows from orderDetails, which are OrderDetail rows, not cart lines. Null
      * does nothing; empty shows the empty cart. removeAllViews and the totalPrice reset keep
      * repeated calls from doubling rows or the sum.
      */
     final void populateOrderDetails() {
 
-        if (cartItems != null) {
+        if (orderDetails != null) {
 
-            if (cartItems.size() == 0) {
+            if (orderDetails.size() == 0) {
                 showEmptyCart();
             } else {
                 orderDetailsLayout = (LinearLayout) footerView.findViewById(R.id.shopping_cat_order_details_items_LinearLayout);
                 orderDetailsLayout.removeAllViews();
                 totalPrice = 0;
-                for (int i = 0; i < cartItems.size(); i++) {
-                    OrderDetail cartItem = cartItems.get(i);
+                for (int i = 0; i < orderDetails.size(); i++) {
+                    OrderDetail detail = orderDetails.get(i);
                     View itemView = inflater.inflate(R.layout.order_details_item, null);
                     TextView itemTextView = (TextView) itemView.findViewById(R.id.order_details_item_name_textview),
                             valueTextView = (TextView) itemView.findViewById(R.id.order_details_item_value_textview);
-                    String itemName = cartItem.getName();
-                    float value = cartItem.getValue();
+                    String itemName = detail.getName();
+                    float value = detail.getValue();
 
                     itemTextView.setText(itemName);
 
@@ -275,16 +275,16 @@ public class CartFragment extends BaseFragment {
                     } else {
                         // "%.02f" gives two decimals in the default locale, e.g. 85.0 becomes
                         // "85.00".
-                        valueTextView.setText(currencyFormatter.formatCurrency(String.format("%.02f", cartItem.getValue())));
+                        valueTextView.setText(currencyFormatter.formatCurrency(String.format("%.02f", detail.getValue())));
                     }
 
                     // Rows flagged as added to the total add, and all others subtract. Example:
                     // subtotal 100 and shipping 0 added, discount 15 not added, gives totalPrice
                     // 85.
-                    if (cartItem.isAddedToTotal()) {
-                        totalPrice += cartItem.getValue();
+                    if (detail.isAddedToTotal()) {
+                        totalPrice += detail.getValue();
                     } else {
-                        totalPrice -= cartItem.getValue();
+                        totalPrice -= detail.getValue();
                     }
 
                     orderDetailsLayout.addView(itemView);
@@ -892,10 +892,10 @@ public class CartFragment extends BaseFragment {
                         // non-"zepo" platforms take the list from this reply, and every platform
                         // then asks for the list with code 27.
                         cartRequestPending = false;
-                        String appName = AppSettings.current.getPlatform();
+                        String platform = AppSettings.current.getPlatform();
 
 
-                        if (!appName.equalsIgnoreCase("zepo")) {
+                        if (!platform.equalsIgnoreCase("zepo")) {
                             restoreSyncList(bundle);
                         }
                         Bundle listBundle = new Bundle();
@@ -923,7 +923,7 @@ public class CartFragment extends BaseFragment {
     }
 
     /**
-     * cartItems holds the order-detail rows. showCartItems then decides whether the list or the
+     * orderDetails takes the order-detail rows. showCartItems then decides whether the list or the
      * empty view shows, from the DataManager cart, so an empty order-detail list can still end
      * with items visible.
      */
@@ -935,9 +935,9 @@ public class CartFragment extends BaseFragment {
                 boolean requestStatus = bundle.getBoolean("REQUEST_STATUS");
                 String TAG = bundle.getString("TAG");
                 if (requestStatus && TAG.equalsIgnoreCase(getString(R.string.list))) {
-                    cartItems = (ArrayList<OrderDetail>) bundle.getSerializable(getResources().getString(R.string.list));
+                    orderDetails = (ArrayList<OrderDetail>) bundle.getSerializable(getResources().getString(R.string.list));
                     try {
-                        if (cartItems != null && cartItems.size() > 0) {
+                        if (orderDetails != null && orderDetails.size() > 0) {
                             populateOrderDetails();
                         } else {
                             showEmptyCart();
@@ -1332,9 +1332,9 @@ public class CartFragment extends BaseFragment {
 
     /**
      * Not wrapped in try, so an invalid position throws out of this method before the overlay is
-     * shown. quantityUpdateType travels under "ID" alongside the item.
+     * shown. The new quantity travels under "ID" alongside the item.
      */
-    public void updateItemQuantity(int position, int quantityUpdateType) {
+    public void updateItemQuantity(int position, int quantity) {
         CartItem item = cartItemList.get(position);
         progressBar.setVisibility(View.VISIBLE);
         transparentView.setVisibility(View.VISIBLE);
@@ -1342,7 +1342,7 @@ public class CartFragment extends BaseFragment {
 
         Bundle bundle = new Bundle();
         bundle.putString("TAG", getString(R.string.update));
-        bundle.putInt("ID", quantityUpdateType);
+        bundle.putInt("ID", quantity);
         bundle.putBoolean("send_order_details", true);
         bundle.putSerializable(getString(R.string.cart_item), item);
         sendRequest(9, bundle);

@@ -158,7 +158,7 @@ public class CategoriesFragment extends BaseFragment implements ExpandableListVi
     }
 
     /** Reply to request 4: the first categories are stored. */
-    void handleDesign(Message msg) {
+    void handleCategories(Message msg) {
         if (!isAdded()) {
             return;
         }
@@ -187,7 +187,7 @@ public class CategoriesFragment extends BaseFragment implements ExpandableListVi
     }
 
     /** Reply to request 34: whether the categories come in pages. */
-    void handleCart(Message msg) {
+    void handlePagination(Message msg) {
         if (!isAdded()) {
             return;
         }
@@ -198,7 +198,7 @@ public class CategoriesFragment extends BaseFragment implements ExpandableListVi
     }
 
     /** Reply to request 39: a further page of categories. */
-    void handleCollectionQuery(Message msg) {
+    void handleCategoryPage(Message msg) {
         if (!isAdded()) {
             return;
         }
@@ -208,8 +208,8 @@ public class CategoriesFragment extends BaseFragment implements ExpandableListVi
     }
 
     /** Reply to request 40: a further page of collections, taken as a page of categories is. */
-    void handleUpdateCount(Message msg) {
-        handleCollectionQuery(msg);
+    void handleCollectionPage(Message msg) {
+        handleCategoryPage(msg);
     }
 
     /**

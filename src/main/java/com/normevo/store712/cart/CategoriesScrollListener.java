@@ -29,9 +29,9 @@ class CategoriesScrollListener implements AbsListView.OnScrollListener
     @Override
     public void onScroll(final AbsListView view, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount)
     {
-        DataManager favouriteManager = DataManager.getInstance(fragment.activity);
+        DataManager dataManager = DataManager.getInstance(fragment.activity);
 
-        if (favouriteManager.isPaginationEnabled() && fragment.paginated)
+        if (dataManager.isPaginationEnabled() && fragment.paginated)
         {
             // Fires within 3 rows of the end. Example: first 10 + visible 8 + 3 = 21 >= 21
             // categories.
@@ -42,7 +42,7 @@ class CategoriesScrollListener implements AbsListView.OnScrollListener
                     // Category pages (39) come first; collections (40) load only once categories
                     // are complete. loadingMore blocks repeat requests while onScroll keeps
                     // firing.
-                    if (!fragment.loadingMore && !favouriteManager.isCategoriesLoaded())
+                    if (!fragment.loadingMore && !dataManager.isCategoriesLoaded())
                     {
                         if (fragment.connectivity.isConnected())
                         {
@@ -57,7 +57,7 @@ class CategoriesScrollListener implements AbsListView.OnScrollListener
                             fragment.showToast(fragment.getResources().getString(R.string.check_internet));
                         }
                     }
-                    else if (!fragment.loadingMore && !favouriteManager.isCollectionsLoaded())
+                    else if (!fragment.loadingMore && !dataManager.isCollectionsLoaded())
                     {
                         if (fragment.connectivity.isConnected())
                         {

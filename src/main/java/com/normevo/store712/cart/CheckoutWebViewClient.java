@@ -43,9 +43,9 @@ class CheckoutWebViewClient extends WebViewClient {
             return true;
         }else if(url.startsWith("mailto:")){
 
-            Intent shareIntent = new Intent(Intent.ACTION_VIEW);
-            shareIntent.setData(Uri.parse(url));
-            host.startActivity(shareIntent);
+            Intent mailIntent = new Intent(Intent.ACTION_VIEW);
+            mailIntent.setData(Uri.parse(url));
+            host.startActivity(mailIntent);
             host.activity.overridePendingTransition (R.anim.shopify_right_in,
                     R.anim.shopify_left_out);
             return true;

@@ -12,13 +12,13 @@ class GridImageCallback implements com.squareup.picasso.Callback {
     final ProductGridAdapter adapter;
     final int imageWidth;
     final int imageHeight;
-    final ImageModel product;
+    final ImageModel image;
     final ProductViewHolder holder;
 
-    GridImageCallback(ProductGridAdapter adapter, ProductViewHolder holder, ImageModel product, int width, int height) {
+    GridImageCallback(ProductGridAdapter adapter, ProductViewHolder holder, ImageModel image, int width, int height) {
         this.adapter = adapter;
         this.holder = holder;
-        this.product = product;
+        this.image = image;
         this.imageWidth = width;
         this.imageHeight = height;
     }
@@ -31,8 +31,8 @@ class GridImageCallback implements com.squareup.picasso.Callback {
     @Override
     public void onError() {
         // Nothing is loaded again once the fragment is detached.
-        if (adapter.activity.isAdded()) {
-            adapter.imageLoader.load(product.getUrl()).transform(new ru.truba.touchgallery.a_2(adapter.context, imageWidth, imageHeight))
+        if (adapter.home.isAdded()) {
+            adapter.imageLoader.load(image.getUrl()).transform(new ru.truba.touchgallery.a_2(adapter.context, imageWidth, imageHeight))
                     .into(holder.imageView, new GridImageFallbackCallback(this));
         }
     }

@@ -15,14 +15,14 @@ import plobalapps.android.baselib.model.BannerModel;
 import plobalapps.android.baselib.model.ImageModel;
 
 /**
- * Pages over activity.popularOfferList, one banner image with its own progress bar per page.
+ * Pages over home.popularOfferList, one banner image with its own progress bar per page.
  */
 public class HomeBannerPagerAdapter extends PagerAdapter {
-    final HomeFragment activity;
+    final HomeFragment home;
     com.squareup.picasso.Picasso imageLoader;
 
-    public HomeBannerPagerAdapter(HomeFragment activity, Context context) {
-        this.activity = activity;
+    public HomeBannerPagerAdapter(HomeFragment home, Context context) {
+        this.home = home;
         this.context = context;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader = com.squareup.picasso.Picasso.with(context);
@@ -35,7 +35,7 @@ public class HomeBannerPagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // popularOfferList must be non-null whenever the pager asks for the count.
-        return activity.popularOfferList.size();
+        return home.popularOfferList.size();
     }
 
     @Override
@@ -49,16 +49,16 @@ public class HomeBannerPagerAdapter extends PagerAdapter {
         View itemView = inflater.inflate(R.layout.home_pager_item, container, false);
         ImageView imageView = (ImageView) itemView.findViewById(R.id.pager_item_imageView);
         ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.pager_item_progressBar);
-        ImageModel product = ((BannerModel) activity.popularOfferList.get(position)).getImage();
+        ImageModel image = ((BannerModel) home.popularOfferList.get(position)).getImage();
         // With no image, or once the fragment is detached, the page keeps the layout's default
         // image but still gets its click handler.
-        if (null != product && activity.isAdded()) {
-            if (!TextUtils.isEmpty(product.getUrl())) {
+        if (null != image && home.isAdded()) {
+            if (!TextUtils.isEmpty(image.getUrl())) {
                 // Requested at full screen width by the home item height; BannerImageCallback
                 // handles the outcome.
-                int dimen = activity.getResources().getDisplayMetrics().widthPixels;
-                imageLoader.load(product.getUrl()).resize(dimen, (int) activity.getResources().getDimension(R.dimen.home_page_item_height)).centerInside()
-                        .into(imageView, new BannerImageCallback(this, progressBar, product, dimen, imageView));
+                int dimen = home.getResources().getDisplayMetrics().widthPixels;
+                imageLoader.load(image.getUrl()).resize(dimen, (int) home.getResources().getDimension(R.dimen.home_page_item_height)).centerInside()
+                        .into(imageView, new BannerImageCallback(this, progressBar, image, dimen, imageView));
             } else {
                 imageView.setImageResource(R.drawable.icon_product_no_image);
             }

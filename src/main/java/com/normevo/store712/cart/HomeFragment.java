@@ -63,7 +63,7 @@ public class HomeFragment extends BaseFragment {
    * When a handler brings it to zero, the empty state is checked again.
    */
   int pendingRequests = 0;
-  ProductGridAdapter collectionsAdapter;
+  ProductGridAdapter productsAdapter;
   ProgressBar progressBar;
   View errorView;
   private RelativeLayout endView, popularProductsView;
@@ -86,7 +86,7 @@ public class HomeFragment extends BaseFragment {
   int lastPosition = -1;
   private final View.OnClickListener itemClickListener = new BannerClickListener(this);
   private TextView titleView;
-  AppConfigManager dataManager;
+  AppConfigManager appConfig;
   /**
    * Stops the offline message repeating while the user keeps scrolling at the end. It is reset
    * once the position leaves the load zone.
@@ -123,8 +123,8 @@ public class HomeFragment extends BaseFragment {
     recyclerView.setHasFixedSize(true);
     recyclerView.addOnScrollListener(new PopularScrollListener(this));
     View headerView = inflater.inflate(R.layout.home_page_header, recyclerView, false);
-    collectionsAdapter = new ProductGridAdapter(this, headerView, footerView, context, true);
-    recyclerView.setAdapter(collectionsAdapter);
+    productsAdapter = new ProductGridAdapter(this, headerView, footerView, context, true);
+    recyclerView.setAdapter(productsAdapter);
 
     titleView = (TextView) headerView.findViewById(R.id.home_screen_collections_popular_product_textview);
     viewPager = (ViewPager) headerView.findViewById(R.id.pager);
@@ -135,7 +135,7 @@ public class HomeFragment extends BaseFragment {
     popularProductsView = (RelativeLayout) headerView.findViewById(
         R.id.home_screen_popularproducts_view);
     offersPagerAdapter = new HomeBannerPagerAdapter(this, getActivity());
-    dataManager = AppConfigManager.getInstance(context);
+    appConfig = AppConfigManager.getInstance(context);
     dataSource = DataStore.getInstance(context);
 
     indicator = (CirclePageIndicator) headerView.findViewById(R.id.indicator);
@@ -292,8 +292,8 @@ public class HomeFragment extends BaseFragment {
         }
       }
     }
-    if (collectionsAdapter != null) {
-      collectionsAdapter.notifyDataSetChanged();
+    if (productsAdapter != null) {
+      productsAdapter.notifyDataSetChanged();
     }
     super.onStart();
   }
@@ -379,15 +379,15 @@ public class HomeFragment extends BaseFragment {
 
   private final Messenger messenger = new Messenger(new ActivityMessageHandler(this));
 
-  void handleStatusResult(Message message) {
+  void handleWishlistResult(Message message) {
     hideProgressDialog();
     try {
       if (message.getData().getBoolean("REQUEST_STATUS")) {
-        if (collectionsAdapter != null) {
-          if (collectionsAdapter.getItemViewType(0) == 0) {
-            collectionsAdapter.notifyItemChanged(lastPosition + 1);
+        if (productsAdapter != null) {
+          if (productsAdapter.getItemViewType(0) == 0) {
+            productsAdapter.notifyItemChanged(lastPosition + 1);
           } else {
-            collectionsAdapter.notifyItemChanged(lastPosition);
+            productsAdapter.notifyItemChanged(lastPosition);
           }
         }
       }
@@ -465,7 +465,7 @@ public class HomeFragment extends BaseFragment {
             sendRequest(29, null);
             // Appended to the shared list; earlier pages stay.
             products.addAll(currentProducts);
-            collectionsAdapter.notifyDataSetChanged();
+            productsAdapter.notifyDataSetChanged();
 
             recyclerView.setVisibility(View.VISIBLE);
             popularProductsView.setVisibility(View.VISIBLE);

@@ -35,57 +35,57 @@ handled:
             // The tag must be set and must parse as an integer, otherwise parseInt throws out of
             // onClick.
             int position = Integer.parseInt(view.getTag().toString());
-            if (position != -1 && adapter.activity.popularOfferList != null) {
-                BannerModel banner = (BannerModel) adapter.activity.popularOfferList.get(position);
+            if (position != -1 && adapter.home.popularOfferList != null) {
+                BannerModel banner = (BannerModel) adapter.home.popularOfferList.get(position);
                 String bannerId = banner.getId();
                 String bannerType = banner.getType();
                 // Types are matched case-insensitively against string resources, so those resource
                 // values must equal the type strings the banners carry.
-                if (banner.getType().equalsIgnoreCase(adapter.activity.getString(R.string.category))) {
+                if (banner.getType().equalsIgnoreCase(adapter.home.getString(R.string.category))) {
                     Intent intent;
                     try {
                         // Analytics failures are only printed, so tracking never stops the screen
                         // from opening. Example label: id "12" with type "category" gives
                         // "12_category_cId12".
-                        adapter.activity.appHelper.trackEvent(adapter.activity.getString(R.string.category_home), adapter.activity.getString(R.string.action_banner_click), (new StringBuilder()).append(bannerId).append("_").append(bannerType).append("_cId").append(bannerId).toString(), 1L);
+                        adapter.home.appHelper.trackEvent(adapter.home.getString(R.string.category_home), adapter.home.getString(R.string.action_banner_click), (new StringBuilder()).append(bannerId).append("_").append(bannerType).append("_cId").append(bannerId).toString(), 1L);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
                     intent = new Intent(view.getContext(), ProductActivity.class);
                     intent.putExtra("ID", banner.getId());
-                    intent.putExtra(adapter.activity.getString(R.string.title), banner.getTitle());
-                    intent.putExtra(adapter.activity.getString(R.string.categorymodel), banner.getCategoryModel());
-                    adapter.activity.startActivity(intent);
-                } else if (banner.getType().equalsIgnoreCase(adapter.activity.getString(R.string.sub_categories))) {
+                    intent.putExtra(adapter.home.getString(R.string.title), banner.getTitle());
+                    intent.putExtra(adapter.home.getString(R.string.categorymodel), banner.getCategoryModel());
+                    adapter.home.startActivity(intent);
+                } else if (banner.getType().equalsIgnoreCase(adapter.home.getString(R.string.sub_categories))) {
                     Intent intent;
                     try {
-                        adapter.activity.appHelper.trackEvent(adapter.activity.getString(R.string.category_home), adapter.activity.getString(R.string.action_banner_click), (new StringBuilder()).append(bannerId).append("_").append(bannerType).append("_cId").append(bannerId).toString(), 1L);
+                        adapter.home.appHelper.trackEvent(adapter.home.getString(R.string.category_home), adapter.home.getString(R.string.action_banner_click), (new StringBuilder()).append(bannerId).append("_").append(bannerType).append("_cId").append(bannerId).toString(), 1L);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
                     intent = new Intent(view.getContext(), ProductActivity.class);
                     intent.putExtra("ID", banner.getId());
-                    intent.putExtra(adapter.activity.getString(R.string.title), banner.getTitle());
-                    intent.putExtra(adapter.activity.getString(R.string.categorymodel), banner.getCategoryModel());
-                    adapter.activity.startActivity(intent);
-                } else if (banner.getType().equalsIgnoreCase(adapter.activity.getString(R.string.product))) {
+                    intent.putExtra(adapter.home.getString(R.string.title), banner.getTitle());
+                    intent.putExtra(adapter.home.getString(R.string.categorymodel), banner.getCategoryModel());
+                    adapter.home.startActivity(intent);
+                } else if (banner.getType().equalsIgnoreCase(adapter.home.getString(R.string.product))) {
                     try {
                         // The product is looked up again for the intent below, so a failure here
                         // loses only the analytics event.
-                        String productId = adapter.activity.dataManager.toProduct(banner).getProductId();
-                        adapter.activity.appHelper.trackEvent(adapter.activity.getString(R.string.category_home), adapter.activity.getString(R.string.action_banner_click), (new StringBuilder()).append(bannerId).append("_").append(bannerType).append("_pId").append(productId).toString(), 1L);
+                        String productId = adapter.home.appConfig.toProduct(banner).getProductId();
+                        adapter.home.appHelper.trackEvent(adapter.home.getString(R.string.category_home), adapter.home.getString(R.string.action_banner_click), (new StringBuilder()).append(bannerId).append("_").append(bannerType).append("_pId").append(productId).toString(), 1L);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
                     try {
-                        Intent intent = new Intent(adapter.activity.activity, ProductDetailsActivity.class);
-                        intent.putExtra("TAG", adapter.activity.dataManager.toProduct(banner));
+                        Intent intent = new Intent(adapter.home.activity, ProductDetailsActivity.class);
+                        intent.putExtra("TAG", adapter.home.appConfig.toProduct(banner));
                         intent.putExtra("ID", 0);
-                        adapter.activity.startActivity(intent);
+                        adapter.home.startActivity(intent);
                     } catch (Exception exception) {
-                        new ErrorReportTask(adapter.activity.activity, exception, adapter.activity.getResources().getString(R.string.app_id), adapter.activity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
+                        new ErrorReportTask(adapter.home.activity, exception, adapter.home.getResources().getString(R.string.app_id), adapter.home.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                     }
-                } else if (banner.getType().equalsIgnoreCase(adapter.activity.getString(R.string.webview)))
+                } else if (banner.getType().equalsIgnoreCase(adapter.home.getString(R.string.webview)))
                     try {
                         // An empty URL or the literal text "null" is skipped silently: no screen
                         // opens and no toast is shown.
@@ -95,9 +95,9 @@ handled:
                                 // Without a banner id the label has no id prefix, e.g. type
                                 // "webview" with url "u" gives "webview_u".
                                 if (!TextUtils.isEmpty(bannerId))
-                                    adapter.activity.appHelper.trackEvent(adapter.activity.getString(R.string.category_home), adapter.activity.getString(R.string.action_banner_click), (new StringBuilder()).append(bannerId).append("_").append(bannerType).append("_").append(url).toString(), 1L);
+                                    adapter.home.appHelper.trackEvent(adapter.home.getString(R.string.category_home), adapter.home.getString(R.string.action_banner_click), (new StringBuilder()).append(bannerId).append("_").append(bannerType).append("_").append(url).toString(), 1L);
                                 else
-                                    adapter.activity.appHelper.trackEvent(adapter.activity.getString(R.string.category_home), adapter.activity.getString(R.string.action_banner_click), (new StringBuilder()).append(bannerType).append("_").append(url).toString(), 1L);
+                                    adapter.home.appHelper.trackEvent(adapter.home.getString(R.string.category_home), adapter.home.getString(R.string.action_banner_click), (new StringBuilder()).append(bannerType).append("_").append(url).toString(), 1L);
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
@@ -109,21 +109,21 @@ handled:
                             else
                                 featureDetails.put("feature_name", " ");
                             featureDetails.put("container_id", "4");
-                            featureDetails.put("app_details", adapter.activity.dataManager.buildAppInfoJson());
+                            featureDetails.put("app_details", adapter.home.appConfig.buildAppInfoJson());
                             JSONObject elements = new JSONObject();
                             elements.put("webview_url", banner.getUrl());
                             featureDetails.put("elements_json", elements);
-                            Intent intent = new Intent(adapter.activity.activity, MainActivityContainer.class);
+                            Intent intent = new Intent(adapter.home.activity, MainActivityContainer.class);
                             intent.putExtra("feature_details", featureDetails.toString());
-                            adapter.activity.startActivity(intent);
+                            adapter.home.startActivity(intent);
                         }
                     } catch (Exception exception) {
-                        new ErrorReportTask(adapter.activity.getActivity(), exception, adapter.activity.getResources().getString(R.string.app_id), adapter.activity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
+                        new ErrorReportTask(adapter.home.getActivity(), exception, adapter.home.getResources().getString(R.string.app_id), adapter.home.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                     }
                 // A banner of any other type does nothing and also skips the toast.
                 break handled;
             }
-            Toast.makeText(adapter.activity.getActivity(), adapter.activity.getString(R.string.product_not_available), Toast.LENGTH_SHORT).show();
+            Toast.makeText(adapter.home.getActivity(), adapter.home.getString(R.string.product_not_available), Toast.LENGTH_SHORT).show();
         }
     }
 }

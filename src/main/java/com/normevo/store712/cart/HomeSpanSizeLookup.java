@@ -12,7 +12,7 @@ class HomeSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
   @Override public int getSpanSize(int position) {
     // Header and footer rows span the whole grid width.
-    if (home.collectionsAdapter.isHeaderPosition(position) || home.collectionsAdapter.isFooterPosition(position)) {
+    if (home.productsAdapter.isHeaderPosition(position) || home.productsAdapter.isFooterPosition(position)) {
       return home.gridLayoutManager.getSpanCount();
     }
     // Each product cell takes one of the two columns set up in HomeFragment.

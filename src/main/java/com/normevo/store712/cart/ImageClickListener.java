@@ -6,14 +6,14 @@ import android.view.View;
  * Each tap calls loadCategories on the CategoriesFragment again.
  */
 class ImageClickListener implements View.OnClickListener {
-    final CategoriesFragment touchGallery;
+    final CategoriesFragment fragment;
 
-    ImageClickListener(CategoriesFragment touchGallery) {
-        this.touchGallery = touchGallery;
+    ImageClickListener(CategoriesFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        touchGallery.loadCategories();
+        fragment.loadCategories();
     }
 }

@@ -29,7 +29,7 @@ import plobalapps.android.baselib.common.ErrorReportTask;
 public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     final Context context;
-    final HomeFragment activity;
+    final HomeFragment home;
     private final View headerView;
     private final View footerView;
 
@@ -62,7 +62,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public ProductGridAdapter(HomeFragment homeFragment, View mheaderView, View mfooterView, Context context, boolean showExtendedLayout) {
-        activity = homeFragment;
+        home = homeFragment;
         this.context = context;
         // Only the header is required; footerView may be null, and the footer row is then an empty
         // view.
@@ -143,7 +143,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.imageView.setImageResource(R.drawable.icon_product_no_image);
                 if (imageList != null && imageList.size() > 0) {
                     ImageModel image = imageList.get(0);
-                    int dimen = (int) (activity.getResources().getDimension(R.dimen.home_page_item_height));
+                    int dimen = (int) (home.getResources().getDimension(R.dimen.home_page_item_height));
                     // Only the first image is shown, requested as a square with the home item
                     // height as its side. GridImageCallback handles the outcome.
                     imageLoader.load(image.getUrl()).resize(dimen, dimen)
@@ -151,7 +151,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 // A wishlist index other than -1 means the product is already wishlisted, so the
                 // filled heart is shown.
-                holder.wishIcon.setImageBitmap(activity.dataSource.getWishlistIndex(product) != -1 ? likeHoverBitmap : likeBitmap);
+                holder.wishIcon.setImageBitmap(home.dataSource.getWishlistIndex(product) != -1 ? likeHoverBitmap : likeBitmap);
                // The tag is the index into HomeFragment.products, which WishlistClickListener and
                // ShareClickListener read back as an int.
                holder.wishIcon.setTag(index);
@@ -175,11 +175,11 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // An mrp of 0 or less hides the struck-through price.
                         if (mrp > 0) {
                             holder.mrpView.setVisibility(View.VISIBLE);
-                            holder.mrpView.setText(activity.dataManager.formatCurrency(String.valueOf(mrp)));
+                            holder.mrpView.setText(home.appConfig.formatCurrency(String.valueOf(mrp)));
                         } else {
                             holder.mrpView.setVisibility(View.GONE);
                         }
-                        holder.discountedPriceView.setText(activity.dataManager.formatCurrency(String.valueOf(price)));
+                        holder.discountedPriceView.setText(home.appConfig.formatCurrency(String.valueOf(price)));
 
                         float discountPercentage = selectedVariant.getDiscountPercent();
 
@@ -202,8 +202,8 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         holder.discountPercentView.setVisibility(View.INVISIBLE);
                     }
                 } catch (Exception e) {
-                    new ErrorReportTask(activity.context,
-                            e, activity.getResources().getString(R.string.app_id), activity.getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
+                    new ErrorReportTask(home.context,
+                            e, home.getResources().getString(R.string.app_id), home.getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
                 }
 
                 holder.rootView.setOnClickListener(new ProductDetailsClickListener(this, product));

@@ -44,7 +44,7 @@ class ProductShareListener implements View.OnClickListener
             {
                 productName = Html.fromHtml(" ");
             }
-            String productUrl = currentProduct.getId();
+            String productId = currentProduct.getId();
             String url = currentProduct.getUrl();
             String shareContent = "";
 
@@ -54,7 +54,7 @@ class ProductShareListener implements View.OnClickListener
             {
                 shareContent = "Check out what I have found on the " + fragment.getString(R.string.app_name) + ". \nI think you will like the "
                        + productName + ".\n\n" + fragment.getString(R.string.deep_link_host) + fragment.getString(R.string.deep_link_product_suburl)
-                       + productUrl;
+                       + productId;
             }
             else
             {
@@ -71,7 +71,7 @@ class ProductShareListener implements View.OnClickListener
 
             // Logged once the chooser opens, whether or not the user finishes sharing.
             fragment.analytics.trackEvent(fragment.getResources().getString(R.string.category_product), fragment.getResources().getString(R.string.action_product_shared),
-                   productUrl, 1L);
+                   productId, 1L);
 
         }
         catch (Exception ex)

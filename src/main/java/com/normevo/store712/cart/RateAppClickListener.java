@@ -24,10 +24,10 @@ class RateAppClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            Intent sharingIntent = new Intent(Intent.ACTION_VIEW,
+            Intent rateIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(owner.getString(R.string.play_store_base_url)
                             + owner.getActivity().getPackageName()));
-            owner.startActivity(sharingIntent);
+            owner.startActivity(rateIntent);
             owner.getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
 
             SharedPreferences sp = owner.getActivity().getSharedPreferences(

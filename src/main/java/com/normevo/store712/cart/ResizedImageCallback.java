@@ -9,14 +9,14 @@ import com.normevo.store712.R;
  * same view, with PlaceholderCallback next. onSuccess() does nothing.
  */
 class ResizedImageCallback implements com.squareup.picasso.Callback {
-    final HomeFragment activity;
+    final HomeFragment home;
     final com.squareup.picasso.Picasso imageLoader;
     final ImageView imageView;
     final int imageWidth;
     final String imageUrl;
 
-    ResizedImageCallback(HomeFragment activity, com.squareup.picasso.Picasso imageLoader, String imageUrl,  int imageWidth, ImageView imageView) {
-        this.activity = activity;
+    ResizedImageCallback(HomeFragment home, com.squareup.picasso.Picasso imageLoader, String imageUrl,  int imageWidth, ImageView imageView) {
+        this.home = home;
         this.imageLoader = imageLoader;
         this.imageUrl = imageUrl;
         this.imageWidth = imageWidth;
@@ -32,9 +32,9 @@ class ResizedImageCallback implements com.squareup.picasso.Callback {
     public void onError() {
         // Skipped once the fragment is detached, because getResources() needs an attached
         // fragment.
-        if(activity.isAdded()){
-            int imageHeight = (int) (activity.getResources().getDimension(R.dimen.home_page_item_height));
-            imageLoader.load(imageUrl).transform(new ru.truba.touchgallery.a_2(activity.context, imageWidth, imageHeight))
+        if(home.isAdded()){
+            int imageHeight = (int) (home.getResources().getDimension(R.dimen.home_page_item_height));
+            imageLoader.load(imageUrl).transform(new ru.truba.touchgallery.a_2(home.context, imageWidth, imageHeight))
                     .into(imageView,new PlaceholderCallback(this));
         }
     }

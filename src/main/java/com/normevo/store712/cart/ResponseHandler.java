@@ -21,20 +21,20 @@ class ResponseHandler extends Handler {
         switch (msg.what) {
 
             case 4:
-                host.handleDesign(msg);
+                host.handleCategories(msg);
                 break;
             case 19:
                 host.handleCollection(msg);
                 break;
             case 34:
-                host.handleCart(msg);
+                host.handlePagination(msg);
                 break;
             case 39:
-                host.handleCollectionQuery(msg);
+                host.handleCategoryPage(msg);
                 break;
 
             case 40:
-                host.handleUpdateCount(msg);
+                host.handleCollectionPage(msg);
                 break;
 
             default:

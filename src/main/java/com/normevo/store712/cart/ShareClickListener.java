@@ -44,19 +44,19 @@ class ShareClickListener implements View.OnClickListener {
             // Otherwise the message uses the deep link host, the product sub-path and the product
             // id.
             if (AppConfig.instance == null || !AppConfig.instance.isDeepLinkEnabled()) {
-                shareText = "Check out what I have found on the " + adapter.activity.getString(R.string.app_name) + ". \nI think you will like the " + title + ".\n\n"
+                shareText = "Check out what I have found on the " + adapter.home.getString(R.string.app_name) + ". \nI think you will like the " + title + ".\n\n"
                         + product.getUrl();
             } else {
-                shareText = "Check out what I have found on the " + adapter.activity.getString(R.string.app_name) + ". \nI think you will like the " + title + ".\n\n"
-                        + adapter.activity.getString(R.string.deep_link_host) + adapter.activity.getString(R.string.deep_link_product_suburl) + product.getId();
+                shareText = "Check out what I have found on the " + adapter.home.getString(R.string.app_name) + ". \nI think you will like the " + title + ".\n\n"
+                        + adapter.home.getString(R.string.deep_link_host) + adapter.home.getString(R.string.deep_link_product_suburl) + product.getId();
             }
             intent.putExtra(Intent.EXTRA_TEXT, shareText);
-            adapter.activity.startActivity(Intent.createChooser(intent, "Sharing " + title + " via " + adapter.activity.getString(R.string.app_name)));
+            adapter.home.startActivity(Intent.createChooser(intent, "Sharing " + title + " via " + adapter.home.getString(R.string.app_name)));
             // Tracked only after the chooser starts; any earlier failure skips the tracking too.
-            adapter.activity.tracker.trackEvent(adapter.activity.getResources().getString(R.string.category_product), adapter.activity.getResources().getString(R.string.action_product_shared), product.getId(), 1);
+            adapter.home.tracker.trackEvent(adapter.home.getResources().getString(R.string.category_product), adapter.home.getResources().getString(R.string.action_product_shared), product.getId(), 1);
         } catch (Exception e) {
-            new ErrorReportTask(adapter.activity.context,
-                    e, adapter.activity.getResources().getString(R.string.app_id), adapter.activity.getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
+            new ErrorReportTask(adapter.home.context,
+                    e, adapter.home.getResources().getString(R.string.app_id), adapter.home.getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
         }
     }
 }

@@ -9,7 +9,7 @@ import plobalapps.android.baselib.models.ProductModel;
 
 /**
  * Sends request code 10 for the tapped product. Code 10 is also the case ActivityMessageHandler
- * passes to handleStatusResult.
+ * passes to handleWishlistResult.
  */
 class WishlistClickListener implements View.OnClickListener {
     final ProductGridAdapter adapter;
@@ -22,20 +22,20 @@ class WishlistClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The tag is the products index set by the adapter. It is saved as lastPosition before the
         // request goes out.
-        adapter.activity.lastPosition = (int) view.getTag();
+        adapter.home.lastPosition = (int) view.getTag();
         ProductModel addRemoveProduct =
-        		HomeFragment.products.get(adapter.activity.lastPosition);
+        		HomeFragment.products.get(adapter.home.lastPosition);
         // Only the dialog text depends on whether the product is already wishlisted; the request
         // sent is the same either way.
-        if (adapter.activity.dataSource.getWishlistIndex(addRemoveProduct) != -1) {
-            adapter.activity.showProgressDialog(adapter.activity.getResources().getString(R.string.remove_from_wishlist));
+        if (adapter.home.dataSource.getWishlistIndex(addRemoveProduct) != -1) {
+            adapter.home.showProgressDialog(adapter.home.getResources().getString(R.string.remove_from_wishlist));
 
         } else{
-            adapter.activity.showProgressDialog(adapter.activity.getResources().getString(R.string.adding_to_wishlist));
+            adapter.home.showProgressDialog(adapter.home.getResources().getString(R.string.adding_to_wishlist));
         }
         Bundle data = new Bundle();
-        data.putString("TAG", adapter.activity.getString(R.string.add));
-        data.putSerializable(adapter.activity.getString(R.string.wish_list), addRemoveProduct);
-        adapter.activity.sendRequest(10, data);
+        data.putString("TAG", adapter.home.getString(R.string.add));
+        data.putSerializable(adapter.home.getString(R.string.wish_list), addRemoveProduct);
+        adapter.home.sendRequest(10, data);
     }
 }

@@ -294,7 +294,7 @@ public class HomeTabTest {
 
         // An image the store doesn't have: the resized load fails, the transformed one too.
         HomeFragment.products.get(0).getImages().get(0).setUrl(STORE + "images/missing-" + System.nanoTime() + ".png");
-        home.collectionsAdapter.notifyItemChanged(1);
+        home.productsAdapter.notifyItemChanged(1);
         final ImageView failing = (ImageView) tile(1).findViewById(R.id.imageview_product);
         // Picasso clears the view for each try, so the placeholder shows only after both failed.
         AppHost.waitFor("the no-image placeholder", 20, new AppHost.Condition() {
