@@ -103,8 +103,7 @@ class AddToCartClickListener implements View.OnClickListener
 
                     if (selectedProduct.getOptions() != null && selectedProduct.getOptions().size() > 0)
                     {
-                        ProductOptionsDialog builder = new ProductOptionsDialog(fragment, fragment, selectedProduct, position);
-                        builder.show();
+                        new ProductOptionsDialog(fragment, fragment, selectedProduct, position).show();
                     }
                     else
                     {

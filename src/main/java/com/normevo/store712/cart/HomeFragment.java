@@ -353,9 +353,8 @@ public class HomeFragment extends BaseFragment {
             // The tag is the index in collectionList, not the child index, so banners skipped for
             // a missing URL leave gaps between tags.
             mainView.setTag(i);
-            String imageUrl = url;
             // Each image is loaded at screen width by home_page_item_height pixels.
-            picasso.load(imageUrl).resize(width, (int) getResources().getDimension(R.dimen.home_page_item_height))
+            picasso.load(url).resize(width, (int) getResources().getDimension(R.dimen.home_page_item_height))
                 .centerInside()
                 .into(mainImageView, new ResizedImageCallback(this, picasso, url, width,
                     mainImageView));

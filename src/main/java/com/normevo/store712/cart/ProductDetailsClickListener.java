@@ -2,7 +2,6 @@ package com.normevo.store712.cart;
 
 import android.app.ActivityOptions;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
 import com.normevo.store712.activities.ProductDetailsActivity;
@@ -30,7 +29,6 @@ class ProductDetailsClickListener implements View.OnClickListener {
         // The scale-up starts from the tapped view's full bounds, from (0,0) to its width and
         // height.
         ActivityOptions options = ActivityOptions.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight());
-        Bundle transitionBundle = options.toBundle();
-        adapter.context.startActivity(i, transitionBundle);
+        adapter.context.startActivity(i, options.toBundle());
     }
 }

@@ -34,8 +34,7 @@ class SubPageWebViewClient extends WebViewClient {
                     .setNegativeButton(fragment.getResources().getString(R.string.back_to_safety),
                             new SslCancelClickListener(this, handler))
                     .setOnKeyListener(new SslBackKeyListener(this, handler));
-            AlertDialog alertSSL = builder.create();
-            alertSSL.show();
+            builder.create().show();
 
         }
 
