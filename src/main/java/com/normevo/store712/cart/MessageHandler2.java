@@ -8,17 +8,17 @@ import android.os.Message;
 class MessageHandler2 extends Handler {
     final CheckoutWebFragment owner;
 
-    MessageHandler2(CheckoutWebFragment paramCheckoutWebFragment) {
-        this.owner = paramCheckoutWebFragment;
+    MessageHandler2(CheckoutWebFragment checkoutWebFragment) {
+        this.owner = checkoutWebFragment;
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
             default:
                 return;
             case 16:
-                this.owner.handleResponse(paramMessage);
+                this.owner.handleResponse(msg);
                 return;
 
         }

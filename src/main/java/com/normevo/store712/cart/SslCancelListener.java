@@ -7,14 +7,14 @@ class SslCancelListener implements DialogInterface.OnClickListener {
     final CheckoutWebViewClient owner;
     final SslErrorHandler errorHandler;
 
-    SslCancelListener(CheckoutWebViewClient paramCheckoutWebViewClient,
-                      SslErrorHandler paramSslErrorHandler) {
-        this.owner = paramCheckoutWebViewClient;
-        this.errorHandler = paramSslErrorHandler;
+    SslCancelListener(CheckoutWebViewClient client,
+                      SslErrorHandler errorHandler) {
+        this.owner = client;
+        this.errorHandler = errorHandler;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         this.errorHandler.cancel();
         this.owner.host.activity.finish();
     }

@@ -7,14 +7,14 @@ class SslProceedListener implements DialogInterface.OnClickListener {
     final CheckoutWebViewClient owner;
     final SslErrorHandler errorHandler;
 
-    SslProceedListener(CheckoutWebViewClient paramCheckoutWebViewClient,
-                       SslErrorHandler paramSslErrorHandler) {
-        this.owner = paramCheckoutWebViewClient;
-        this.errorHandler = paramSslErrorHandler;
+    SslProceedListener(CheckoutWebViewClient client,
+                       SslErrorHandler errorHandler) {
+        this.owner = client;
+        this.errorHandler = errorHandler;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         this.errorHandler.proceed();
     }
 }
