@@ -47,11 +47,11 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * The list argument is not kept; rows always come from cartFragment.cartItemList.
      */
-    public CartAdapter(CartFragment cartFragment, View footerView, ArrayList<CartItem> app, boolean z) {
+    public CartAdapter(CartFragment cartFragment, View footerView, ArrayList<CartItem> items, boolean fromPlaceOrder) {
         this.cartFragment = cartFragment;
         this.footerView = footerView;
         imageLoader = com.squareup.picasso.Picasso.with(cartFragment.getContext());
-        cartFragment.isFromPlaceOrder = z;
+        cartFragment.isFromPlaceOrder = fromPlaceOrder;
     }
 
     /**
@@ -80,7 +80,7 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public long getItemId(int position) {
         // Ids are positions, so a row's id changes when rows above it are removed.
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -112,12 +112,12 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        String str;
+        String optionValue;
         switch (holder.getItemViewType()) {
             case 1:
                 try {
                     CartItemViewHolder itemViewHolder = (CartItemViewHolder) holder;
-                    CartItem cartItem = (CartItem) cartFragment.cartItemList.get(position);
+                    CartItem cartItem = cartFragment.cartItemList.get(position);
                     Product product = cartItem.getProduct();
 
                     // Only the first image is shown. No images or a blank URL shows the
@@ -137,7 +137,7 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // row.
                                 imageLoader.load(image.getUrl()).resize((int) cartFragment.getResources().getDimension(R.dimen.product_listitem_width), (int) cartFragment.getResources().getDimension(R.dimen.product_listitem_height)).centerInside().into(itemViewHolder.mProductImage, new ProductImageCallback(this, itemViewHolder.mProductImageProgress, itemViewHolder));
                             } catch (Exception e) {
-                                new ErrorReportTask(cartFragment.getActivity(), e, cartFragment.getResources().getString(R.string.app_id), cartFragment.getResources().getString(R.string.api_key), CartAdapter.this.getClass().getSimpleName()).execute();
+                                new ErrorReportTask(cartFragment.getActivity(), e, cartFragment.getResources().getString(R.string.app_id), cartFragment.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                             }
                         }
                     }
@@ -190,9 +190,8 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             } else {
                                 itemViewHolder.mQtyValue.setText(String.format(cartFragment.getString(R.string.msg_quantity), String.valueOf(cartItem.getQuantity())));
                                 itemViewHolder.mAvailabilityText.setVisibility(View.GONE);
-                                // -17 is ~STRIKE_THRU_TEXT_FLAG (16), so this clears only the
-                                // strike-through left by a recycled row.
-                                itemViewHolder.mQtyValue.setPaintFlags(itemViewHolder.mQtyValue.getPaintFlags() & -17);
+                                // Clears only the strike-through left by a recycled row.
+                                itemViewHolder.mQtyValue.setPaintFlags(itemViewHolder.mQtyValue.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                                 itemViewHolder.mEditImage.setEnabled(true);
                                 itemViewHolder.mEditImage.setClickable(true);
                                 itemViewHolder.mEditText.setEnabled(true);
@@ -215,7 +214,7 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     } else {
                         itemViewHolder.mQtyValue.setText(String.format(cartFragment.getString(R.string.msg_quantity), String.valueOf(cartItem.getQuantity())));
                         itemViewHolder.mAvailabilityText.setVisibility(View.GONE);
-                        itemViewHolder.mQtyValue.setPaintFlags(itemViewHolder.mQtyValue.getPaintFlags() & -17);
+                        itemViewHolder.mQtyValue.setPaintFlags(itemViewHolder.mQtyValue.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                         itemViewHolder.mEditImage.setEnabled(true);
                         itemViewHolder.mEditImage.setClickable(true);
                         itemViewHolder.mEditText.setEnabled(true);
@@ -225,16 +224,16 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (product.getVariants() != null && product.getVariants().size() > 0) {
                         float productDiscount;
                         float price;
-                        ProductVariant productVariant = (ProductVariant) product.getVariants().get(cartItem.getVariantIndex());
+                        ProductVariant productVariant = product.getVariants().get(cartItem.getVariantIndex());
                         ArrayList<VariantOption> variant_options = productVariant.getOptionValues();
                         for (int optionIndex = 0; optionIndex < variant_options.size(); optionIndex++) {
-                            str = ((VariantOption) variant_options.get(optionIndex)).getValue();
+                            optionValue = variant_options.get(optionIndex).getValue();
                             // Options containing the default_title text are left out.
-                            if (!str.contains(cartFragment.getResources().getString(R.string.default_title))) {
+                            if (!optionValue.contains(cartFragment.getResources().getString(R.string.default_title))) {
                                 if (!TextUtils.isEmpty(product_variant_options)) {
                                     product_variant_options += " / ";
                                 }
-                                product_variant_options = product_variant_options + str;
+                                product_variant_options = product_variant_options + optionValue;
                             }
                         }
                         if (!TextUtils.isEmpty(product_variant_options)) {
@@ -304,9 +303,9 @@ class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // Captures this row's product and cart item for the details screen.
                     itemViewHolder.mUserImageLayout.setOnClickListener(new ProductItemClickListener(this, product, cartItem));
                     return;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     // A failing row is reported and left partly bound.
-                    new ErrorReportTask(cartFragment.getActivity(), e2, cartFragment.getResources().getString(R.string.app_id), cartFragment.getResources().getString(R.string.api_key), CartAdapter.this.getClass().getSimpleName()).execute();
+                    new ErrorReportTask(cartFragment.getActivity(), e, cartFragment.getResources().getString(R.string.app_id), cartFragment.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                     return;
                 }
             case 2:

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -43,7 +44,6 @@ import plobalapps.android.baselib.model.Address;
 import plobalapps.android.baselib.model.CartItem;
 import plobalapps.android.baselib.model.OrderDetail;
 import plobalapps.android.baselib.models.Product;
-import plobalapps.android.baselib.models.Variant;
 import plobalapps.android.baselib.network.NetworkUtils;
 import plobalapps.android.baselib.common.AppSettings;
 import plobalapps.android.baselib.utils.AppUtils;
@@ -81,7 +81,7 @@ public class CartFragment extends BaseFragment {
     boolean couponEnabled;
     Bundle savedState;
     private DataManager cartManager;
-    private ArrayList<OrderDetail> cartItems;
+    private ArrayList<OrderDetail> orderDetails;
     private boolean couponDidReceiveResponse;
     private RelativeLayout transparentView;
     private int pagePosition = -1;
@@ -139,7 +139,7 @@ public class CartFragment extends BaseFragment {
         // The recycler is passed only for layout params; false keeps the footer detached, because
         // it is handed to CartAdapter rather than added here.
         footerView = inflater.inflate(R.layout.shopping_cart_footer, itemsRecyclerView, false);
-        favoriteView = (RelativeLayout) (RelativeLayout) footerView.findViewById(R.id.shopping_cart_faviorite_view);
+        favoriteView = (RelativeLayout) footerView.findViewById(R.id.shopping_cart_faviorite_view);
         orderDetailsLayout = (LinearLayout) footerView.findViewById(R.id.shopping_cat_order_details_items_LinearLayout);
         favoriteView.setOnClickListener(favoriteClickListener);
         syncList = new ArrayList<>();
@@ -147,13 +147,13 @@ public class CartFragment extends BaseFragment {
         // Keeps the spinner drawn above its siblings, including the overlay shown with it.
         progressBar.bringToFront();
         transparentView = (RelativeLayout) cartView.findViewById(R.id.product_details_transparent_view);
-        // The overlay covers the content while a request runs. Background 0 leaves the cart
+        // The overlay covers the content while a request runs. A transparent one leaves the cart
         // visible underneath; requestCart paints it white to hide the list during a full reload.
         transparentView.setOnClickListener(new TransparentViewClickListener(this));
         currencyFormatter = AppConfigManager.getInstance(activity);
         cartManager = DataManager.getInstance(activity);
         messenger = new Messenger(new CartHandler(this));
-        cartItems = new ArrayList<>();
+        orderDetails = new ArrayList<>();
         couponView = (RelativeLayout) footerView.findViewById(R.id.shopping_cart_coupon_view);
         enterCouponView = (RelativeLayout) footerView.findViewById(R.id.shopping_cart_enter_coupon_view);
         appliedCouponView = (RelativeLayout) footerView.findViewById(R.id.shopping_cart_applied_coupon_view);
@@ -242,27 +242,27 @@ public class CartFragment extends BaseFragment {
     }
 
     /**
-     * Rebuilds the price rows from cartItems, which are OrderDetail rows, not cart lines. Null
+     * Rebuilds the price rows from orderDetails, which are OrderDetail rows, not cart lines. Null
      * does nothing; empty shows the empty cart. removeAllViews and the totalPrice reset keep
      * repeated calls from doubling rows or the sum.
      */
     final void populateOrderDetails() {
 
-        if (cartItems != null) {
+        if (orderDetails != null) {
 
-            if (cartItems.size() == 0) {
+            if (orderDetails.size() == 0) {
                 showEmptyCart();
             } else {
                 orderDetailsLayout = (LinearLayout) footerView.findViewById(R.id.shopping_cat_order_details_items_LinearLayout);
                 orderDetailsLayout.removeAllViews();
                 totalPrice = 0;
-                for (int i = 0; i < cartItems.size(); i++) {
-                    OrderDetail cartItem = cartItems.get(i);
+                for (int i = 0; i < orderDetails.size(); i++) {
+                    OrderDetail detail = orderDetails.get(i);
                     View itemView = inflater.inflate(R.layout.order_details_item, null);
                     TextView itemTextView = (TextView) itemView.findViewById(R.id.order_details_item_name_textview),
                             valueTextView = (TextView) itemView.findViewById(R.id.order_details_item_value_textview);
-                    String itemName = cartItem.getName();
-                    float value = cartItem.getValue();
+                    String itemName = detail.getName();
+                    float value = detail.getValue();
 
                     itemTextView.setText(itemName);
 
@@ -275,16 +275,16 @@ public class CartFragment extends BaseFragment {
                     } else {
                         // "%.02f" gives two decimals in the default locale, e.g. 85.0 becomes
                         // "85.00".
-                        valueTextView.setText(currencyFormatter.formatCurrency(String.format("%.02f", cartItem.getValue())));
+                        valueTextView.setText(currencyFormatter.formatCurrency(String.format("%.02f", detail.getValue())));
                     }
 
                     // Rows flagged as added to the total add, and all others subtract. Example:
                     // subtotal 100 and shipping 0 added, discount 15 not added, gives totalPrice
                     // 85.
-                    if (cartItem.isAddedToTotal()) {
-                        totalPrice += cartItem.getValue();
+                    if (detail.isAddedToTotal()) {
+                        totalPrice += detail.getValue();
                     } else {
-                        totalPrice -= cartItem.getValue();
+                        totalPrice -= detail.getValue();
                     }
 
                     orderDetailsLayout.addView(itemView);
@@ -315,8 +315,8 @@ public class CartFragment extends BaseFragment {
 
         textView.setText(countMessage);
 
-        TextView txtview1 = (TextView) cartView.findViewById(R.id.txtview_total);
-        txtview1.setText(String.format(activity.getString(R.string.msg_total_tems_count),
+        TextView totalTextView = (TextView) cartView.findViewById(R.id.txtview_total);
+        totalTextView.setText(String.format(activity.getString(R.string.msg_total_tems_count),
                 currencyFormatter.formatCurrency(String.format("%.02f", totalPrice))));
 
         Button placeOrderBtn = (Button) cartView.findViewById(R.id.btn_place_order);
@@ -383,7 +383,7 @@ public class CartFragment extends BaseFragment {
                             imm.hideSoftInputFromWindow(couponEditText.getWindowToken(), 0);
                             progressBar.setVisibility(View.VISIBLE);
                             transparentView.setVisibility(View.VISIBLE);
-                            transparentView.setBackgroundColor(0);
+                            transparentView.setBackgroundColor(Color.TRANSPARENT);
                             applyCoupon(couponEditText.getText().toString().trim());
                         } else {
                             showMessage(getString(R.string.check_internet));
@@ -892,15 +892,15 @@ public class CartFragment extends BaseFragment {
                         // non-"zepo" platforms take the list from this reply, and every platform
                         // then asks for the list with code 27.
                         cartRequestPending = false;
-                        String appName = AppSettings.current.getPlatform();
+                        String platform = AppSettings.current.getPlatform();
 
 
-                        if (!appName.equalsIgnoreCase("zepo")) {
+                        if (!platform.equalsIgnoreCase("zepo")) {
                             restoreSyncList(bundle);
                         }
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("TAG", getResources().getString(R.string.list));
-                        sendRequest(27, bundle1);
+                        Bundle listBundle = new Bundle();
+                        listBundle.putString("TAG", getResources().getString(R.string.list));
+                        sendRequest(27, listBundle);
                         progressBar.setVisibility(View.GONE);
                         transparentView.setVisibility(View.GONE);
                     }
@@ -923,7 +923,7 @@ public class CartFragment extends BaseFragment {
     }
 
     /**
-     * cartItems holds the order-detail rows. showCartItems then decides whether the list or the
+     * orderDetails takes the order-detail rows. showCartItems then decides whether the list or the
      * empty view shows, from the DataManager cart, so an empty order-detail list can still end
      * with items visible.
      */
@@ -935,9 +935,9 @@ public class CartFragment extends BaseFragment {
                 boolean requestStatus = bundle.getBoolean("REQUEST_STATUS");
                 String TAG = bundle.getString("TAG");
                 if (requestStatus && TAG.equalsIgnoreCase(getString(R.string.list))) {
-                    cartItems = (ArrayList<OrderDetail>) bundle.getSerializable(getResources().getString(R.string.list));
+                    orderDetails = (ArrayList<OrderDetail>) bundle.getSerializable(getResources().getString(R.string.list));
                     try {
-                        if (cartItems != null && cartItems.size() > 0) {
+                        if (orderDetails != null && orderDetails.size() > 0) {
                             populateOrderDetails();
                         } else {
                             showEmptyCart();
@@ -1006,11 +1006,11 @@ public class CartFragment extends BaseFragment {
                                 // The sale price is used when positive, otherwise the regular
                                 // price. Sale 0 with price 12.5 gives 12.5. The variant index must
                                 // be valid for the product's variants.
-                                float pp = ((Variant)cartItem.getProduct().getVariants().get(cartItem.getVariantIndex())).getSalePrice();
-                                if (pp <= 0f) {
-                                    pp = ((Variant)cartItem.getProduct().getVariants().get(cartItem.getVariantIndex())).getPrice();
+                                float unitPrice = cartItem.getProduct().getVariants().get(cartItem.getVariantIndex()).getSalePrice();
+                                if (unitPrice <= 0f) {
+                                    unitPrice = cartItem.getProduct().getVariants().get(cartItem.getVariantIndex()).getPrice();
                                 }
-                                String price = AppUtils.formatDecimal( ""+pp );
+                                String price = AppUtils.formatDecimal( ""+unitPrice );
                                 int quantity = cartItem.getQuantity();
                                 String itemString = "";
                                 // With two lines the string reads
@@ -1063,7 +1063,7 @@ public class CartFragment extends BaseFragment {
                             if (!TextUtils.isEmpty(cartValid)) {
                                 progressBar.setVisibility(View.VISIBLE);
                                 transparentView.setVisibility(View.VISIBLE);
-                                transparentView.setBackgroundColor(0);
+                                transparentView.setBackgroundColor(Color.TRANSPARENT);
                                 Bundle b = new Bundle();
                                 b.putString("TAG", getString(R.string.list));
                                 b.putBoolean("send_order_details", true);
@@ -1074,11 +1074,11 @@ public class CartFragment extends BaseFragment {
                                 for (int i=0; i<cartItemList.size(); i++) {
                                     CartItem cartItem = cartItemList.get(i);
                                     String id = cartItem.getProduct().getId();
-                                    float pp = ((Variant)cartItem.getProduct().getVariants().get(cartItem.getVariantIndex())).getSalePrice();
-                                    if (pp <= 0f) {
-                                        pp = ((Variant)cartItem.getProduct().getVariants().get(cartItem.getVariantIndex())).getPrice();
+                                    float unitPrice = cartItem.getProduct().getVariants().get(cartItem.getVariantIndex()).getSalePrice();
+                                    if (unitPrice <= 0f) {
+                                        unitPrice = cartItem.getProduct().getVariants().get(cartItem.getVariantIndex()).getPrice();
                                     }
-                                    String price = AppUtils.formatDecimal( ""+pp );
+                                    String price = AppUtils.formatDecimal( ""+unitPrice );
                                     int quantity = cartItem.getQuantity();
                                     String itemString = "";
                                     if (i == 0) {
@@ -1183,10 +1183,10 @@ public class CartFragment extends BaseFragment {
                 if (data != null) {
                     selectedAddress = (Address) data.getSerializableExtra(getString(R.string.add));
                 } else {
-                    Address add = DataManager.getSelectedAddress();
-                    if (add != null) {
-                        selectedAddress = add;
-                        DataManager.setSelectedAddress((Address) null);
+                    Address address = DataManager.getSelectedAddress();
+                    if (address != null) {
+                        selectedAddress = address;
+                        DataManager.setSelectedAddress(null);
                     }
                 }
 
@@ -1262,7 +1262,7 @@ public class CartFragment extends BaseFragment {
 
             progressBar.setVisibility(View.VISIBLE);
             transparentView.setVisibility(View.VISIBLE);
-            transparentView.setBackgroundColor(0);
+            transparentView.setBackgroundColor(Color.TRANSPARENT);
 
             Bundle bundle = new Bundle();
             bundle.putBoolean("send_order_details", true);
@@ -1299,9 +1299,8 @@ public class CartFragment extends BaseFragment {
      */
     private void showUpdateCartDialog(ArrayList<Product> validateList) {
         final Dialog dialog = new Dialog(activity);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-        // platform throws.
-        dialog.requestWindowFeature(1);
+        // It must be requested before setContentView, or the platform throws.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_update_cart);
         dialog.setCancelable(false);
 
@@ -1333,17 +1332,17 @@ public class CartFragment extends BaseFragment {
 
     /**
      * Not wrapped in try, so an invalid position throws out of this method before the overlay is
-     * shown. quantityUpdateType travels under "ID" alongside the item.
+     * shown. The new quantity travels under "ID" alongside the item.
      */
-    public void updateItemQuantity(int position, int quantityUpdateType) {
+    public void updateItemQuantity(int position, int quantity) {
         CartItem item = cartItemList.get(position);
         progressBar.setVisibility(View.VISIBLE);
         transparentView.setVisibility(View.VISIBLE);
-        transparentView.setBackgroundColor(0);
+        transparentView.setBackgroundColor(Color.TRANSPARENT);
 
         Bundle bundle = new Bundle();
         bundle.putString("TAG", getString(R.string.update));
-        bundle.putInt("ID", quantityUpdateType);
+        bundle.putInt("ID", quantity);
         bundle.putBoolean("send_order_details", true);
         bundle.putSerializable(getString(R.string.cart_item), item);
         sendRequest(9, bundle);

@@ -63,7 +63,7 @@ public class HomeFragment extends BaseFragment {
    * When a handler brings it to zero, the empty state is checked again.
    */
   int pendingRequests = 0;
-  ProductGridAdapter collectionsAdapter;
+  ProductGridAdapter productsAdapter;
   ProgressBar progressBar;
   View errorView;
   private RelativeLayout endView, popularProductsView;
@@ -86,7 +86,7 @@ public class HomeFragment extends BaseFragment {
   int lastPosition = -1;
   private final View.OnClickListener itemClickListener = new BannerClickListener(this);
   private TextView titleView;
-  AppConfigManager dataManager;
+  AppConfigManager appConfig;
   /**
    * Stops the offline message repeating while the user keeps scrolling at the end. It is reset
    * once the position leaves the load zone.
@@ -123,8 +123,8 @@ public class HomeFragment extends BaseFragment {
     recyclerView.setHasFixedSize(true);
     recyclerView.addOnScrollListener(new PopularScrollListener(this));
     View headerView = inflater.inflate(R.layout.home_page_header, recyclerView, false);
-    collectionsAdapter = new ProductGridAdapter(this, headerView, footerView, context, true);
-    recyclerView.setAdapter(collectionsAdapter);
+    productsAdapter = new ProductGridAdapter(this, headerView, footerView, context, true);
+    recyclerView.setAdapter(productsAdapter);
 
     titleView = (TextView) headerView.findViewById(R.id.home_screen_collections_popular_product_textview);
     viewPager = (ViewPager) headerView.findViewById(R.id.pager);
@@ -135,7 +135,7 @@ public class HomeFragment extends BaseFragment {
     popularProductsView = (RelativeLayout) headerView.findViewById(
         R.id.home_screen_popularproducts_view);
     offersPagerAdapter = new HomeBannerPagerAdapter(this, getActivity());
-    dataManager = AppConfigManager.getInstance(context);
+    appConfig = AppConfigManager.getInstance(context);
     dataSource = DataStore.getInstance(context);
 
     indicator = (CirclePageIndicator) headerView.findViewById(R.id.indicator);
@@ -292,8 +292,8 @@ public class HomeFragment extends BaseFragment {
         }
       }
     }
-    if (collectionsAdapter != null) {
-      collectionsAdapter.notifyDataSetChanged();
+    if (productsAdapter != null) {
+      productsAdapter.notifyDataSetChanged();
     }
     super.onStart();
   }
@@ -353,9 +353,8 @@ public class HomeFragment extends BaseFragment {
             // The tag is the index in collectionList, not the child index, so banners skipped for
             // a missing URL leave gaps between tags.
             mainView.setTag(i);
-            String imageUrl = url;
             // Each image is loaded at screen width by home_page_item_height pixels.
-            picasso.load(imageUrl).resize(width, (int) getResources().getDimension(R.dimen.home_page_item_height))
+            picasso.load(url).resize(width, (int) getResources().getDimension(R.dimen.home_page_item_height))
                 .centerInside()
                 .into(mainImageView, new ResizedImageCallback(this, picasso, url, width,
                     mainImageView));
@@ -379,15 +378,15 @@ public class HomeFragment extends BaseFragment {
 
   private final Messenger messenger = new Messenger(new ActivityMessageHandler(this));
 
-  void handleStatusResult(Message message) {
+  void handleWishlistResult(Message message) {
     hideProgressDialog();
     try {
       if (message.getData().getBoolean("REQUEST_STATUS")) {
-        if (collectionsAdapter != null) {
-          if (collectionsAdapter.getItemViewType(0) == 0) {
-            collectionsAdapter.notifyItemChanged(lastPosition + 1);
+        if (productsAdapter != null) {
+          if (productsAdapter.getItemViewType(0) == 0) {
+            productsAdapter.notifyItemChanged(lastPosition + 1);
           } else {
-            collectionsAdapter.notifyItemChanged(lastPosition);
+            productsAdapter.notifyItemChanged(lastPosition);
           }
         }
       }
@@ -412,11 +411,11 @@ public class HomeFragment extends BaseFragment {
           String jsonString = data.getString(getString(R.string.config));
           JSONObject jsonObject = new JSONObject(jsonString);
           boolean displayTitle = jsonObject.getBoolean(getString(R.string.product_list_title));
-          String message1 = jsonObject.getString(getString(R.string.message));
+          String titleMessage = jsonObject.getString(getString(R.string.message));
           if (!displayTitle) {
             titleView.setText(getString(R.string.our_products));
           } else {
-            titleView.setText(message1);
+            titleView.setText(titleMessage);
           }
         }
         pendingRequests--;
@@ -465,7 +464,7 @@ public class HomeFragment extends BaseFragment {
             sendRequest(29, null);
             // Appended to the shared list; earlier pages stay.
             products.addAll(currentProducts);
-            collectionsAdapter.notifyDataSetChanged();
+            productsAdapter.notifyDataSetChanged();
 
             recyclerView.setVisibility(View.VISIBLE);
             popularProductsView.setVisibility(View.VISIBLE);
@@ -514,8 +513,8 @@ public class HomeFragment extends BaseFragment {
             titleView.setVisibility(View.GONE);
             endDivider.setVisibility(View.VISIBLE);
             if (data.containsKey(getString(R.string.status))) {
-              String status1 = data.getString(getString(R.string.status));
-              String message1 = data.getString(getString(R.string.message));
+              String statusText = data.getString(getString(R.string.status));
+              String messageText = data.getString(getString(R.string.message));
               footerProgressBar.setVisibility(View.GONE);
               endTextView.setText(getString(R.string.popular_product_end_error));
               endTextView.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.normevo.store712.cart;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
@@ -91,8 +92,8 @@ public class MoreFragment extends BaseFragment
         loveLayout = (LinearLayout)rootView.findViewById(com.normevo.store712.R.id.layout_show_yor_love);
         loveText = (TextView)rootView.findViewById(com.normevo.store712.R.id.txtview_show_love);
         logoutText = (TextView)rootView.findViewById(com.normevo.store712.R.id.txtview_logout);
-        // The preferences file is named after the package and opened in private mode (0).
-        prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+        // The preferences file is named after the package and opened in private mode.
+        prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         infoLayout = (LinearLayout)rootView.findViewById(com.normevo.store712.R.id.more_info_LinearLayout);
         loginArrow = (ImageView)rootView.findViewById(com.normevo.store712.R.id.imageView_loginarrow);
         // isLoggedIn is only the cached value at this point. onResume asks the service again, and
@@ -106,7 +107,7 @@ public class MoreFragment extends BaseFragment
         profileText = (TextView)rootView.findViewById(com.normevo.store712.R.id.txtview_profile);
         contactUsLayout.setOnClickListener(new ContactUsClickListener(this));
         ((RelativeLayout)rootView.findViewById(com.normevo.store712.R.id.layout_manage_orders)).setOnClickListener(new MyOrdersClickListener(this));
-        RelativeLayout relativelayout = (RelativeLayout)rootView.findViewById(com.normevo.store712.R.id.layout_logout);
+        RelativeLayout logoutLayout = (RelativeLayout)rootView.findViewById(com.normevo.store712.R.id.layout_logout);
         // A preview build is detected by the launcher activity's class name. In preview the row
         // gets a preview label, and login state from config replies is ignored.
         String launcherClass = getActivity().getPackageManager().getLaunchIntentForPackage(getActivity().getPackageName()).getComponent().getClassName();
@@ -115,7 +116,7 @@ public class MoreFragment extends BaseFragment
             isPreview = true;
             logoutText.setText(getString(com.normevo.store712.R.string.preview_logout));
         }
-        relativelayout.setOnClickListener(new LoginClickListener(this));
+        logoutLayout.setOnClickListener(new LoginClickListener(this));
         ((RelativeLayout)rootView.findViewById(com.normevo.store712.R.id.layout_rate_us)).setOnClickListener(new RateAppClickListener(this));
         ((RelativeLayout)rootView.findViewById(com.normevo.store712.R.id.layout_share_app)).setOnClickListener(new ShareClickListener2(this));
         // These three requests start the page load. Their replies arrive later on messenger, so
@@ -175,10 +176,10 @@ public class MoreFragment extends BaseFragment
      * While the fragment is detached, requests are dropped silently. The host activity must be a
      * BaseActivity.
      */
-    public void sendRequest(int i, Bundle bundle)
+    public void sendRequest(int requestId, Bundle bundle)
     {
         if(getActivity() != null)
-            ((BaseActivity)getActivity()).sendToService(i, bundle, messenger);
+            ((BaseActivity)getActivity()).sendToService(requestId, bundle, messenger);
     }
 
     /**
@@ -226,7 +227,7 @@ public class MoreFragment extends BaseFragment
         }
         catch(Exception exception)
         {
-            (new ErrorReportTask(activity, exception, getResources().getString(com.normevo.store712.R.string.app_id), getResources().getString(com.normevo.store712.R.string.api_key), getClass().getSimpleName())).execute(new String[0]);
+            new ErrorReportTask(activity, exception, getResources().getString(com.normevo.store712.R.string.app_id), getResources().getString(com.normevo.store712.R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 
@@ -263,7 +264,7 @@ public class MoreFragment extends BaseFragment
         }
         catch(Exception exception)
         {
-            (new ErrorReportTask(activity, exception, getResources().getString(com.normevo.store712.R.string.app_id), getResources().getString(com.normevo.store712.R.string.api_key), getClass().getSimpleName())).execute(new String[0]);
+            new ErrorReportTask(activity, exception, getResources().getString(com.normevo.store712.R.string.app_id), getResources().getString(com.normevo.store712.R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 
@@ -298,7 +299,7 @@ public class MoreFragment extends BaseFragment
         }
         catch(Exception exception)
         {
-            (new ErrorReportTask(activity, exception, getResources().getString(com.normevo.store712.R.string.app_id), getResources().getString(com.normevo.store712.R.string.api_key), getClass().getSimpleName())).execute(new String[0]);
+            new ErrorReportTask(activity, exception, getResources().getString(com.normevo.store712.R.string.app_id), getResources().getString(com.normevo.store712.R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 
@@ -346,7 +347,7 @@ public class MoreFragment extends BaseFragment
         }
         catch(Exception exception)
         {
-            (new ErrorReportTask(activity, exception, getResources().getString(com.normevo.store712.R.string.app_id), getResources().getString(com.normevo.store712.R.string.api_key), getClass().getSimpleName())).execute(new String[0]);
+            new ErrorReportTask(activity, exception, getResources().getString(com.normevo.store712.R.string.app_id), getResources().getString(com.normevo.store712.R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 
@@ -378,7 +379,7 @@ public class MoreFragment extends BaseFragment
         }
         catch(Exception exception)
         {
-            (new ErrorReportTask(activity, exception, getResources().getString(com.normevo.store712.R.string.app_id), getResources().getString(com.normevo.store712.R.string.api_key), getClass().getSimpleName())).execute(new String[0]);
+            new ErrorReportTask(activity, exception, getResources().getString(com.normevo.store712.R.string.app_id), getResources().getString(com.normevo.store712.R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 
@@ -433,7 +434,7 @@ public class MoreFragment extends BaseFragment
                     if(jsonobject.has("title"))
                     {
                         itemTitle = jsonobject.getString("title");
-                        if(!TextUtils.isEmpty(itemTitle) && !itemTitle.toString().equals("null"))
+                        if(!TextUtils.isEmpty(itemTitle) && !itemTitle.equals("null"))
                             textview.setText(Html.fromHtml(itemTitle));
                         else
                             textview.setText("");
@@ -450,7 +451,7 @@ public class MoreFragment extends BaseFragment
             }
             catch(Exception exception)
             {
-                (new ErrorReportTask(getActivity(), exception, getResources().getString(com.normevo.store712.R.string.app_id), getResources().getString(com.normevo.store712.R.string.api_key), getClass().getSimpleName())).execute(new String[0]);
+                new ErrorReportTask(getActivity(), exception, getResources().getString(com.normevo.store712.R.string.app_id), getResources().getString(com.normevo.store712.R.string.api_key), getClass().getSimpleName()).execute();
             }
 
         // Visibility depends on rows actually added, not on array length, so an array of empty
