@@ -1,5 +1,6 @@
 package com.normevo.store712.activities;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
@@ -98,8 +99,7 @@ public class CategoryAdapter extends BaseAdapter {
         // The selected category row is highlighted
         if (activity.selectedPosition == i) {
             drawable.setColorFilter(activity.getResources().getColor(R.color.blackish_green), PorterDuff.Mode.SRC_ATOP);
-            // -1 is 0xFFFFFFFF, opaque white.
-            convertView.setBackgroundColor(-1);
+            convertView.setBackgroundColor(Color.WHITE);
             textViewHolder.valueView.setVisibility(View.GONE);
             textViewHolder.subtitleView.setTextColor(activity.getResources().getColor(R.color.blackish_green));
             textViewHolder.titleView.setTextColor(activity.getResources().getColor(R.color.blackish_green));

@@ -12,7 +12,7 @@ class ClearSearchClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Puts the icons back in the empty-field state: close icon GONE, search icon VISIBLE.
         this.activity.searchEditText.setText("");
-        this.activity.closeIconView.setVisibility(8);
-        this.activity.searchIconView.setVisibility(0);
+        this.activity.closeIconView.setVisibility(View.GONE);
+        this.activity.searchIconView.setVisibility(View.VISIBLE);
     }
 }

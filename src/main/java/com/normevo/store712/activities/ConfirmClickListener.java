@@ -1,5 +1,6 @@
 package com.normevo.store712.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -14,21 +15,21 @@ class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // With changes and a connection, the edited categories go back with RESULT_OK (-1). With
+        // With changes and a connection, the edited categories go back with RESULT_OK. With
         // changes but no connection, a toast shows and the screen stays open. With no changes, the
-        // screen closes with RESULT_CANCELED (0).
+        // screen closes with RESULT_CANCELED.
         if (activity.hasFilterChanges()) {
             if (activity.networkChecker.isConnected()) {
                 Intent intent = new Intent();
                 intent.putExtra(activity.getString(R.string.list), activity.categories);
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
                 return;
             }
             activity.showToast(activity.getString(R.string.check_internet));
             return;
         }
-        activity.setResult(0, new Intent());
+        activity.setResult(Activity.RESULT_CANCELED, new Intent());
         activity.finish();
     }
 }

@@ -1,5 +1,7 @@
 package com.normevo.store712.activities;
 
+import android.view.View;
+
 import com.squareup.picasso.Callback;
 
 import plobalapps.android.baselib.model.ImageModel;
@@ -24,7 +26,7 @@ class GridImageLoadCallback implements Callback {
      * onSuccess() only hides the spinner.
      */
     public void onSuccess() {
-        holder.progressBar.setVisibility(8);
+        holder.progressBar.setVisibility(View.GONE);
     }
 
     /**

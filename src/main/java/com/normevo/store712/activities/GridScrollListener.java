@@ -1,5 +1,6 @@
 package com.normevo.store712.activities;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.normevo.store712.R;
@@ -27,11 +28,11 @@ class GridScrollListener implements AbsListView.OnScrollListener {
                 // isCollectionRequestDone.
                 if (!this.activity.loadingMore && !this.activity.apiClient.isPageRequestDone()) {
                     this.activity.loadingMore = true;
-                    this.activity.loadMoreProgress.setVisibility(0);
+                    this.activity.loadMoreProgress.setVisibility(View.VISIBLE);
                     this.activity.sendRequest(39, null);
                 } else if (!this.activity.loadingMore && !this.activity.apiClient.isCollectionRequestDone()) {
                     this.activity.loadingMore = true;
-                    this.activity.loadMoreProgress.setVisibility(0);
+                    this.activity.loadMoreProgress.setVisibility(View.VISIBLE);
                     this.activity.sendRequest(40, null);
                 }
             } catch (Exception ex) {

@@ -1,5 +1,7 @@
 package com.normevo.store712.activities;
 
+import android.view.View;
+
 import com.squareup.picasso.Callback;
 import com.normevo.store712.R;
 
@@ -11,7 +13,7 @@ class ImageLoadCallback2 implements Callback {
     }
 
     public void onSuccess() {
-        this.parent.holder.progressBar.setVisibility(8);
+        this.parent.holder.progressBar.setVisibility(View.GONE);
     }
 
     /**
@@ -19,7 +21,7 @@ class ImageLoadCallback2 implements Callback {
      * instead.
      */
     public void onError() {
-        this.parent.holder.progressBar.setVisibility(8);
+        this.parent.holder.progressBar.setVisibility(View.GONE);
         this.parent.holder.productImage.setImageResource(R.drawable.icon_product_no_image);
     }
 }

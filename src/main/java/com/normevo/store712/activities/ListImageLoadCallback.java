@@ -1,5 +1,7 @@
 package com.normevo.store712.activities;
 
+import android.view.View;
+
 import com.squareup.picasso.Callback;
 
 import plobalapps.android.baselib.model.ImageModel;
@@ -24,7 +26,7 @@ class ListImageLoadCallback implements Callback {
      * onSuccess() only hides the spinner.
      */
     public void onSuccess() {
-        this.holder.progressBar.setVisibility(8);
+        this.holder.progressBar.setVisibility(View.GONE);
     }
 
     /**
