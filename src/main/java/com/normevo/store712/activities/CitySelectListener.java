@@ -22,14 +22,14 @@ class CitySelectListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         try {
-            // Position i maps to stateList.get(i - 1). States and cities both go out as request
+            // Position i maps to stateIds.get(i - 1). States and cities both go out as request
             // 22, told apart only by the "TAG" entry.
-            if (activity.stateList.size() != 0 && i != 0) {
+            if (activity.stateIds.size() != 0 && i != 0) {
                 activity.progressDialog.setMessage(activity.getResources().getString(R.string.please_wait_msg));
                 activity.progressDialog.show();
                 Bundle bundle = new Bundle();
                 bundle.putString("TAG", activity.getString(R.string.cities));
-                bundle.putSerializable(activity.getString(R.string.message), activity.stateList.get(i - 1));
+                bundle.putSerializable(activity.getString(R.string.message), activity.stateIds.get(i - 1));
                 activity.sendRequest(22, bundle);
             }
         } catch (Exception e) {

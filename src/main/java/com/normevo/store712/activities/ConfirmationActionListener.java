@@ -11,8 +11,7 @@ class ConfirmationActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only starts and binds the activity's service. The reply arrives later through the
-        // handler.
-        activity.startAndBindService();
+        // The toolbar arrow acts like Back: the selected address goes back to the caller.
+        activity.returnSelectedAddress();
     }
 }

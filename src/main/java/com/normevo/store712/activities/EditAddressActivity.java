@@ -28,10 +28,10 @@ public class EditAddressActivity extends BaseActivity {
 
     // Names shown in the country spinner after its "select" entry, and the matching ids.
     ArrayList<String> countries = new ArrayList<String>();
-    ArrayList<String> countryList = new ArrayList<String>();
+    ArrayList<String> countryIds = new ArrayList<String>();
     // State names and ids of the chosen country.
     private ArrayList<String> states = new ArrayList<String>();
-    ArrayList<String> stateList = new ArrayList<String>();
+    ArrayList<String> stateIds = new ArrayList<String>();
     // City names of the chosen state.
     ArrayList<String> cityList = new ArrayList<String>();
     ProgressDialog progressDialog;
@@ -123,12 +123,12 @@ public class EditAddressActivity extends BaseActivity {
         ArrayList<String> ids = (ArrayList<String>) bundle.getSerializable("ID");
         if (tag.equalsIgnoreCase(getString(R.string.countries))) {
             countries = names;
-            countryList = ids;
+            countryIds = ids;
             countrySpinner.setAdapter(spinnerAdapter(R.string.select_country, countries));
             countrySpinner.setSelection(countries.indexOf(address.getCountry()) + 1);
         } else if (tag.equalsIgnoreCase(getString(R.string.states))) {
             states = names;
-            stateList = ids;
+            stateIds = ids;
             stateSpinner.setAdapter(spinnerAdapter(R.string.select_state, states));
             citySpinner.setAdapter(spinnerAdapter(R.string.select_city, cityList));
             stateSpinner.setSelection(states.indexOf(address.getState()) + 1);

@@ -7,17 +7,17 @@ import android.webkit.WebViewClient;
 
 class ExternalLinkWebViewClient extends WebViewClient {
     final ProductDetailsActivity activity;
-    String host;
+    String pageUrl;
 
-    ExternalLinkWebViewClient(ProductDetailsActivity activity, String host) {
+    ExternalLinkWebViewClient(ProductDetailsActivity activity, String pageUrl) {
         this.activity = activity;
-        this.host = host;
+        this.pageUrl = pageUrl;
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         String urlHost = Uri.parse(url).getHost();
-        if (urlHost != null && urlHost.equals(Uri.parse(host).getHost())) {
+        if (urlHost != null && urlHost.equals(Uri.parse(pageUrl).getHost())) {
             return false;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

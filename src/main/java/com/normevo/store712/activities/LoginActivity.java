@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * Cart reply after login: the customer is logged in whatever the cart reply says.
      */
-    void handleUserResult(Message msg) {
+    void handleCartResult(Message msg) {
         progressDialog.dismiss();
         Intent data = new Intent();
         data.putExtra("login", 10);

@@ -23,7 +23,7 @@ class LoginHandler extends Handler {
                 break;
 
             case 9:
-                activity.handleUserResult(msg);
+                activity.handleCartResult(msg);
                 break;
         }
     }

@@ -42,14 +42,14 @@ public class MainActivityContainer extends BaseActivity implements View.OnClickL
     private Fragment currentFragment;
     private float paymentAmount;
     private String orderId;
-    private AppConfigManager appSettings;
+    private AppConfigManager configManager;
 
     /** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_container);
-        appSettings = AppConfigManager.getInstance(MainActivityContainer.this);
+        configManager = AppConfigManager.getInstance(MainActivityContainer.this);
         // Falls back to 0 when the intent has no "payment_amount" extra; orderId stays null when
         // its extra is absent.
         this.paymentAmount = getIntent().getFloatExtra("payment_amount",0);
@@ -68,7 +68,7 @@ public class MainActivityContainer extends BaseActivity implements View.OnClickL
         try{
             if (fragment != null) {
                 Bundle bundle = new Bundle();
-                bundle.putString("app_details",appSettings.buildAppInfoJson().toString());
+                bundle.putString("app_details",configManager.buildAppInfoJson().toString());
                 bundle.putString("feature_details", detailsObject.toString());
                 bundle.putFloat("payment_amount", this.paymentAmount);
                 bundle.putString("orderId",this.orderId);

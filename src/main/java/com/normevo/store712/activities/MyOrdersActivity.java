@@ -40,8 +40,8 @@ public class MyOrdersActivity extends BaseActivity {
         returnsTab = (TextView) findViewById(R.id.txtView_my_returns);
         ordersTab.setOnClickListener(new ActiveOrdersTabListener(MyOrdersActivity.this));
         returnsTab.setOnClickListener(new PastOrdersTabListener(MyOrdersActivity.this));
-        setupToolbar();
-        startAndBindService();
+        addOrderRows();
+        addReturnRows();
 
 
     }
@@ -56,7 +56,7 @@ public class MyOrdersActivity extends BaseActivity {
      * Adds two rows from my_orders_tab to the orders container. Only the first row gets the
      * details, return and exchange listeners.
      */
-    private void setupToolbar() {
+    private void addOrderRows() {
 
         //add the order rows
         RelativeLayout orderView = (RelativeLayout) getLayoutInflater().inflate(R.layout.my_orders_tab, null);
@@ -73,10 +73,10 @@ public class MyOrdersActivity extends BaseActivity {
         ordersContainer.addView(orderView);
     }
     /**
-     * This adds two rows to the returns container and binds no service. Only the first row's image
+     * This adds two rows to the returns container. Only the first row's image
      * gets a listener. It is called from onCreate.
      */
-    private void startAndBindService() {
+    private void addReturnRows() {
 
 
         RelativeLayout returnView = (RelativeLayout) getLayoutInflater().inflate(R.layout.my_order_returns_tab, null);

@@ -31,7 +31,7 @@ import plobalapps.android.baselib.model.OrderDetailItem;
  */
 public class OrderConfirmationActivity extends BaseActivity {
 
-    private AppConfigManager appSettings;
+    private AppConfigManager configManager;
     private LinearLayout itemsContainer;
     ArrayList<OrderDetailItem> cartItems;
     TextView addressLine1View;
@@ -59,7 +59,7 @@ public class OrderConfirmationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_confirmation);
         this.cartStore = CartStore.getInstance(this);
-        appSettings = AppConfigManager.getInstance(this);
+        configManager = AppConfigManager.getInstance(this);
         messenger = new Messenger(new ConfirmationHandler(this));
         itemsContainer = (LinearLayout) findViewById(R.id.order_confirmation_order_details_items_LinearLayout);
         cartItems = new ArrayList<OrderDetailItem>();
@@ -117,7 +117,7 @@ public class OrderConfirmationActivity extends BaseActivity {
                              = (ArrayList<OrderDetailItem>) resultData
                 .getSerializable(getResources().getString(R.string.list));
                 if (cartItems != null && cartItems.size() > 0) {
-                    setupToolbar();
+                    showOrderItems();
                     cartStore.setOrderDetailItems(cartItems);
                 }
             }
@@ -136,7 +136,7 @@ public class OrderConfirmationActivity extends BaseActivity {
      * This rebuilds the item rows and the total from cartItems. Items flagged positive are added
      * and the others subtracted, so 100.00 plus a 10.00 non-positive item gives 90.00.
      */
-    private void setupToolbar(){
+    private void showOrderItems(){
         // Cleared first so that a repeated reply does not duplicate the rows.
         itemsContainer.removeAllViews();
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -150,7 +150,7 @@ public class OrderConfirmationActivity extends BaseActivity {
             TextView priceValue = (TextView) view.findViewById(R.id.order_details_item_value_textview);
             itemName.setText(item.getName());
             priceValue.
-                    setText(appSettings.
+                    setText(configManager.
                                     formatCurrency
                                                    (String.format("%.02f", item.getValue())));
             if (item.isPositive()){
@@ -163,7 +163,7 @@ public class OrderConfirmationActivity extends BaseActivity {
         TextView total_Cart_Amount =
                (TextView) findViewById(R.id.txt_order_final_total_value);
         total_Cart_Amount.
-                setText(appSettings.
+                setText(configManager.
                                 formatCurrency
                                               (String.format("%.02f", finalAmount)));
     }
@@ -229,14 +229,14 @@ public class OrderConfirmationActivity extends BaseActivity {
     public void onBackPressed() {
         // Back hands the selected address back with RESULT_OK instead of the default back
         // handling.
-        startAndBindService();
+        returnSelectedAddress();
     }
 
     /**
-     * This binds no service. It stores the current address in CartStore, returns it as the result
+     * Stores the current address in CartStore, returns it as the result
      * and closes the screen. If the address never loaded, null is passed back.
      */
-    final void startAndBindService() {
+    final void returnSelectedAddress() {
 
         try {
 

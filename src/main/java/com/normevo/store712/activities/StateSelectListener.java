@@ -24,16 +24,16 @@ class StateSelectListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         try {
-            // Spinner position i maps to countryList.get(i - 1): position 3 sends the third
-            // country. Nothing is sent while countryList is empty.
-            if (activity.countryList.size() != 0 && i != 0) {
+            // Spinner position i maps to countryIds.get(i - 1): position 3 sends the third
+            // country. Nothing is sent while countryIds is empty.
+            if (activity.countryIds.size() != 0 && i != 0) {
                 // Drops the cities of the previous country before the new request goes out.
                 activity.cityList = new ArrayList<>();
                 activity.progressDialog.setMessage(activity.getResources().getString(R.string.please_wait_msg));
                 activity.progressDialog.show();
                 Bundle bundle = new Bundle();
                 bundle.putString("TAG", activity.getString(R.string.states));
-                bundle.putSerializable(activity.getString(R.string.message), activity.countryList.get(i - 1));
+                bundle.putSerializable(activity.getString(R.string.message), activity.countryIds.get(i - 1));
                 activity.sendRequest(22, bundle);
             }
         } catch (Exception e) {
