@@ -33,12 +33,12 @@ public class CategoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -47,11 +47,11 @@ public class CategoryAdapter extends BaseAdapter {
      * with row 5 shown first, position 7 is child 2. For a row off screen getChildAt gives null,
      * and getView then inflates a view that is never attached.
      */
-    final void refreshItemView(int i) {
+    final void refreshItemView(int position) {
         try {
             int firstVisiblePosition = activity.categoryListView.getFirstVisiblePosition();
-            View childAt = activity.categoryListView.getChildAt(i - firstVisiblePosition);
-            activity.categoryListView.getAdapter().getView(i, childAt, activity.categoryListView);
+            View rowView = activity.categoryListView.getChildAt(position - firstVisiblePosition);
+            activity.categoryListView.getAdapter().getView(position, rowView, activity.categoryListView);
         } catch (Exception e) {
             ErrorReportTask errorLogSender = new ErrorReportTask( activity,
                     e, activity.getResources().getString(R.string.app_id),
@@ -62,7 +62,7 @@ public class CategoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         TextViewHolder textViewHolder;
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         // Rows are recycled through the holder kept in the view tag. The else branch finds the
@@ -77,7 +77,7 @@ public class CategoryAdapter extends BaseAdapter {
         } else {
             textViewHolder = (TextViewHolder) convertView.getTag();
         }
-        FilterCategory category = (FilterCategory) activity.categories.get(i);
+        FilterCategory category = (FilterCategory) activity.categories.get(position);
         int count = category.getSelectedCount();
         // At zero the badge is INVISIBLE, not GONE, so it keeps its space and the row text does
         // not shift.
@@ -97,7 +97,7 @@ public class CategoryAdapter extends BaseAdapter {
         Drawable drawable = activity.getResources().getDrawable(R.drawable.black_circle_border);
         int color = activity.getResources().getColor(R.color.gray_icon);
         // The selected category row is highlighted
-        if (activity.selectedPosition == i) {
+        if (activity.selectedPosition == position) {
             drawable.setColorFilter(activity.getResources().getColor(R.color.blackish_green), PorterDuff.Mode.SRC_ATOP);
             convertView.setBackgroundColor(Color.WHITE);
             textViewHolder.valueView.setVisibility(View.GONE);

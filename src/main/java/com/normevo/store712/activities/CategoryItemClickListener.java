@@ -20,16 +20,16 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         try {
-            FilterCategory category = (FilterCategory) activity.categories.get(i);
+            FilterCategory category = (FilterCategory) activity.categories.get(position);
             activity.valuesAdapter = new CategoryValuesAdapter(activity, category);
             activity.currentCategory = category;
             activity.valuesListView.setAdapter(activity.valuesAdapter);
             // selectedPosition must be set before notifyDataSetChanged, so the redraw highlights
             // the new row and clears the old one. Any failure is sent to the error report instead
             // of being thrown.
-            activity.selectedPosition = i;
+            activity.selectedPosition = position;
             activity.categoryAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             ErrorReportTask errorLogSender = new ErrorReportTask(activity, e, activity.getResources().getString(R.string.app_id), activity.getResources().getString(R.string.api_key), getClass().getSimpleName());

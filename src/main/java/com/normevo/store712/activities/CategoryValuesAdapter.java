@@ -49,10 +49,10 @@ public class CategoryValuesAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final FilterValueViewHolder holder;
-		LayoutInflater inflator = activity.getLayoutInflater();
+		LayoutInflater inflater = activity.getLayoutInflater();
 		// Rows are recycled; the holder made with a new row is stored in its tag and reused.
 		if (convertView == null) {
-			convertView = inflator.inflate(
+			convertView = inflater.inflate(
 					R.layout.filter_2_category_values_item, null);
 			holder = new FilterValueViewHolder(this);
 			holder.checkBox = (CheckBox) convertView

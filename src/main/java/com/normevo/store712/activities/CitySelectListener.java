@@ -20,16 +20,16 @@ class CitySelectListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         try {
-            // Position i maps to stateIds.get(i - 1). States and cities both go out as request
+            // Spinner row n maps to stateIds.get(n - 1). States and cities both go out as request
             // 22, told apart only by the "TAG" entry.
-            if (activity.stateIds.size() != 0 && i != 0) {
+            if (activity.stateIds.size() != 0 && position != 0) {
                 activity.progressDialog.setMessage(activity.getResources().getString(R.string.please_wait_msg));
                 activity.progressDialog.show();
                 Bundle bundle = new Bundle();
                 bundle.putString("TAG", activity.getString(R.string.cities));
-                bundle.putSerializable(activity.getString(R.string.message), activity.stateIds.get(i - 1));
+                bundle.putSerializable(activity.getString(R.string.message), activity.stateIds.get(position - 1));
                 activity.sendRequest(22, bundle);
             }
         } catch (Exception e) {

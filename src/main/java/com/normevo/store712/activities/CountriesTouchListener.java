@@ -27,9 +27,9 @@ class CountriesTouchListener implements View.OnTouchListener {
 						R.string.please_wait_msg));
 				activity.progressDialog.show();
 
-				Bundle b1 = new Bundle();
-				b1.putString("TAG", activity.getString(R.string.countries));
-				activity.sendRequest(22, b1);
+				Bundle bundle = new Bundle();
+				bundle.putString("TAG", activity.getString(R.string.countries));
+				activity.sendRequest(22, bundle);
 			}
 		}
 

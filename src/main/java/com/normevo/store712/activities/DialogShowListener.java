@@ -19,14 +19,14 @@ class DialogShowListener implements DialogInterface.OnShowListener {
 	 */
 	@Override
 	public void onShow(DialogInterface dialogInterface) {
-		Button b = dialog
+		Button rateButton = dialog
 				.getButton(AlertDialog.BUTTON_POSITIVE);
-		Button b1 = dialog
+		Button exitButton = dialog
 				.getButton(AlertDialog.BUTTON_NEGATIVE);
 
-		b.setOnClickListener(new RateAppClickListener(this));
+		rateButton.setOnClickListener(new RateAppClickListener(this));
 
-		b1.setOnClickListener(new ExitAppClickListener(this));
+		exitButton.setOnClickListener(new ExitAppClickListener(this));
 	}
 	
 	

@@ -20,10 +20,10 @@ public class FilterPagerAdapter extends android.support.v4.app.FragmentPagerAdap
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // Page order is fixed: 0 filter, 1 color, 2 size, 3 discount. Any position past 3 yields
         // null, so tabTitles must hold at most four titles, in this order.
-        switch (i) {
+        switch (position) {
             case 0:
                 return new FilterFragment();
             case 1:
@@ -44,7 +44,7 @@ public class FilterPagerAdapter extends android.support.v4.app.FragmentPagerAdap
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
-        return activity.tabTitles.get(i);
+    public CharSequence getPageTitle(int position) {
+        return activity.tabTitles.get(position);
     }
 }

@@ -12,7 +12,7 @@ class FullScreenPageChangeListener implements ViewPager.OnPageChangeListener {
 
     public void setViewPager(ViewPager view) {}
 
-    public void onPageScrolled(int arg0, float arg1, int arg2) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     /**
      * The arrows are re-bound with this position on each call. The left one hides on the first
@@ -33,5 +33,5 @@ class FullScreenPageChangeListener implements ViewPager.OnPageChangeListener {
         }
     }
 
-    public void onPageScrollStateChanged(int arg0) {}
+    public void onPageScrollStateChanged(int state) {}
 }

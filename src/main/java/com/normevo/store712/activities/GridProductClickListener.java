@@ -27,11 +27,11 @@ class GridProductClickListener implements View.OnClickListener {
         intent.putExtra("ID", 0);
         // The scale-up starts at the tapped view's own origin (0,0) and covers its full width and
         // height.
-        Bundle bndlanimation =
+        Bundle options =
                 ActivityOptions.makeScaleUpAnimation(v, 0,
                         0, v.getWidth(),
                         v.getHeight()).toBundle();
         adapter.context.startActivity(intent,
-                bndlanimation);
+                options);
     }
 };

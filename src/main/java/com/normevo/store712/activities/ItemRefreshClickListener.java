@@ -19,9 +19,9 @@ class ItemRefreshClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         try {
-            activity.categoryAdapter.refreshItemView(i);
+            activity.categoryAdapter.refreshItemView(position);
         } catch (Exception e) {
             ErrorReportTask errorLogSender = new ErrorReportTask(activity, e, activity.getResources().getString(R.string.app_id), activity.getResources().getString(R.string.api_key), getClass().getSimpleName());
             String[] params = new String[0];

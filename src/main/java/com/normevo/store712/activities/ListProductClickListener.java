@@ -25,12 +25,12 @@ class ListProductClickListener implements View.OnClickListener {
 				ProductDetailsActivity.class);
 		intent.putExtra("TAG", product);
 		intent.putExtra("ID", 0);
-		Bundle bndlanimation =
+		Bundle options =
 				ActivityOptions.makeScaleUpAnimation(v, 0,
 						0, v.getWidth(),
 						v.getHeight()).toBundle();
 
 		adapter.context.startActivity(intent,
-				bndlanimation);
+				options);
 	}
 };

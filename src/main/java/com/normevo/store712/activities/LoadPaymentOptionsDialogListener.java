@@ -21,9 +21,9 @@ class LoadPaymentOptionsDialogListener implements DialogInterface.OnClickListene
             activity.progressDialog.setTitle(activity.getResources().getString(R.string.loading_payment_options));
             activity.progressDialog.setMessage(activity.getResources().getString(R.string.please_wait_msg));
             activity.progressDialog.show();
-            Bundle b = new Bundle();
-            b.putSerializable("TAG", activity.getResources().getString(R.string.list));
-            activity.sendRequest(26, b);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("TAG", activity.getResources().getString(R.string.list));
+            activity.sendRequest(26, bundle);
             dialog.cancel();
         } else
             activity.showAlert(activity.getResources().getString(R.string.internet_unavailble));

@@ -17,14 +17,14 @@ class LoginHandler2 extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        Bundle b = msg.getData();
+        Bundle bundle = msg.getData();
         // Messages without a data bundle or TAG key are dropped. TAG is matched case-insensitively
         // against the init and register strings. Any other TAG is ignored.
-        if (b != null && b.containsKey("TAG")) {
-            String from = b.getString("TAG");
-            if (from.equalsIgnoreCase(activity.getResources().getString(R.string.init)))
+        if (bundle != null && bundle.containsKey("TAG")) {
+            String tag = bundle.getString("TAG");
+            if (tag.equalsIgnoreCase(activity.getResources().getString(R.string.init)))
                 activity.handleInitResponse(msg);
-            else if (from.equalsIgnoreCase(activity.getResources().getString(R.string.register)))
+            else if (tag.equalsIgnoreCase(activity.getResources().getString(R.string.register)))
                 activity.handleRegisterResponse(msg);
         }
     }

@@ -197,10 +197,10 @@ public class MainActivityContainer extends BaseActivity implements View.OnClickL
     /**
      * Only cart fragments are reloaded; other fragments and any exception are ignored.
      */
-    public void reloadFragment(Fragment cuurentFragment){
+    public void reloadFragment(Fragment fragment){
         try{
-            if(cuurentFragment instanceof CartFragment){
-                ((CartFragment) cuurentFragment).requestCart();//reload fragment
+            if(fragment instanceof CartFragment){
+                ((CartFragment) fragment).requestCart();//reload fragment
                 overridePendingTransition(R.anim.shopify_right_in,R.anim.shopify_left_out);
             }
         }catch(Exception e){

@@ -139,8 +139,8 @@ public class MyAddressesActivity extends BaseActivity {
                     showToast("Please Check Your Internet Connection.");
                 }
             }
-        }catch(Exception excep) {
-            ErrorReportTask errorUtils = new ErrorReportTask(this,excep,
+        }catch(Exception e) {
+            ErrorReportTask errorUtils = new ErrorReportTask(this,e,
                                         getResources().getString(R.string.app_id),
                                         getResources().getString(R.string.api_key),
                                         getClass().getSimpleName());
@@ -195,10 +195,10 @@ public class MyAddressesActivity extends BaseActivity {
                                                     .getSerializable(getResources().getString(R.string.list));
                     intent.putExtra(getResources().getString(R.string.validate_list),lineItems);
                     CartStore.getInstance(this).setValidateList(lineItems);
-                    Address mAddress = addressAdapter.addresses.get(addressAdapter.selectedPosition);
-                    CartStore.setSelectedAddress(mAddress);
+                    Address address = addressAdapter.addresses.get(addressAdapter.selectedPosition);
+                    CartStore.setSelectedAddress(address);
                     intent.putExtra(getString(R.string.cartValid),cartValid);
-                    intent.putExtra(getResources().getString(R.string.add), mAddress);
+                    intent.putExtra(getResources().getString(R.string.add), address);
                     setResult(RESULT_OK, intent);
                     this.finish();
                     overridePendingTransition(R.anim.shopify_right_in,R.anim.shopify_left_out);

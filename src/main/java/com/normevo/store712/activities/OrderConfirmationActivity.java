@@ -160,9 +160,9 @@ public class OrderConfirmationActivity extends BaseActivity {
             }
             itemsContainer.addView(view);
         }
-        TextView total_Cart_Amount =
+        TextView totalView =
                (TextView) findViewById(R.id.txt_order_final_total_value);
-        total_Cart_Amount.
+        totalView.
                 setText(configManager.
                                 formatCurrency
                                               (String.format("%.02f", finalAmount)));
