@@ -77,7 +77,7 @@ public class CategoryAdapter extends BaseAdapter {
         } else {
             textViewHolder = (TextViewHolder) convertView.getTag();
         }
-        FilterCategory category = (FilterCategory) activity.categories.get(position);
+        FilterCategory category = activity.categories.get(position);
         int count = category.getSelectedCount();
         // At zero the badge is INVISIBLE, not GONE, so it keeps its space and the row text does
         // not shift.

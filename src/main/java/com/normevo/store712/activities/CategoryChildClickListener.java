@@ -29,7 +29,7 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
             // Only groups with at least one subcategory react; for any other group the tap does
             // nothing. childPosition indexes that group's subcategory list.
             if (((CategoryModel) this.activity.categories.get(groupPosition)).getSubCategories() != null && ((CategoryModel) this.activity.categories.get(groupPosition)).getSubCategories().size() > 0) {
-                category = (CategoryModel) ((CategoryModel) this.activity.categories.get(groupPosition)).getSubCategories().get(childPosition);
+                category = ((CategoryModel) this.activity.categories.get(groupPosition)).getSubCategories().get(childPosition);
                 if (category != null) {
                     // Types are matched case-insensitively against string resources. A type
                     // matching none of the three does nothing.

@@ -22,7 +22,7 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         try {
-            FilterCategory category = (FilterCategory) activity.categories.get(position);
+            FilterCategory category = activity.categories.get(position);
             activity.valuesAdapter = new CategoryValuesAdapter(activity, category);
             activity.currentCategory = category;
             activity.valuesListView.setAdapter(activity.valuesAdapter);

@@ -54,14 +54,13 @@ class DeviceRegisterTask extends
 				String urlStr = baseUrl + "register-device";
 				ContentValues contentValues = new ContentValues();
 				contentValues.put("App-Id",
-						activity.configManager.getAppId().toString());
+						activity.configManager.getAppId());
 				contentValues.put("Platform", "ANDROID");
 				contentValues.put("Code-Version",
 						AppConfig.instance
 								.getCodeVersion());
 				contentValues.put("Api-Key",
-						activity.configManager.getApiKey()
-								.toString());
+						activity.configManager.getApiKey());
 				String installerPackageName = activity.getApplicationContext()
 						.getPackageManager()
 						.getInstallerPackageName(activity.getApplicationContext().getPackageName());
@@ -101,7 +100,7 @@ class DeviceRegisterTask extends
 
 			new ErrorReportTask(activity, e, activity
 					.getResources().getString(R.string.app_id), activity.getResources()
-					.getString(R.string.api_key), "").execute(new String[0]);
+					.getString(R.string.api_key), "").execute();
 		}
 		// Reached when there is no base URL or when any exception occurs; handleResponse does
 		// nothing for null.
@@ -146,7 +145,7 @@ class DeviceRegisterTask extends
 
 				new ErrorReportTask(activity, ex, activity
 						.getResources().getString(R.string.app_id), activity.getResources()
-						.getString(R.string.api_key), "").execute(new String[0]);
+						.getString(R.string.api_key), "").execute();
 			}
 		}
 	}

@@ -54,7 +54,7 @@ class GcmRegisterTask extends AsyncTask<String, Integer, String> {
 			new ErrorReportTask(activity, ex,
 					activity.getResources().getString(R.string.app_id),activity.getResources()
 							.getString(R.string.api_key),
-					"").execute(new String[0]);
+					"").execute();
 		}
 		Log.d("RegisterActivity", "AsyncTask completed: " + msg);
 		return msg;

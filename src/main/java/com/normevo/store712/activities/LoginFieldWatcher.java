@@ -3,8 +3,6 @@ package com.normevo.store712.activities;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import plobalapps.android.baselib.model.FormField;
-
 /**
  * Copies every edit of one input into the FormField at the same index in the activity's list. The
  * index must stay within fields.
@@ -24,7 +22,7 @@ class LoginFieldWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        ((FormField) activity.fields.get(this.index)).setValue(s.toString());
+        activity.fields.get(index).setValue(s.toString());
     }
 
     @Override

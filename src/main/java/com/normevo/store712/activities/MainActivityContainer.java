@@ -84,7 +84,7 @@ public class MainActivityContainer extends BaseActivity implements View.OnClickL
                 // clears the title instead of showing the word. Html.fromHtml renders any markup
                 // in the name.
                 if(!TextUtils.isEmpty(detailsObject.getString("feature_name")) && 
-                       ! detailsObject.getString("feature_name").toString().equals("null")) {   
+                       ! detailsObject.getString("feature_name").equals("null")) {   
                     title = (detailsObject.getString("feature_name") );
                     setTitle(Html.fromHtml(title));
                 }else {
