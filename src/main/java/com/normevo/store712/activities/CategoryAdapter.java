@@ -53,11 +53,10 @@ public class CategoryAdapter extends BaseAdapter {
             View rowView = activity.categoryListView.getChildAt(position - firstVisiblePosition);
             activity.categoryListView.getAdapter().getView(position, rowView, activity.categoryListView);
         } catch (Exception e) {
-            ErrorReportTask errorLogSender = new ErrorReportTask( activity,
+            new ErrorReportTask( activity,
                     e, activity.getResources().getString(R.string.app_id),
                                         activity.getResources().getString(R.string.api_key),
-                    getClass().getSimpleName());
-            errorLogSender.execute();
+                    getClass().getSimpleName()).execute();
         }
     }
 

@@ -55,8 +55,7 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
                             intent.putExtra("ID", 0);
                             this.activity.startActivity(intent);
                         } catch (Exception ex) {
-                            ErrorReportTask reportTask = new ErrorReportTask(this.activity, ex, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName());
-                            reportTask.execute(new String[0]);
+                            new ErrorReportTask(this.activity, ex, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                         }
                     } else if (category.getType().equalsIgnoreCase(this.activity.getString(R.string.webview))) {
                         try {
@@ -81,8 +80,7 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
                                 this.activity.startActivity(intent);
                             }
                         } catch (Exception ex) {
-                            ErrorReportTask reportTask = new ErrorReportTask(this.activity, ex, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName());
-                            reportTask.execute(new String[0]);
+                            new ErrorReportTask(this.activity, ex, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                         }
                     }
                 } else {
@@ -92,8 +90,7 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
         } catch (Exception exc) {
             // This catch reports under the activity's class name; the inner ones use this
             // listener's.
-            ErrorReportTask reportTask = new ErrorReportTask(this.activity, exc, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), this.activity.getClass().getSimpleName());
-            reportTask.execute(new String[0]);
+            new ErrorReportTask(this.activity, exc, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), this.activity.getClass().getSimpleName()).execute();
         }
         // Returns false on every path, so the click is never reported as consumed.
         return false;

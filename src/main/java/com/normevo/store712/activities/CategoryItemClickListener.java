@@ -32,9 +32,7 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
             activity.selectedPosition = position;
             activity.categoryAdapter.notifyDataSetChanged();
         } catch (Exception e) {
-            ErrorReportTask errorLogSender = new ErrorReportTask(activity, e, activity.getResources().getString(R.string.app_id), activity.getResources().getString(R.string.api_key), getClass().getSimpleName());
-            String[] params = new String[0];
-            errorLogSender.execute(params);
+            new ErrorReportTask(activity, e, activity.getResources().getString(R.string.app_id), activity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 }

@@ -78,11 +78,9 @@ public class CategoryValuesAdapter extends BaseAdapter {
 			holder.checkBox.setChecked(values.getValues().get(position).isSelected());
 
 		} catch (Exception e) {
-			plobalapps.android.baselib.common.ErrorReportTask errorreport = new plobalapps.android.baselib.common.ErrorReportTask(
+			new plobalapps.android.baselib.common.ErrorReportTask(
 					activity, e,activity.getResources().getString(R.string.app_id),
-                    activity.getResources().getString(R.string.api_key),getClass().getSimpleName());
-
-			errorreport.execute();
+                    activity.getResources().getString(R.string.api_key),getClass().getSimpleName()).execute();
 		}
 		// Listeners are replaced on each bind so they refer to this row's current position.
 		holder.checkBox.setOnClickListener(new ValueCheckClickListener(this,

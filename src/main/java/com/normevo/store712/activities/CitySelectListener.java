@@ -33,9 +33,7 @@ class CitySelectListener implements AdapterView.OnItemSelectedListener {
                 activity.sendRequest(22, bundle);
             }
         } catch (Exception e) {
-            ErrorReportTask errorLogSender = new ErrorReportTask(activity, e, activity.getResources().getString(R.string.app_id), activity.getResources().getString(R.string.api_key), activity.getClass().getSimpleName());
-            String[] params = new String[0];
-            errorLogSender.execute(params);
+            new ErrorReportTask(activity, e, activity.getResources().getString(R.string.app_id), activity.getResources().getString(R.string.api_key), activity.getClass().getSimpleName()).execute();
         }
     }
 

@@ -32,8 +32,7 @@ public class CollectionUpdateReceiver extends BroadcastReceiver {
                 this.activity.bindCategories();
             }
         } catch (Exception ex) {
-            ErrorReportTask reportTask = new ErrorReportTask(this.activity, ex, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName());
-            reportTask.execute(new String[0]);
+            new ErrorReportTask(this.activity, ex, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 }

@@ -36,8 +36,7 @@ class GridScrollListener implements AbsListView.OnScrollListener {
                     this.activity.sendRequest(40, null);
                 }
             } catch (Exception ex) {
-                ErrorReportTask reportTask = new ErrorReportTask(this.activity, ex, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName());
-                reportTask.execute(new String[0]);
+                new ErrorReportTask(this.activity, ex, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
             }
         }
     }

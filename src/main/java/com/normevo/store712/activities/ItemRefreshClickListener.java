@@ -23,9 +23,7 @@ class ItemRefreshClickListener implements AdapterView.OnItemClickListener {
         try {
             activity.categoryAdapter.refreshItemView(position);
         } catch (Exception e) {
-            ErrorReportTask errorLogSender = new ErrorReportTask(activity, e, activity.getResources().getString(R.string.app_id), activity.getResources().getString(R.string.api_key), getClass().getSimpleName());
-            String[] params = new String[0];
-            errorLogSender.execute(params);
+            new ErrorReportTask(activity, e, activity.getResources().getString(R.string.app_id), activity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 }
