@@ -38,8 +38,8 @@ public class BaseActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics.Builder().core(
 				new com.crashlytics.android.core.CrashlyticsCore.Builder().disabled(false).build()).build());
-		settings = AppSettings.getInstance(BaseActivity.this);
-		session = SessionManager.getInstance(BaseActivity.this);
+		settings = AppSettings.getInstance(this);
+		session = SessionManager.getInstance(this);
 		// This call does nothing after the first time, because serviceConnection is then non-null.
 		startAndBindService();
 	}
@@ -94,12 +94,12 @@ public class BaseActivity extends AppCompatActivity {
 
 			// Setup toolbar back button listener.
 			// If activity is not MainMenuTypeThree, show the back icon.
-			if (!MainMenuTypeThree.class.isInstance(BaseActivity.this)) {
+			if (!MainMenuTypeThree.class.isInstance(this)) {
 				// Every activity except MainMenuTypeThree shows the back arrow.
 				toolbar.setNavigationIcon(R.drawable.back_arrow);
 			}
 
-			toolbar.setNavigationOnClickListener(new BackPressClickListener(BaseActivity.this));
+			toolbar.setNavigationOnClickListener(new BackPressClickListener(this));
 		}
 	}
 
@@ -127,7 +127,7 @@ public class BaseActivity extends AppCompatActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == R.id.action_search) {
-			Intent intent = new Intent(BaseActivity.this, SearchProductActivity.class);
+			Intent intent = new Intent(this, SearchProductActivity.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
 		}
@@ -154,11 +154,11 @@ public class BaseActivity extends AppCompatActivity {
 
 	private void startAndBindService() {
 		if (serviceConnection != null) return;
-		startService(new Intent(BaseActivity.this, ShopifyService.class));
-		serviceConnection = new MessengerConnection(BaseActivity.this);
+		startService(new Intent(this, ShopifyService.class));
+		serviceConnection = new MessengerConnection(this);
 		// Flags 0 means binding does not create the service itself; startService just above has
 		// already started it.
-		bindService(new Intent(BaseActivity.this, ShopifyService.class), serviceConnection,
+		bindService(new Intent(this, ShopifyService.class), serviceConnection,
 				0);
 	}
 

@@ -49,7 +49,7 @@ public class MainActivityContainer extends BaseActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_container);
-        configManager = AppConfigManager.getInstance(MainActivityContainer.this);
+        configManager = AppConfigManager.getInstance(this);
         // Falls back to 0 when the intent has no "payment_amount" extra; orderId stays null when
         // its extra is absent.
         this.paymentAmount = getIntent().getFloatExtra("payment_amount",0);

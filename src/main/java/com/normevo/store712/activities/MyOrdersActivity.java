@@ -38,8 +38,8 @@ public class MyOrdersActivity extends BaseActivity {
         defaultTextColor = ordersTab.getTextColors().getDefaultColor();
         ordersTab.setTextColor(getResources().getColor(R.color.title_background_color));
         returnsTab = (TextView) findViewById(R.id.txtView_my_returns);
-        ordersTab.setOnClickListener(new ActiveOrdersTabListener(MyOrdersActivity.this));
-        returnsTab.setOnClickListener(new PastOrdersTabListener(MyOrdersActivity.this));
+        ordersTab.setOnClickListener(new ActiveOrdersTabListener(this));
+        returnsTab.setOnClickListener(new PastOrdersTabListener(this));
         addOrderRows();
         addReturnRows();
 
@@ -61,11 +61,11 @@ public class MyOrdersActivity extends BaseActivity {
         //add the order rows
         RelativeLayout orderView = (RelativeLayout) getLayoutInflater().inflate(R.layout.my_orders_tab, null);
         ImageView imageView = (ImageView) orderView.findViewById(R.id.imgView_order_image);
-        imageView.setOnClickListener(new OpenOrderDetailsListener(MyOrdersActivity.this));
+        imageView.setOnClickListener(new OpenOrderDetailsListener(this));
         TextView returnOrder = (TextView) orderView.findViewById(R.id.txtView_return_option);
-        returnOrder.setOnClickListener(new ReturnOrderButtonListener(MyOrdersActivity.this));
+        returnOrder.setOnClickListener(new ReturnOrderButtonListener(this));
         TextView exchangeOrder = (TextView) orderView.findViewById(R.id.txtView_exchange_option);
-        exchangeOrder.setOnClickListener(new ExchangeOrderClickListener(MyOrdersActivity.this));
+        exchangeOrder.setOnClickListener(new ExchangeOrderClickListener(this));
 
         ordersContainer.addView(orderView);
 
@@ -82,7 +82,7 @@ public class MyOrdersActivity extends BaseActivity {
         RelativeLayout returnView = (RelativeLayout) getLayoutInflater().inflate(R.layout.my_order_returns_tab, null);
         returnsContainer.addView(returnView);
         ImageView returnImage = (ImageView) returnView.findViewById(R.id.imgView_order_return_image);
-        returnImage.setOnClickListener(new ReturnOrderRowListener(MyOrdersActivity.this));
+        returnImage.setOnClickListener(new ReturnOrderRowListener(this));
 
         returnView = (RelativeLayout) getLayoutInflater().inflate(R.layout.my_order_returns_tab, null);
         returnsContainer.addView(returnView);

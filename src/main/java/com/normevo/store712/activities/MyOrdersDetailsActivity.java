@@ -17,9 +17,9 @@ public class MyOrdersDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_order_details);
         TextView returnOrderButton = (TextView) findViewById(R.id.txtView_return_option);
-        returnOrderButton.setOnClickListener(new DetailsReturnOrderListener(MyOrdersDetailsActivity.this));
+        returnOrderButton.setOnClickListener(new DetailsReturnOrderListener(this));
         TextView exchangeOrderButton = (TextView) findViewById(R.id.txtView_exchange_option);
-        exchangeOrderButton.setOnClickListener(new DetailsExchangeOrderListener(MyOrdersDetailsActivity.this));
+        exchangeOrderButton.setOnClickListener(new DetailsExchangeOrderListener(this));
     }
 
     /**
