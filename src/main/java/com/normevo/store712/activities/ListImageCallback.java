@@ -11,14 +11,14 @@ import plobalapps.android.baselib.model.ImageModel;
 class ListImageCallback implements com.squareup.picasso.Callback {
     final ProductListAdapter adapter;
     final ListProductViewHolder holder;
-    final ImageModel product;
+    final ImageModel image;
     final int width;
     final int height;
 
-    ListImageCallback(final ProductListAdapter adapter, final ListProductViewHolder holder, final ImageModel product, final int width, final int height) {
+    ListImageCallback(final ProductListAdapter adapter, final ListProductViewHolder holder, final ImageModel image, final int width, final int height) {
         this.adapter    = adapter;
         this.holder     = holder;
-        this.product    = product;
+        this.image      = image;
         this.width      = width;
         this.height     = height;
     }
@@ -30,7 +30,7 @@ class ListImageCallback implements com.squareup.picasso.Callback {
 
     @Override
     public void onError() {
-        adapter.picasso.load(product.getUrl()).transform(new ru.truba.touchgallery.a_2(adapter.context, width,
+        adapter.picasso.load(image.getUrl()).transform(new ru.truba.touchgallery.a_2(adapter.context, width,
                 height)).into(holder.productImage, new ListImageFallbackCallback(this));
     }
 };
