@@ -96,13 +96,12 @@ public class MainActivityContainer extends BaseActivity implements View.OnClickL
                 Log.e("MainMenuTypeThree", "Error in creating fragment");
             }
         }catch (Exception e){
-            ErrorReportTask errorUtils = new ErrorReportTask(
+            new ErrorReportTask(
                this,
                 e,
                getResources().getString(R.string.app_id),
                getResources().getString(R.string.api_key),
-               getClass().getSimpleName());
-            errorUtils.execute();
+               getClass().getSimpleName()).execute();
         }
     }
 
@@ -125,13 +124,12 @@ public class MainActivityContainer extends BaseActivity implements View.OnClickL
                 showFeature(createFragment(detailsObject.getString("container_id")), detailsObject);
             }
         }catch(Exception e){
-            ErrorReportTask errorUtils = new ErrorReportTask(
+            new ErrorReportTask(
                this,
                 e,
                getResources().getString(R.string.app_id),
                getResources().getString(R.string.api_key),
-               getClass().getSimpleName());
-            errorUtils.execute();
+               getClass().getSimpleName()).execute();
         }
     }
     /*
@@ -217,13 +215,12 @@ public class MainActivityContainer extends BaseActivity implements View.OnClickL
                 } 
             }        
         }catch(Exception e){
-            ErrorReportTask errorUtils = new ErrorReportTask(
+            new ErrorReportTask(
                this,
                 e,
                getResources().getString(R.string.app_id),
                getResources().getString(R.string.api_key),
-               getClass().getSimpleName());
-            errorUtils.execute();
+               getClass().getSimpleName()).execute();
         }  
     }
 

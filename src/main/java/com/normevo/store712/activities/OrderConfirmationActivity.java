@@ -87,13 +87,12 @@ public class OrderConfirmationActivity extends BaseActivity {
                 try {
                     quantity += cartLines.get(i).getQuantity();
                 }catch(Exception e) {
-                    ErrorReportTask errorUtils = new ErrorReportTask(
+                    new ErrorReportTask(
                             this,
                             e,
                             getResources().getString(R.string.app_id),
                             getResources().getString(R.string.api_key),
-                            getClass().getSimpleName());
-                    errorUtils.execute();
+                            getClass().getSimpleName()).execute();
                 }
             }
             itemCountView.setText(String.format(getString(R.string.msg_items_count_normal), String.valueOf(quantity)));
@@ -122,13 +121,12 @@ public class OrderConfirmationActivity extends BaseActivity {
                 }
             }
         }catch (Exception e){
-            ErrorReportTask errorUtils = new ErrorReportTask(
+            new ErrorReportTask(
                     this,
                     e,
                     getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key),
-                    getClass().getSimpleName());
-            errorUtils.execute();
+                    getClass().getSimpleName()).execute();
         }
     }
 
@@ -178,13 +176,12 @@ public class OrderConfirmationActivity extends BaseActivity {
             bundle.putString("TAG", getResources().getString(R.string.list));
             sendRequest(27, bundle);
         }catch(Exception e){
-            ErrorReportTask errorUtils = new ErrorReportTask(
+            new ErrorReportTask(
                    this,
                     e,
                    getResources().getString(R.string.app_id),
                    getResources().getString(R.string.api_key),
-                   getClass().getSimpleName());
-            errorUtils.execute();
+                   getClass().getSimpleName()).execute();
         }
     }
     
@@ -200,13 +197,12 @@ public class OrderConfirmationActivity extends BaseActivity {
             addressLine5View.setText(String.format(getString(R.string.order_confirmination_pincode),selectedAddress.getPincode()));
             mobileNumberView.setText(selectedAddress.getMobileNumber());
         }catch(Exception e) {
-            ErrorReportTask errorUtils = new ErrorReportTask(
+            new ErrorReportTask(
                    this,
                     e,
                    getResources().getString(R.string.app_id),
                    getResources().getString(R.string.api_key),
-                   getClass().getSimpleName());
-            errorUtils.execute();
+                   getClass().getSimpleName()).execute();
         }
     }
     
@@ -250,13 +246,12 @@ public class OrderConfirmationActivity extends BaseActivity {
 
             overridePendingTransition(R.anim.shopify_left_in, R.anim.shopify_right_out);
         } catch (Exception e) {
-            ErrorReportTask errorUtils = new ErrorReportTask(
+            new ErrorReportTask(
                     this,
                     e,
                     getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key),
-                    getClass().getSimpleName());
-            errorUtils.execute();
+                    getClass().getSimpleName()).execute();
         }
     }
 }
