@@ -49,10 +49,10 @@ public class CategoryValuesAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final FilterValueViewHolder holder;
-		LayoutInflater inflator = activity.getLayoutInflater();
+		LayoutInflater inflater = activity.getLayoutInflater();
 		// Rows are recycled; the holder made with a new row is stored in its tag and reused.
 		if (convertView == null) {
-			convertView = inflator.inflate(
+			convertView = inflater.inflate(
 					R.layout.filter_2_category_values_item, null);
 			holder = new FilterValueViewHolder(this);
 			holder.checkBox = (CheckBox) convertView
@@ -78,11 +78,9 @@ public class CategoryValuesAdapter extends BaseAdapter {
 			holder.checkBox.setChecked(values.getValues().get(position).isSelected());
 
 		} catch (Exception e) {
-			plobalapps.android.baselib.common.ErrorReportTask errorreport = new plobalapps.android.baselib.common.ErrorReportTask(
+			new plobalapps.android.baselib.common.ErrorReportTask(
 					activity, e,activity.getResources().getString(R.string.app_id),
-                    activity.getResources().getString(R.string.api_key),getClass().getSimpleName());
-
-			errorreport.execute();
+                    activity.getResources().getString(R.string.api_key),getClass().getSimpleName()).execute();
 		}
 		// Listeners are replaced on each bind so they refer to this row's current position.
 		holder.checkBox.setOnClickListener(new ValueCheckClickListener(this,

@@ -1,5 +1,6 @@
 package com.normevo.store712.activities;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.normevo.store712.R;
@@ -27,16 +28,15 @@ class GridScrollListener implements AbsListView.OnScrollListener {
                 // isCollectionRequestDone.
                 if (!this.activity.loadingMore && !this.activity.dataManager.isPageRequestDone()) {
                     this.activity.loadingMore = true;
-                    this.activity.loadMoreProgress.setVisibility(0);
+                    this.activity.loadMoreProgress.setVisibility(View.VISIBLE);
                     this.activity.sendRequest(39, null);
                 } else if (!this.activity.loadingMore && !this.activity.dataManager.isCollectionRequestDone()) {
                     this.activity.loadingMore = true;
-                    this.activity.loadMoreProgress.setVisibility(0);
+                    this.activity.loadMoreProgress.setVisibility(View.VISIBLE);
                     this.activity.sendRequest(40, null);
                 }
             } catch (Exception ex) {
-                ErrorReportTask reportTask = new ErrorReportTask(this.activity, ex, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName());
-                reportTask.execute(new String[0]);
+                new ErrorReportTask(this.activity, ex, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
             }
         }
     }

@@ -42,14 +42,14 @@ public class MainActivityContainer extends BaseActivity implements View.OnClickL
     private Fragment currentFragment;
     private float paymentAmount;
     private String orderId;
-    private AppConfigManager appSettings;
+    private AppConfigManager configManager;
 
     /** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_container);
-        appSettings = AppConfigManager.getInstance(MainActivityContainer.this);
+        configManager = AppConfigManager.getInstance(this);
         // Falls back to 0 when the intent has no "payment_amount" extra; orderId stays null when
         // its extra is absent.
         this.paymentAmount = getIntent().getFloatExtra("payment_amount",0);
@@ -68,7 +68,7 @@ public class MainActivityContainer extends BaseActivity implements View.OnClickL
         try{
             if (fragment != null) {
                 Bundle bundle = new Bundle();
-                bundle.putString("app_details",appSettings.buildAppInfoJson().toString());
+                bundle.putString("app_details",configManager.buildAppInfoJson().toString());
                 bundle.putString("feature_details", detailsObject.toString());
                 bundle.putFloat("payment_amount", this.paymentAmount);
                 bundle.putString("orderId",this.orderId);
@@ -84,7 +84,7 @@ public class MainActivityContainer extends BaseActivity implements View.OnClickL
                 // clears the title instead of showing the word. Html.fromHtml renders any markup
                 // in the name.
                 if(!TextUtils.isEmpty(detailsObject.getString("feature_name")) && 
-                       ! detailsObject.getString("feature_name").toString().equals("null")) {   
+                       ! detailsObject.getString("feature_name").equals("null")) {   
                     title = (detailsObject.getString("feature_name") );
                     setTitle(Html.fromHtml(title));
                 }else {
@@ -96,13 +96,12 @@ public class MainActivityContainer extends BaseActivity implements View.OnClickL
                 Log.e("MainMenuTypeThree", "Error in creating fragment");
             }
         }catch (Exception e){
-            ErrorReportTask errorUtils = new ErrorReportTask(
+            new ErrorReportTask(
                this,
                 e,
                getResources().getString(R.string.app_id),
                getResources().getString(R.string.api_key),
-               getClass().getSimpleName());
-            errorUtils.execute();
+               getClass().getSimpleName()).execute();
         }
     }
 
@@ -125,13 +124,12 @@ public class MainActivityContainer extends BaseActivity implements View.OnClickL
                 showFeature(createFragment(detailsObject.getString("container_id")), detailsObject);
             }
         }catch(Exception e){
-            ErrorReportTask errorUtils = new ErrorReportTask(
+            new ErrorReportTask(
                this,
                 e,
                getResources().getString(R.string.app_id),
                getResources().getString(R.string.api_key),
-               getClass().getSimpleName());
-            errorUtils.execute();
+               getClass().getSimpleName()).execute();
         }
     }
     /*
@@ -197,10 +195,10 @@ public class MainActivityContainer extends BaseActivity implements View.OnClickL
     /**
      * Only cart fragments are reloaded; other fragments and any exception are ignored.
      */
-    public void reloadFragment(Fragment cuurentFragment){
+    public void reloadFragment(Fragment fragment){
         try{
-            if(cuurentFragment instanceof CartFragment){
-                ((CartFragment) cuurentFragment).requestCart();//reload fragment
+            if(fragment instanceof CartFragment){
+                ((CartFragment) fragment).requestCart();//reload fragment
                 overridePendingTransition(R.anim.shopify_right_in,R.anim.shopify_left_out);
             }
         }catch(Exception e){
@@ -217,13 +215,12 @@ public class MainActivityContainer extends BaseActivity implements View.OnClickL
                 } 
             }        
         }catch(Exception e){
-            ErrorReportTask errorUtils = new ErrorReportTask(
+            new ErrorReportTask(
                this,
                 e,
                getResources().getString(R.string.app_id),
                getResources().getString(R.string.api_key),
-               getClass().getSimpleName());
-            errorUtils.execute();
+               getClass().getSimpleName()).execute();
         }  
     }
 
