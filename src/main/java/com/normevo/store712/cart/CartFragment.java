@@ -1299,7 +1299,7 @@ public class CartFragment extends BaseFragment {
      */
     private void showUpdateCartDialog(ArrayList<Product> validateList) {
         final Dialog dialog = new Dialog(activity);
-        // It must be requested before setContentView, or the platform throws.
+        // The window feature must be requested before setContentView, or the platform throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_update_cart);
         dialog.setCancelable(false);
