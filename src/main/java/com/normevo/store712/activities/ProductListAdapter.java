@@ -199,28 +199,28 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 					try {
 						if (product.getVariants() != null
 								&& product.getVariants().size() > 0) {
-							final VariantModel itemPrice = product
+							final VariantModel firstVariant = product
 									.getVariants().get(0);
-							float price = itemPrice.getPrice();
+							float price = firstVariant.getPrice();
 							holder.discountedPriceText
 									.setText(activity.appConfig
 											.formatCurrency(String.valueOf(price)));
-							float discountPercent = itemPrice.getDiscountPercent();
+							float discountPercent = firstVariant.getDiscountPercent();
 							if (discountPercent > 0.0f) {
 								// "#.##" keeps at most two decimals and drops trailing zeros: 12.5
 								// gives "12.5", 20.0 gives "20", and 33.333 gives "33.33", so the
 								// label reads "33.33% off".
 								DecimalFormat df = new DecimalFormat("#.##");
-								String documentPriceAsString = df
+								String discountText = df
 										.format(discountPercent);
 								holder.discountPercentText
 										.setVisibility(View.VISIBLE);
 								holder.discountPercentText
 										.setText(String.format("%s%% off",
-												documentPriceAsString));
+												discountText));
 								// The struck-through MRP appears only when the discount and the
 								// MRP are both positive.
-								float mrpPrice = itemPrice.getMrpPrice();
+								float mrpPrice = firstVariant.getMrpPrice();
 								if (mrpPrice > 0.0f) {
 									holder.mrpText.setVisibility(View.VISIBLE);
 									holder.mrpText.setText(activity.appConfig
@@ -314,23 +314,23 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 					try {
 						if (product.getVariants() != null
 								&& product.getVariants().size() > 0) {
-							final VariantModel itemPrice = product
+							final VariantModel firstVariant = product
 									.getVariants().get(0);
-							float price = itemPrice.getPrice();
+							float price = firstVariant.getPrice();
 							holder.discountedPriceText
 									.setText(activity.appConfig
 											.formatCurrency(String.valueOf(price)));
-							float discountPercent = itemPrice.getDiscountPercent();
+							float discountPercent = firstVariant.getDiscountPercent();
 							if (discountPercent > 0.0f) {
 								DecimalFormat df = new DecimalFormat("#.##");
-								String documentPriceAsString = df
+								String discountText = df
 										.format(discountPercent);
 								holder.discountPercentText
 										.setVisibility(View.VISIBLE);
 								holder.discountPercentText
 										.setText(String.format("%s%% off",
-												documentPriceAsString));
-								float mrpPrice = itemPrice.getMrpPrice();
+												discountText));
+								float mrpPrice = firstVariant.getMrpPrice();
 								if (mrpPrice > 0.0f) {
 									holder.mrpText.setVisibility(View.VISIBLE);
 									holder.mrpText.setText(activity.appConfig

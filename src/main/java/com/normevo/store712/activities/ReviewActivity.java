@@ -49,7 +49,7 @@ public class ReviewActivity extends BaseActivity {
 
     private String containerType = "1";
 
-    private AppConfigManager dataManager;
+    private AppConfigManager configManager;
 
     private boolean launched = false;
 
@@ -104,7 +104,7 @@ public class ReviewActivity extends BaseActivity {
         replyMessenger = new Messenger(new ReviewMessageHandler(this));
 
 
-        dataManager = AppConfigManager.getInstance(this);
+        configManager = AppConfigManager.getInstance(this);
         new AppConfigTask(this, getResources().getString(R.string.app_id), getResources().getString(R.string.api_version), null).execute();
         // cachePrefs and detailsPrefs open the same preferences file, named after the package, so
         // both editors write to one store.
@@ -149,7 +149,7 @@ public class ReviewActivity extends BaseActivity {
     imm.hideSoftInputFromWindow(codeInput.getWindowToken(), 0);
     if (!TextUtils.isEmpty(codeInput.getText().toString())) {
       Bundle bundle = new Bundle();
-      bundle.putString("app_details", dataManager.buildAppInfoJson().toString());
+      bundle.putString("app_details", configManager.buildAppInfoJson().toString());
       bundle.putString("ID", codeInput.getText().toString());
       sendRequest(1, bundle);
     } else {
