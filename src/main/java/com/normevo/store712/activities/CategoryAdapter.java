@@ -69,9 +69,9 @@ public class CategoryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.filter_2_category_item, null);
             textViewHolder = new TextViewHolder(this);
-            textViewHolder.titleView = (TextView) convertView.findViewById(R.id.filter2_category_item_count_tv);
-            textViewHolder.subtitleView = (TextView) convertView.findViewById(R.id.filter2_category_item_text_tv);
-            textViewHolder.valueView = (TextView) convertView.findViewById(R.id.filter2_category_shadow_item_tv);
+            textViewHolder.countView = (TextView) convertView.findViewById(R.id.filter2_category_item_count_tv);
+            textViewHolder.nameView = (TextView) convertView.findViewById(R.id.filter2_category_item_text_tv);
+            textViewHolder.shadowView = (TextView) convertView.findViewById(R.id.filter2_category_shadow_item_tv);
             convertView.setTag(textViewHolder);
         } else {
             textViewHolder = (TextViewHolder) convertView.getTag();
@@ -81,17 +81,17 @@ public class CategoryAdapter extends BaseAdapter {
         // At zero the badge is INVISIBLE, not GONE, so it keeps its space and the row text does
         // not shift.
         if (count > 0) {
-            textViewHolder.titleView.setText(String.valueOf(count));
-            textViewHolder.titleView.setVisibility(View.VISIBLE);
+            textViewHolder.countView.setText(String.valueOf(count));
+            textViewHolder.countView.setVisibility(View.VISIBLE);
         } else {
-            textViewHolder.titleView.setVisibility(View.INVISIBLE);
+            textViewHolder.countView.setVisibility(View.INVISIBLE);
         }
         // Category names may carry HTML. An empty or null name clears the text, so a recycled row
         // does not show the previous name.
         if (!TextUtils.isEmpty(category.getName())) {
-            textViewHolder.subtitleView.setText(Html.fromHtml(category.getName()));
+            textViewHolder.nameView.setText(Html.fromHtml(category.getName()));
         } else {
-            textViewHolder.subtitleView.setText("");
+            textViewHolder.nameView.setText("");
         }
         Drawable drawable = activity.getResources().getDrawable(R.drawable.black_circle_border);
         int color = activity.getResources().getColor(R.color.gray_icon);
@@ -99,19 +99,19 @@ public class CategoryAdapter extends BaseAdapter {
         if (activity.selectedPosition == position) {
             drawable.setColorFilter(activity.getResources().getColor(R.color.blackish_green), PorterDuff.Mode.SRC_ATOP);
             convertView.setBackgroundColor(Color.WHITE);
-            textViewHolder.valueView.setVisibility(View.GONE);
-            textViewHolder.subtitleView.setTextColor(activity.getResources().getColor(R.color.blackish_green));
-            textViewHolder.titleView.setTextColor(activity.getResources().getColor(R.color.blackish_green));
-            textViewHolder.titleView.setBackground(drawable);
+            textViewHolder.shadowView.setVisibility(View.GONE);
+            textViewHolder.nameView.setTextColor(activity.getResources().getColor(R.color.blackish_green));
+            textViewHolder.countView.setTextColor(activity.getResources().getColor(R.color.blackish_green));
+            textViewHolder.countView.setBackground(drawable);
         } else {
             // Both branches set every field the other one sets, because a recycled view keeps
             // whatever the last row left on it.
-            textViewHolder.valueView.setVisibility(View.VISIBLE);
+            textViewHolder.shadowView.setVisibility(View.VISIBLE);
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
             convertView.setBackgroundColor(activity.getResources().getColor(R.color.list_divider_gray_color));
-            textViewHolder.subtitleView.setTextColor(color);
-            textViewHolder.titleView.setTextColor(color);
-            textViewHolder.titleView.setBackground(drawable);
+            textViewHolder.nameView.setTextColor(color);
+            textViewHolder.countView.setTextColor(color);
+            textViewHolder.countView.setBackground(drawable);
         }
         return convertView;
     }

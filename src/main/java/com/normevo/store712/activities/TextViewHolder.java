@@ -6,9 +6,9 @@ import android.widget.TextView;
  * Caches the three text views of a row built by CategoryAdapter.
  */
 class TextViewHolder {
-	TextView titleView;
-	TextView subtitleView;
-	TextView valueView;
+	TextView countView;
+	TextView nameView;
+	TextView shadowView;
 	final CategoryAdapter owner;
 
 	TextViewHolder(CategoryAdapter categoryAdapter) {
